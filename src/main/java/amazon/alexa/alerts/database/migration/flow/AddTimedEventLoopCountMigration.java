@@ -1,0 +1,43 @@
+package amazon.alexa.alerts.database.migration.flow;
+
+import amazon.alexa.alerts.database.AlertsDatabaseUtils;
+import amazon.alexa.alerts.database.migration.IDbMigration;
+import amazon.alexa.alerts.database.table.AlertsTable;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Alters {@link AlertsTable#TIMED_EVENT_TABLE}'s records to have a LoopCount column.
+ */
+public final class AddTimedEventLoopCountMigration implements IDbMigration {
+    private static AddTimedEventLoopCountMigration sInstance = null;
+
+    /**
+     * Lazily creates the single shared instance. It is synchronized so that concurrent first calls
+     * cannot create two.
+     */
+    public static synchronized AddTimedEventLoopCountMigration getInstance() {
+        if(sInstance == null) {
+            sInstance = new AddTimedEventLoopCountMigration();
+        }
+        return sInstance;
+    }
+
+    // Private constructor defined for the getInstance method
+    private AddTimedEventLoopCountMigration() { }
+
+    /**
+     * The loopCount column stays in the table, and only the stored version number drops.
+     */
+    @Override
+    public void downgrade(@NonNull SQLiteDatabase db) {
+        // No-op.
+    }
+
+    @Override
+    public void upgrade(@NonNull SQLiteDatabase db) {
+        AlertsDatabaseUtils.addIntegerColumnToTable(db, AlertsTable.TIMED_EVENT_TABLE, "loopCount");
+    }
+}

@@ -1,0 +1,8 @@
+package amazon.alexa.alerts.model.localEvents;
+
+/**
+ * An event that inform the device local alarm engine that a timed event should be stopped.
+ */
+public class TimedEventLocalCommandStopEvent {
+
+}

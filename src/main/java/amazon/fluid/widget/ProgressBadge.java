@@ -1,0 +1,37 @@
+package amazon.fluid.widget;
+
+import android.util.Log;
+
+public class ProgressBadge extends ViewState {
+    private static final String TAG = ProgressBadge.class.getName();
+
+    private int progress;
+    private int max;
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public int getMax() {
+        return max;
+    }
+
+    /**
+     * Returns null, after logging, when progress is zero or negative. Example: max 50 and progress
+     * 100 give (int)(0.5 × 100) = "50".
+     */
+    public String getProgressText() {
+        int max = getMax();
+        float progress = getProgress();
+
+        String result = null;
+        if (progress > 0) {
+            // progress is a float, so the division is not truncated before scaling.
+            result = String.format("%d", (int) (max/progress * 100));
+        } else {
+            Log.e(TAG, "Cannot resolve progress to a value for the content progress state (progress=" + max + ", max=" + progress + ")");
+        }
+        
+        return result;
+    }
+}

@@ -1,0 +1,15 @@
+package com.amazon.cloverleaf.view;
+
+import com.amazon.cloverleaf.scene.RenderNode;
+
+/**
+ * Contract that GroupNodeView uses to place each child: offsets, extra height and the backing
+ * node.
+ */
+public interface NodeView
+{
+	public int getAdditionalHeight();
+	public int getLayoutOffsetX();
+	public int getLayoutOffsetY();
+	public RenderNode getNode();
+}

@@ -1,0 +1,62 @@
+package com.amazon.m.a.d.flatbuffer;
+
+import com.b.b.c_2;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Root table. Getter offsets 4, 6, 8 and 10 pair with adder slots 0 to 3 (4 + 2n).
+ */
+public final class TreatmentTable extends c_2 {
+    public static int endTreatmentTable(com.b.b.a_2 builder) { return builder.d(); }
+    public static int createTreatmentTable(com.b.b.a_2 builder,
+                                           int AppVersion,
+                                           int SessionId,
+                                           int MarketplaceId,
+                                           int TreatmentsOffset) {
+        // Fields are added from the last slot to the first. Every offset passed in must come from
+        // an earlier createString or createTreatmentsVector call on the same builder.
+        builder.g(4);
+        TreatmentTable.addTreatments(builder, TreatmentsOffset);
+        TreatmentTable.addMarketplaceId(builder, MarketplaceId);
+        TreatmentTable.addSessionId(builder, SessionId);
+        TreatmentTable.addAppVersion(builder, AppVersion);
+        return TreatmentTable.endTreatmentTable(builder);
+    }
+    /**
+     * Elements are pushed from last to first because FlatBuffers builds back to front, so data[0]
+     * reads back at index 0. An empty array gives an empty vector.
+     */
+    public static int createTreatmentsVector(com.b.b.a_2 builder, int[] data) { builder.a(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.e(data[i]); return builder.b(); }
+
+    public static TreatmentTable getRootAsTreatmentTable(ByteBuffer _bb) { return getRootAsTreatmentTable(_bb, new TreatmentTable()); }
+    /**
+     * This sets the caller's buffer to little-endian as a side effect. The int at position() is
+     * the root offset, counted from position().
+     */
+    public static TreatmentTable getRootAsTreatmentTable(ByteBuffer _bb, TreatmentTable obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.initAt(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
+    public static void addAppVersion(com.b.b.a_2 builder, int AppVersion) { builder.b(0, AppVersion, 0); }
+    public static void addSessionId(com.b.b.a_2 builder, int SessionId) { builder.b(1, SessionId, 0); }
+    public static void addMarketplaceId(com.b.b.a_2 builder, int MarketplaceId) { builder.b(2, MarketplaceId, 0); }
+    public static void addTreatments(com.b.b.a_2 builder, int TreatmentsOffset) { builder.b(3, TreatmentsOffset, 0); }
+
+    /**
+     * Allocates a new TreatmentAssignment on each call; the two-argument form reuses obj.
+     */
+    public TreatmentAssignment getTreatmentAt(int j) { return getTreatmentAt(new TreatmentAssignment(), j); }
+    public TreatmentAssignment getTreatmentAt(TreatmentAssignment obj, int j) {
+        int o_2 = d(10);
+        // Each vector entry is 4 bytes wide, so entry j sits at j × 4. Returns null when the table
+        // has no treatments field. Callers keep j below getTreatmentsLength().
+        return o_2 != 0 ? obj.initAt(e(h(o_2) + j * 4), b) : null;
+    }
+
+    public String getAppVersion() { int o_2 = d(4); return o_2 != 0 ? f(o_2 + a) : null; }
+    public void init(int _i, ByteBuffer _bb) { a = _i; b = _bb; }
+    public TreatmentTable initAt(int _i, ByteBuffer _bb) { init(_i, _bb); return this; }
+
+    public String getSessionId() { int o_2 = d(6); return o_2 != 0 ? f(o_2 + a) : null; }
+    public String getMarketplaceId() { int o_2 = d(8); return o_2 != 0 ? f(o_2 + a) : null; }
+    public int getTreatmentsLength() { int o_2 = d(10); return o_2 != 0 ? g(o_2) : 0; }
+}

@@ -1,0 +1,12 @@
+package com.amazon.mwac.assignment;
+
+import com.amazon.mwac.weblab.model.WeblabException;
+
+/**
+ * Thrown by HttpRequester when the service answers 429.
+ */
+public class ThrottledException extends WeblabException {
+  ThrottledException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,13 @@
+package com.amazon.tv.alexaalerts;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.amazon.tv.alexaalerts";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "nonStark";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+}

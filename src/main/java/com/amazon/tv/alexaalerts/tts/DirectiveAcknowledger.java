@@ -1,0 +1,34 @@
+package com.amazon.tv.alexaalerts.tts;
+
+import amazon.simclient.directive.Directive;
+import amazon.simclient.directive.DirectiveClient;
+
+import android.content.Context;
+
+/**
+ * Acknowledges one directive, fixed at construction, through a DirectiveClient.
+ */
+public class DirectiveAcknowledger {
+
+    private final DirectiveClient mDirectiveClient;
+    private final Directive mDirectiveToAcknowledge;
+
+    /**
+     * Creates a new DirectiveClient for each acknowledger.
+     */
+    DirectiveAcknowledger(final Context context, final Directive directiveToAcknowledge) {
+        this(new DirectiveClient(context), directiveToAcknowledge);
+    }
+
+    /**
+     * Takes a supplied client, so a caller can choose the client instance.
+     */
+    DirectiveAcknowledger(final DirectiveClient directiveClient, final Directive directiveToAcknowledge) {
+        mDirectiveToAcknowledge = directiveToAcknowledge;
+        mDirectiveClient = directiveClient;
+    }
+
+    public void acknowledgeDirective() {
+        mDirectiveClient.acknowledgeDirective(mDirectiveToAcknowledge);
+    }
+}
