@@ -1,6 +1,6 @@
 package amazon.alexa.alerts.adau;
 
-import amazon.speech.simclient.SimNamespace;
+import amazon.speech.simclient.Header;
 
 /**
  * Calls the alerts code makes into Sim. releaseAudioAlertFocus takes the same event id that was
@@ -9,9 +9,9 @@ import amazon.speech.simclient.SimNamespace;
 public interface SimClientHelper {
 
     /**
-     * Send an event with the given namespace, event name, and dialogRequestId  to Sim
+     * Send an event with the given header, payload and priority to Sim
      */
-    void sendEvent(SimNamespace namespace, String eventName, int dialogRequestId);
+    void sendEvent(Header header, String payload, int priority);
 
     /**
      * Add audioAlertFocus with the given id
@@ -24,12 +24,12 @@ public interface SimClientHelper {
     void releaseAudioAlertFocus(String eventId);
 
     /**
-     * Add deviceContext with the given namespace, name, and content
+     * Add deviceContext with the given header, payload and persistence
      */
-    void addDeviceContext(SimNamespace namespace, String name, boolean content);
+    void addDeviceContext(Header header, String payload, boolean persistent);
 
     /**
-     * Remove deviceContext with the given namespace
+     * Remove deviceContext with the given header
      */
-    void removeDeviceContext(SimNamespace namespace);
+    void removeDeviceContext(Header header);
 }

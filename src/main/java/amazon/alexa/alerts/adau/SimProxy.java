@@ -1,6 +1,6 @@
 package amazon.alexa.alerts.adau;
 
-import amazon.speech.simclient.MessageHeader;
+import amazon.speech.simclient.Header;
 import amazon.speech.simclient.SimConnectionListener;
 import amazon.speech.simclient.EventCallback;
 import amazon.speech.simclient.SimClientCallback;
@@ -88,7 +88,7 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
 
   @Override
   public void addDeviceContext(
-      final MessageHeader context, final String payload, final boolean persistentSourceLocator) {
+      final Header context, final String payload, final boolean persistentSourceLocator) {
     runOrQueue(
         new Runnable() {
           @Override
@@ -208,7 +208,7 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
   }
 
   @Override
-  public void removeDeviceContext(final MessageHeader context) {
+  public void removeDeviceContext(final Header context) {
     runOrQueue(
         new Runnable() {
           @Override
@@ -219,7 +219,7 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
   }
 
   @Override
-  public void sendEvent(final MessageHeader context, final String payload, final int priority) {
+  public void sendEvent(final Header context, final String payload, final int priority) {
     runOrQueue(
         new Runnable() {
           @Override
@@ -230,7 +230,7 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
   }
 
   public void sendEvent(
-      final MessageHeader context,
+      final Header context,
       final String payload,
       final EventCallback eventCallback,
       final int priority) {

@@ -5,9 +5,9 @@ import amazon.alexa.alerts.adau.SimProxy;
 import amazon.alexa.alerts.utils.ApplicationUtils;
 import amazon.alexa.alerts.utils.DeviceUtils;
 import amazon.directive.model.ClientRequest;
-import amazon.speech.simclient.EventIdentifier;
+import amazon.speech.simclient.Header;
 import amazon.speech.simclient.SimErrors;
-import amazon.speech.simclient.SimProxyCallback;
+import amazon.speech.simclient.EventCallback;
 
 import android.content.Context;
 import android.util.Log;
@@ -15,7 +15,7 @@ import android.util.Log;
 /**
  * Runnable that sends a single event and reports the result to its listener.
  */
-public class Retryable implements SimProxyCallback, Runnable {
+public class Retryable implements EventCallback, Runnable {
     /**
      * This interface is to be implemented by objects interested in communicating with Retryable object
      */
@@ -75,14 +75,14 @@ public class Retryable implements SimProxyCallback, Runnable {
         if (DeviceUtils.isFireTv(mContext)) {
             Log.i(TAG, String.format("Sending %s event through SimClientHelper", mEvent.getName()));
             ApplicationUtils.getSimClientHelper(mContext)
-                    .sendEvent(new EventIdentifier(mEvent.getNamespace(), mEvent.getName()),
+                    .sendEvent(new Header(mEvent.getNamespace(), mEvent.getName()),
                     mEvent.getPayload(), 0);
             // No callback is given here, so the event is treated as sent.
             mListener.onSuccess(mId);
         } else {
             Log.i(TAG, String.format("Sending %s event through ADAU SimProxy", mEvent.getName()));
             // This instance is the callback, so onError or onFinish reports back for the same id.
-            mSimProxy.sendEvent(new EventIdentifier(mEvent.getNamespace(), mEvent.getName()), mEvent.getPayload(),
+            mSimProxy.sendEvent(new Header(mEvent.getNamespace(), mEvent.getName()), mEvent.getPayload(),
                     this, 0);
         }
     }

@@ -18,7 +18,7 @@ import amazon.directive.model.ClientRequest;
 import amazon.c.c.notification.Notifications;
 import amazon.c.c.notification.VolumeChanged;
 import amazon.c.c.notification.NotificationsDeleted;
-import amazon.speech.simclient.EventHeader;
+import amazon.speech.simclient.Header;
 
 import android.util.Log;
 
@@ -53,10 +53,10 @@ public final class SimManager {
     /**
      * sendEvents replaces this context before every event it sends.
      */
-    private static final EventHeader NOTIFICATION_STATE_HEADER =
-            new EventHeader("Notifications", CONTEXT_NAME_NOTIFICATION_STATE);
-    private static final EventHeader NOTIFICATION_LIST_STATE_HEADER =
-            new EventHeader("NotificationsApp", "notificationsListState");
+    private static final Header NOTIFICATION_STATE_HEADER =
+            new Header("Notifications", CONTEXT_NAME_NOTIFICATION_STATE);
+    private static final Header NOTIFICATION_LIST_STATE_HEADER =
+            new Header("NotificationsApp", "notificationsListState");
     private static final String EVENT_SET_NOTIFICATION = "SetNotification";
     private static final String TAG = LogUtils.getLogTag(SimManager.class);
     /**
@@ -225,7 +225,7 @@ public final class SimManager {
         if (simClientHelper != null) {
             updateDeviceContextWithExclusion(alarmsEngine, excludedFullId);
             Log.i(TAG, "Sending event: " + newEvent.getName());
-            simClientHelper.sendEvent(new EventHeader(newEvent.getNamespace(), newEvent.getName()), newEvent.getPayload(), 0);
+            simClientHelper.sendEvent(new Header(newEvent.getNamespace(), newEvent.getName()), newEvent.getPayload(), 0);
         }
     }
 
@@ -292,7 +292,7 @@ public final class SimManager {
      */
     private static void updateDeviceContextInternal(SimClientHelper simClientHelper,
                                                     String deviceContextPayload,
-                                                    EventHeader deviceContextName) {
+                                                    Header deviceContextName) {
         Log.i(TAG, "device context payload string: " + LogUtils.suppressPii(deviceContextPayload));
         if (deviceContextPayload != null) {
             simClientHelper.addDeviceContext(deviceContextName, deviceContextPayload, true);

@@ -1,7 +1,6 @@
 package amazon.alexa.alerts.utils;
 
 import amazon.alexa.alerts.adau.SystemPropertiesReader;
-import amazon.content.pm.AmazonPackageManager;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
@@ -122,9 +121,7 @@ public final class DeviceUtils {
      * @return boolean true if the hardware feature fire_tv exists
      */
     public static boolean isFireTv(final Context context) {
-        // The feature is queried through AmazonPackageManager instead of PackageManager.
-        return ((AmazonPackageManager) (Object) context.getPackageManager())
-                .hasSystemFeature("amazon.hardware.fire_tv");
+        return context.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv");
     }
 
    /**

@@ -8,8 +8,8 @@ import amazon.alexa.alerts.service.SettingsContentObserver;
 import amazon.alexa.alerts.utils.AlarmConstants;
 import amazon.alexa.alerts.utils.DefaultIntentUtils;
 import amazon.alexa.alerts.utils.IntentUtils;
-import amazon.speech.simclient.client.SimClient;
-import amazon.speech.simclient.device.DeviceInfo;
+import amazon.speech.simclient.context.ContextClient;
+import amazon.speech.simclient.focus.ExplicitFocusClient;
 import amazon.simclient.event.EventType;
 
 import android.app.Application;
@@ -93,9 +93,9 @@ public class AlertsApplication extends Application implements SimClientApplicati
      * Initializes abstractions for core sim client functions.
      */
     void initializeSimProxy() {
-        SimClient aSimClientHelper = new SimClient(this);
+        ContextClient aSimClientHelper = new ContextClient(this);
         EventType aSimClientEventType = new EventType(this);
-        DeviceInfo aSimDeviceInfo = new DeviceInfo(this);
+        ExplicitFocusClient aSimDeviceInfo = new ExplicitFocusClient(this);
         mSimProxy = new SimProxy(aSimClientHelper, aSimClientEventType, aSimDeviceInfo);
     }
 

@@ -1,0 +1,260 @@
+package com.amazon.tv.alexaalerts.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import amazon.simclient.directive.Directive;
+import amazon.speech.simclient.SpeechServiceRecord;
+import amazon.speech.simclient.directive.DirectiveUtils;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.internal.DoNotInstrument;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * The app's start: Robolectric boots AlertsApplication from the manifest as a device would
+ * ({@link DeviceFingerprint}), then this does the host's part and prints what the app did.
+ * Arguments (-Dstart.args, in order): a JSON file is a directive delivered as the speech service
+ * does ({@link DirectiveUtils#fromJson}); {@code --advance SECONDS} moves the clock, so the alarms
+ * that come due fire. Services and activities that the app starts are run, as Android would.
+ * Run: mvn -B -ntp -o test -Dtest=Start -Dstart.args="FILE.json --advance 60"
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
+@DoNotInstrument
+public class Start {
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private int mStartId;
+    private int mRecordLinesShown;
+    private Activity mScreen;
+
+    @Test
+    public void start() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        print("app " + app.getClass().getName() + " started, fingerprint " + Build.FINGERPRINT
+                + ", clock " + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
+        runHost(app);
+        report(app);
+        final String[] args = System.getProperty("start.args", "").trim().split("\\s+");
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].isEmpty()) {
+                continue;
+            } else if ("--advance".equals(args[i])) {
+                final long seconds = Long.parseLong(args[++i]);
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+                print("clock advanced " + seconds + " s to "
+                        + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
+                fireDueAlarms(app);
+            } else {
+                final Directive directive = DirectiveUtils.fromJson(
+                        new String(Files.readAllBytes(new File(args[i]).toPath()), StandardCharsets.UTF_8));
+                final Intent intent = DirectiveUtils.toIntent(directive);
+                print("directive " + intent.getAction() + " " + directive.getPayload());
+                app.sendBroadcast(intent);
+            }
+            runHost(app);
+            report(app);
+        }
+    }
+
+    /** Fires each armed alarm whose time has come, as AlarmManager does. */
+    private void fireDueAlarms(final Application app) {
+        final ShadowAlarmManager alarms =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            final long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
+                    ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime <= now) {
+                print("alarm fired: " + describe(alarm));
+                alarms.fireAlarm(alarm);
+                runHost(app);
+            }
+        }
+    }
+
+    /** Runs the main looper and the services and activities the app started until all is done. */
+    private void runHost(final Application app) {
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final Intent service = shadowOf(app).getNextStartedService();
+            final Intent activity = service == null ? shadowOf(app).getNextStartedActivity() : null;
+            if (service != null) {
+                runService(app, service);
+            } else if (activity != null) {
+                showScreen(app, activity);
+            } else {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(final Application app, final Intent intent) {
+        final ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : resolve(app.getPackageManager().queryIntentServices(intent, 0));
+        if (component == null) {
+            print("no service for " + intent);
+            return;
+        }
+        ServiceController<? extends Service> controller = mServices.get(component.getClassName());
+        try {
+            if (controller == null) {
+                controller = Robolectric.buildService(
+                        (Class<? extends Service>) Class.forName(component.getClassName()), intent).create();
+                mServices.put(component.getClassName(), controller);
+            }
+            print("service " + component.getShortClassName() + " " + intent.getAction());
+            controller.withIntent(intent).startCommand(0, ++mStartId);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            print("service " + component.getClassName() + " failed: " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void showScreen(final Application app, final Intent intent) {
+        final ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : resolve(app.getPackageManager().queryIntentActivities(intent, 0));
+        if (component == null) {
+            print("no activity for " + intent);
+            return;
+        }
+        try {
+            mScreen = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(component.getClassName()), intent)
+                    .setup().get();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            print("activity " + component.getClassName() + " failed: " + e);
+        }
+    }
+
+    private static ComponentName resolve(final List<ResolveInfo> found) {
+        if (found.isEmpty()) {
+            return null;
+        }
+        final ResolveInfo info = found.get(0);
+        return info.serviceInfo != null
+                ? new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name)
+                : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /** Prints what the app did: speech-service calls, rows, alarms, notifications, the screen. */
+    private void report(final Application app) throws Exception {
+        final File record = new File(app.getFilesDir(), SpeechServiceRecord.FILE_NAME);
+        final List<String> lines = record.exists()
+                ? Files.readAllLines(record.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
+        for (String line : lines.subList(mRecordLinesShown, lines.size())) {
+            print("speech service: " + line);
+        }
+        mRecordLinesShown = lines.size();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type >= Log.WARN) {
+                print("log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+            }
+        }
+        ShadowLog.clear();
+        for (String name : app.databaseList()) {
+            if (name.endsWith(".db")) {
+                printRows(app.getDatabasePath(name));
+            }
+        }
+        final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            print("alarm armed: " + describe(alarm));
+        }
+        final NotificationManager notificationManager =
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
+            print("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        if (mScreen != null) {
+            final StringBuilder texts = new StringBuilder();
+            collectTexts(mScreen.getWindow().getDecorView(), texts);
+            print("screen " + mScreen.getClass().getName() + (mScreen.isFinishing() ? " (finishing)" : "")
+                    + ":" + texts);
+        }
+    }
+
+    private static String describe(final ShadowAlarmManager.ScheduledAlarm alarm) {
+        final PendingIntent operation = alarm.operation;
+        return "type " + alarm.type + " at " + Instant.ofEpochMilli(alarm.triggerAtTime)
+                + (operation == null ? "" : " " + shadowOf(operation).getSavedIntent());
+    }
+
+    private static void printRows(final File path) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path.getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+             Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                     + " AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+            while (tables.moveToNext()) {
+                try (Cursor rows = db.query(tables.getString(0), null, null, null, null, null, null)) {
+                    while (rows.moveToNext()) {
+                        final StringBuilder row = new StringBuilder();
+                        for (int c = 0; c < rows.getColumnCount(); c++) {
+                            row.append(' ').append(rows.getColumnName(c)).append('=')
+                                    .append(rows.getType(c) == Cursor.FIELD_TYPE_BLOB ? "<blob>" : rows.getString(c));
+                        }
+                        print("row " + path.getName() + "/" + tables.getString(0) + ":" + row);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void collectTexts(final View view, final StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void print(final String line) {
+        System.out.println("[start] " + line);
+    }
+}
