@@ -50,13 +50,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.amazon.alerts.action.source.AlarmActionSource;
-import com.common.text.util.StringUtils;
+import amazon.util.StringUtils;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.time.core.TimeInstant;
-import org.time.core.TimeSources;
+import org.joda.time.Instant;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -900,7 +899,7 @@ public class RingingService extends Service implements AlertsMediaPlayer.OnCompl
         } else if (mRingingReminder != null) {
             // An empty id matches the active reminder. An unknown id while a reminder is active is
             // still forwarded as a timeout.
-            if (mRingingReminder.getNotificationId().equals(msgID) || StringUtils.isEmpty(msgID)) {
+            if (mRingingReminder.getNotificationId().equals(msgID) || StringUtils.isNullOrEmpty(msgID)) {
                 notificationId = mRingingReminder.getNotificationId();
                 mRingingReminder = null;
             } else {
@@ -910,7 +909,7 @@ public class RingingService extends Service implements AlertsMediaPlayer.OnCompl
 
         // When nothing is ringing and no reminder is active, notificationId stays empty and the
         // timeout is ignored.
-        if (!StringUtils.isEmpty(notificationId)) {
+        if (!StringUtils.isNullOrEmpty(notificationId)) {
             Log.i(TAG, "Timing out ringing alert: " + notificationId);
             mEventBus.post(new TimedEventRingingTimeoutEvent(notificationId));
         } else {
@@ -948,18 +947,18 @@ public class RingingService extends Service implements AlertsMediaPlayer.OnCompl
     }
 
     private boolean isTimedEventInRingingWindow(final TimedEvent event) {
-        final TimeInstant triggerTime = TimeInstant.parse(event.getTimeInISO8601());
-        final TimeInstant now = TimeInstant.from(TimeSources.now);
-        final long diffTimeMillis = now.toMillis() - triggerTime.toMillis();
+        final Instant triggerTime = Instant.parse(event.getTimeInISO8601());
+        final Instant now = Instant.now();
+        final long diffTimeMillis = now.getMillis() - triggerTime.getMillis();
         // A trigger time in the future gives a negative difference, so it always counts as in the
         // window.
         return (diffTimeMillis < AlarmConstants.RING_AFTER_REBOOT_WINDOW);
     }
 
     private boolean isTimedEventInFuture(final TimedEvent event) {
-        final TimeInstant triggerTime = TimeInstant.parse(event.getTimeInISO8601());
-        final TimeInstant now = TimeInstant.from(TimeSources.now);
-        final long diffTimeMillis = triggerTime.toMillis() - now.toMillis();
+        final Instant triggerTime = Instant.parse(event.getTimeInISO8601());
+        final Instant now = Instant.now();
+        final long diffTimeMillis = triggerTime.getMillis() - now.getMillis();
         // True only when the trigger is more than THRESHOLD_FUTURE_ALERT ahead of now.
         return (diffTimeMillis > AlarmConstants.THRESHOLD_FUTURE_ALERT);
     }

@@ -7,7 +7,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.UserManager;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import java.util.Arrays;
@@ -49,7 +49,7 @@ public final class DeviceUtils {
     public static Context getStorageContext(final Context context) {
         // The choice depends only on the crypto type setting, not on whether the user is unlocked.
         // Use isCEStorageAvailable for that.
-        return isFileBasedEncryptionDevice() ? a_2.a(context)
+        return isFileBasedEncryptionDevice() ? ContextCompat.createDeviceProtectedStorageContext(context)
                 : context;
     }
 

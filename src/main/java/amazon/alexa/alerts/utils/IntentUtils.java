@@ -14,7 +14,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.amazon.knight.notifications.localapplication.contract.data.NotificationType;
@@ -316,7 +316,7 @@ public class IntentUtils
       // elsewhere. A call with no events stores an empty array.
       intent.putExtra("timedEventArray", timedEvents);
 
-      c_2.a(context).a(intent);
+      LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   /**

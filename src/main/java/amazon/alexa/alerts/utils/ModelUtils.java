@@ -184,7 +184,7 @@ public final class ModelUtils {
         // is actually returned.
         final int millisecondOffsetForConversion =
                 ModelUtils.getMillisecondOffsetForConversion(corrDate, alert);
-        final b_2 correctedDateTime = corrDate.b
+        final m correctedDateTime = corrDate.b
                 (millisecondOffsetForConversion);
         // The string is built with DATE_PATTERN_ZULU and becomes the trigger date used by
         // getAlarmOriginalTimeAsDateTime.

@@ -193,7 +193,7 @@ public class DaySchedule
   }
   
   private boolean containsAnyDay(Set<Weekday> someDays) {
-    return org.apache.a.a.a_2.a(days, someDays);
+    return org.apache.commons.collections4.CollectionUtils.isEqualCollection(days, someDays);
   }
   
   public Weekday firstDay() {

@@ -4,7 +4,7 @@ import amazon.alexa.alerts.adau.LogUtils;
 import amazon.alexa.alerts.adau.SystemPropertiesReader;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.arcus.remoteconfig.client.RemoteConfigManager;
@@ -66,7 +66,7 @@ public class ArcusSettingRetriever {
     // unchanged.
     if (SystemPropertiesReader.CRYPTO_FILE_BASED_TYPE.equalsIgnoreCase(cryptoType)) {
       // Device uses file-based encryption, so read through the storage context the helper returns.
-      context = a_2.a(context);
+      context = ContextCompat.createDeviceProtectedStorageContext(context);
     }
     RemoteConfigManager rm = mRemoteConfigurationManagerFactory.getInstance(context,
         ArcusService.getArcusAppConfigurationId());

@@ -4,7 +4,7 @@ import amazon.alexa.alerts.adau.LogUtils;
 import amazon.alexa.alerts.adau.SystemPropertiesReader;
 
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl;
@@ -187,7 +187,7 @@ public class MetricsManager {
         Log.i(TAG, "Device crypto type is " + cryptoType);
         // Only devices reporting file-based encryption get a different storage context. A null
         // result falls back to the context passed in.
-        final Context storageContext = isFileCrypto ? a_2.a(context) : context;
+        final Context storageContext = isFileCrypto ? ContextCompat.createDeviceProtectedStorageContext(context) : context;
         return storageContext != null ? storageContext : context;
     }
 

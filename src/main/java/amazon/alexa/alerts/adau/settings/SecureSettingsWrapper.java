@@ -22,9 +22,9 @@ public class SecureSettingsWrapper {
     public boolean getBoolean(ContentResolver resolver, String key, boolean defaultValue) {
         // Settings.Secure.getString returns null when the key has no stored value.
         String value = getSettingsValue(resolver, key);
-        // When f.a(value) is false, Boolean.parseBoolean gives true only for "true" in any case.
+        // When a_2.a(value) is false, Boolean.parseBoolean gives true only for "true" in any case.
         // Any other text gives false, not defaultValue.
-        if(!f.a(value)) {
+        if(!org.apache.a.b.a_2.a(value)) {
             return Boolean.parseBoolean(value);
         }
 

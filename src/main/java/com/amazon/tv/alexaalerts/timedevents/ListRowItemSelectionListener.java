@@ -31,7 +31,7 @@ class ListRowItemSelectionListener extends n {
     }
 
     @Override
-    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.x child, int position,
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position,
                                           int subposition) {
         super.onChildViewHolderSelected(parent, child, position, subposition);
 
@@ -46,7 +46,7 @@ class ListRowItemSelectionListener extends n {
         // ClassCastException.
         AbstractEventsViewHolder absViewHolder = (AbstractEventsViewHolder) child;
         AbstractEventsViewHolder previousFocusedViewHolder =
-                (AbstractEventsViewHolder) parent.c(mPreviousFocusPosition);
+                (AbstractEventsViewHolder) parent.findViewHolderForAdapterPosition(mPreviousFocusPosition);
 
         // Hides the button on the previously selected row so that at most the current row shows
         // one.

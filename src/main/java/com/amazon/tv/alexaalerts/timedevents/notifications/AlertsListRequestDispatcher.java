@@ -9,7 +9,7 @@ import amazon.alexa.alerts.service.AlarmService;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.w;
+import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
 import com.amazon.tv.alexaalerts.MinervaMetricsHelper;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
   * Background work that records a list-view metric and asks AlarmService to send a list request
   * for one alert type.
   */
- public class AlertsListRequestDispatcher extends w {
+ public class AlertsListRequestDispatcher extends JobIntentService {
     private static final String TAG = "FTAA_AlertsListRequestD";
 
     private static ForegroundServiceUtils mForegroundServiceUtils = null;

@@ -3,7 +3,7 @@ package com.amazon.tv.alexaalerts.timedevents.notifications;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.w;
+import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
 public class AlertsListRequesterReceiver extends BroadcastReceiver {
@@ -15,7 +15,7 @@ public class AlertsListRequesterReceiver extends BroadcastReceiver {
         Log.i(TAG, "Starting list requester service from receiver.");
         // The id 101 is kept apart from the 102 used for NotificationDismissHandlerService. The
         // received intent, with its alert-type extra, is passed on unchanged.
-        w.enqueueWork(context, AlertsListRequestDispatcher.class,
+        JobIntentService.enqueueWork(context, AlertsListRequestDispatcher.class,
                 101, intent);
     }
 }

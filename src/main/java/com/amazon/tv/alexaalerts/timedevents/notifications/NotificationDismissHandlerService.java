@@ -3,14 +3,14 @@ package com.amazon.tv.alexaalerts.timedevents.notifications;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.w;
+import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
 /**
  * Records that the user dismissed a per-type notification, so that later refreshes and cancels
  * don't republish it.
  */
-public class NotificationDismissHandlerService extends w {
+public class NotificationDismissHandlerService extends JobIntentService {
 
     private static final int DEFAULT_NOTIFICATION_ID = 0;
     private static final String TAG = "FTAA_NotificationDismis";

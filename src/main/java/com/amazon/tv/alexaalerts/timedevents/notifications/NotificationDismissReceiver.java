@@ -3,7 +3,7 @@ package com.amazon.tv.alexaalerts.timedevents.notifications;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.w;
+import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
 public class NotificationDismissReceiver extends BroadcastReceiver {
@@ -14,7 +14,7 @@ public class NotificationDismissReceiver extends BroadcastReceiver {
         Log.i(TAG, "Starting notification dismiss handler service.");
         // The id 102 is kept apart from the 101 used for AlertsListRequestDispatcher. The intent
         // and its notification-id extra are passed on unchanged.
-        w.enqueueWork(context, NotificationDismissHandlerService.class,
+        JobIntentService.enqueueWork(context, NotificationDismissHandlerService.class,
                 102, intent);
     }
 }
