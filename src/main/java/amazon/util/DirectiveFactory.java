@@ -13,7 +13,7 @@ import amazon.c.c.bluetooth.UnpairDeviceCommand;
 import amazon.c.c.card.PlayerInfo;
 import amazon.c.c.card.RenderCardCommand;
 import amazon.c.c.cloud.CloudCommand;
-import amazon.directive.model.controller.SmartCloudDirective;
+import amazon.directive.model.cloud.SmartCloudDirective;
 import amazon.c.c.equalizer.AdjustBandsCommand;
 import amazon.c.c.equalizer.ResetBandsCommand;
 import amazon.c.c.equalizer.SetBandsCommand;
@@ -51,8 +51,6 @@ import amazon.c.c.playback2.RepeatDirective;
 import amazon.c.c.playback2.SeekDirective;
 import amazon.c.c.playback2.ShuffleDirective;
 import amazon.c.c.playback2.SpotifyDirective;
-import amazon.directive.model.spotify.SpotifyPauseDirective;
-import amazon.directive.model.spotify.SpotifyPlayDirective;
 import amazon.c.c.speechsynthesizer.SpeakDirective;
 import amazon.device.directive.UpdateSettingsDirective;
 import amazon.directive.model.vision.CameraMagnifyDirective;
@@ -612,10 +610,10 @@ public class DirectiveFactory {
                 spotifyDirective = LoginOAuthDirective.fromJson(payload);
                 break;
             case "Play":
-                spotifyDirective = SpotifyPlayDirective.fromJson(payload);
+                spotifyDirective = amazon.c.c.playback2.PlayDirective.fromJson(payload);
                 break;
             case "Pause":
-                spotifyDirective = SpotifyPauseDirective.fromJson(payload);
+                spotifyDirective = amazon.c.c.playback2.PauseDirective.fromJson(payload);
                 break;
             case "PlayURI":
                 spotifyDirective = PlayUriDirective.fromJson(payload);

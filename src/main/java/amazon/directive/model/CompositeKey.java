@@ -87,6 +87,7 @@ public class CompositeKey {
             CompositeKey compositeKey = (CompositeKey) other;
             equals = Comparisons.areEqual(compositeKey.getPrimary(), this.getPrimary()) && Comparisons.areEqual(compositeKey.getSecondary(), this.getSecondary());
             equals = equals ? Comparisons.areEqual(compositeKey.getTertiary(), this.getTertiary()) : equals;
+            equals = equals ? Comparisons.areEqual(compositeKey.getQuinary(), this.getQuinary()) : equals;
         }
 
         return equals;

@@ -40,13 +40,6 @@ public class DirectiveClient extends ServiceClient<SimClientDirectiveServer> {
                     final BindingPolicy policy) {
         super(SimClientDirectiveServer.class, context, bindIntent, "amazon.speech.permission.SEND_DATA_TO_ALEXA", policy);
         this.executor = executor;
-        try {
-            // A fresh Binder is registered with the server as soon as the client is built. A
-            // RemoteException here is only logged, so construction still completes.
-            getService().registerBinder(new Binder());
-        } catch (RemoteException e) {
-            Log.e(TAG, "RemoteException attachingClientInstance to DirectiveServer", e);
-        }
     }
 
     @Override
@@ -54,7 +47,15 @@ public class DirectiveClient extends ServiceClient<SimClientDirectiveServer> {
         return new ServiceConnection2() {
             // Converts the raw binder into the server interface through the generated stub.
             protected SimClientDirectiveServer toService(final IBinder service) {
-                return SimClientDirectiveServer.SimClientDirectiveServerStub.asInterface(service);
+                final SimClientDirectiveServer server = SimClientDirectiveServer.SimClientDirectiveServerStub.asInterface(service);
+                try {
+                    // A fresh Binder is registered with the server once the client is connected. A
+                    // RemoteException here is only logged.
+                    server.registerBinder(new Binder());
+                } catch (RemoteException e) {
+                    Log.e(TAG, "RemoteException attachingClientInstance to DirectiveServer", e);
+                }
+                return server;
             }
 
             @Override
@@ -83,6 +84,10 @@ public class DirectiveClient extends ServiceClient<SimClientDirectiveServer> {
             result = AckResult.SUCCESS;
         } else {
 
+            if (getService() == null) {
+                Log.e(TAG, "DirectiveServer not connected, cannot acknowledge");
+                return AckResult.REMOTE_EXCEPTION;
+            }
             try {
                 // A blocking directive is acknowledged by cancelling it on the server by its id.
                 getService().cancel(directive.getId());

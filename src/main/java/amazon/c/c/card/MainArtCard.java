@@ -14,7 +14,7 @@ public class MainArtCard extends BaseCard {
     private final String backgroundImageUrl;
 
     public MainArtCard(Artwork art, String backgroundImageUrl) {
-        super(CardType.MAIN_ART);
+        super(CardTemplate.MAIN_ART);
         this.art = art;
         this.backgroundImageUrl = backgroundImageUrl;
     }

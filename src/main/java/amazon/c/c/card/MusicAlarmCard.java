@@ -12,7 +12,7 @@ public class MusicAlarmCard extends BaseCard {
     private final String backgroundImageUrl;
 
     public MusicAlarmCard(String backgroundImageUrl) {
-        super(CardType.MUSIC_ALARM);
+        super(CardTemplate.MUSIC_ALARM);
         this.backgroundImageUrl = backgroundImageUrl;
     }
 

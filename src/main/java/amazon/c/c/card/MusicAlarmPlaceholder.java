@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class MusicAlarmPlaceholder extends TransportCard {
     public MusicAlarmPlaceholder() {
-        super(TransportCardType.MUSIC_ALARM);
+        super(TransportLayout.MUSIC_ALARM);
     }
 
     /**

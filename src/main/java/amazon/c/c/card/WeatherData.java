@@ -28,12 +28,12 @@ public class WeatherData
     /**
      * The current weather.
      */
-    private final WeatherReport current;
+    private final WeatherCard2 current;
 
     /**
      * The forecast weather reports.
      */
-    private final List<WeatherReport> forecasts;
+    private final List<WeatherCard2> forecasts;
 
     /**
      * Creates a new instance.
@@ -43,7 +43,7 @@ public class WeatherData
      * @param current the current weather
      * @param forecasts the forecast weather reports
      */
-    public WeatherData(String title, String subtitle, WeatherReport current, List<WeatherReport> forecasts)
+    public WeatherData(String title, String subtitle, WeatherCard2 current, List<WeatherCard2> forecasts)
     {
         this.title = title;
         this.subtitle = subtitle;
@@ -71,9 +71,9 @@ public class WeatherData
             String title = JsonUtils.optStringOrNull(jsonObject, "title");
             String subtitle = JsonUtils.optStringOrNull(jsonObject, "subtitle");
             // The current report comes from the nested "current" object. What a missing key yields
-            // is left to WeatherReport.fromJson.
-            WeatherReport current = WeatherReport.fromJson(JsonUtils.optJsonObject(jsonObject, "current"));
-            List<WeatherReport> forecasts = new LinkedList<WeatherReport>();
+            // is left to WeatherCard2.fromJson.
+            WeatherCard2 current = WeatherCard2.fromJson(JsonUtils.optJsonObject(jsonObject, "current"));
+            List<WeatherCard2> forecasts = new LinkedList<WeatherCard2>();
             // A missing forecast array leaves an empty list, so instances built from JSON never
             // hold a null list. Order follows the JSON array.
             JSONArray forecastsJSON = JsonUtils.optJsonArray(jsonObject, "forecastList");
@@ -81,7 +81,7 @@ public class WeatherData
                 for (int i = 0; i < forecastsJSON.length(); ++i) {
                     // getJSONObject throws JSONException if an element is not an object, which
                     // fails the whole parse.
-                    forecasts.add(WeatherReport.fromJson(forecastsJSON.getJSONObject(i)));
+                    forecasts.add(WeatherCard2.fromJson(forecastsJSON.getJSONObject(i)));
                 }
             }
             result = new WeatherData(title, subtitle, current, forecasts);
@@ -114,7 +114,7 @@ public class WeatherData
      *
      * @return the current weather
      */
-    public WeatherReport getCurrent()
+    public WeatherCard2 getCurrent()
     {
         return current;
     }
@@ -124,7 +124,7 @@ public class WeatherData
      *
      * @return the forecast weather reports
      */
-    public List<WeatherReport> getForecasts()
+    public List<WeatherCard2> getForecasts()
     {
         return forecasts;
     }

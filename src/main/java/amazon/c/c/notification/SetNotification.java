@@ -176,6 +176,10 @@ public class SetNotification extends NotificationsDirective {
         return loopCount;
     }
 
+    public int getDurationInSeconds() {
+        return durationInSeconds;
+    }
+
     /**
      * The time to wait (in milliseconds) before looping.
      *

@@ -14,10 +14,10 @@ public class DirectiveAcknowledger {
     private final Directive mDirectiveToAcknowledge;
 
     /**
-     * Creates a new DirectiveClient for each acknowledger.
+     * Uses the shared DirectiveClient, bound once.
      */
     DirectiveAcknowledger(final Context context, final Directive directiveToAcknowledge) {
-        this(new DirectiveClient(context), directiveToAcknowledge);
+        this(DirectiveClient.clientHolder.get(context), directiveToAcknowledge);
     }
 
     /**
