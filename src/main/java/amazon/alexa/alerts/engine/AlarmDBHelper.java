@@ -379,6 +379,10 @@ public final class AlarmDBHelper extends SQLiteOpenHelper {
         event.setAplRingingUrl(aplRingingUrl);
         event.setRequiresFollowUp(requiresFollowUp);
         event.setSecondaryText(secondaryText);
+        String localTimedEventState = cursor.getString(cursor.getColumnIndex("localTimedEventState"));
+        if (localTimedEventState != null) {
+            event.setLocalTimedEventState(TimedEventState.valueOf(localTimedEventState));
+        }
 
         // Read only when the cursor has both columns. Every column read above is looked up
         // unconditionally and has to be present in any cursor passed in.

@@ -37,7 +37,7 @@ import amazon.alexa.alerts.utils.TimeUtils;
 import android.content.Context;
 import android.util.Log;
 
-import com.amazon.alerts.alarm.action.AlarmActionSource;
+import com.amazon.alerts.api.model.AlarmActionSource;
 import com.amazon.alerts.receiver.AlertState;
 
 import java.util.ArrayList;
@@ -110,8 +110,7 @@ public class AlertsStateMachine {
 
     /**
      * The canceled result goes out before the lookup, so it is sent even for an ID that is not on
-     * the device. The event is read before deletion so the DELETED state change can still carry
-     * it.
+     * the device. The engine's delete reports the DELETED state change.
      */
     private void cancelAlertLocally(final String notificationID) {
         SimManager.sendAlarmCanceled(mAlarmsEngine, notificationID);
@@ -124,8 +123,6 @@ public class AlertsStateMachine {
         Log.i(TAG, String.format("Canceling event for id: %s", notificationID));
 
         mAlarmsEngine.deleteTimedEvent(notificationID);
-
-        mExternalAgent.notifyAlertStateChange(mContext, AlertState.DELETED, eventToBeCanceled);
     }
 
     /**
@@ -410,8 +407,6 @@ public class AlertsStateMachine {
             handleRingingForDeleteFromCloud(timedEventInDb);
             SimManager.updateDeviceContext(mAlarmsEngine);
             wasSuccessful = mAlarmsEngine.deleteTimedEvent(notificationId) != null;
-            mExternalAgent.notifyAlertStateChange(mContext, AlertState.DELETED, timedEventInDb);
-            notifyContentObservers(timedEventInDb);
         }
         SimManager.sendDeleteNotificationResultEvent(mAlarmsEngine, notificationId, wasSuccessful);
 
@@ -662,7 +657,6 @@ public class AlertsStateMachine {
 
         Log.i(TAG, String.format("Canceling next instance for id: %s", notificationID));
         mAlarmsEngine.deleteTimedEvent(notificationID);
-        mExternalAgent.notifyAlertStateChange(mContext, AlertState.DELETED, eventToBeCanceled);
 
         SimManager.sendNotificationInstanceCanceled(mAlarmsEngine, notificationID);
         mMetricsManager.recordOccurrence(mContext, "touch_cancel_occurrence_count");

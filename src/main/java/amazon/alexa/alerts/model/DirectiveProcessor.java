@@ -4,7 +4,7 @@ import amazon.alexa.alerts.adau.LogUtils;
 import amazon.directive.model.CompositeKey;
 import amazon.simclient.directive.Directive;
 import amazon.directive.simclient.directive.DirectiveIntentParser;
-import amazon.directive.util.CompositeKeyFactory;
+import amazon.util.DirectiveFactory;
 
 import android.content.Intent;
 import android.util.Log;
@@ -24,10 +24,17 @@ public class DirectiveProcessor {
     }
 
     public CompositeKey fromV2Directive(Directive directive) {
-        // The key combines the directive's namespace, name and message id.
-        return CompositeKeyFactory.create(
-                directive.getNamespace(),
-                directive.getName(),
-                directive.getMessageId());
+        // The key combines the directive's namespace, name, payload and message id. A payload the
+        // factory cannot parse gives null, as for an intent that cannot be parsed.
+        try {
+            return DirectiveFactory.buildDirective(
+                    directive.getNamespace(),
+                    directive.getName(),
+                    directive.getPayload(),
+                    directive.getMessageId(), "");
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "Cannot build directive " + directive.getNamespace() + "." + directive.getName(), e);
+            return null;
+        }
     }
 }

@@ -50,7 +50,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.amazon.alerts.action.model.AlarmActionSource;
+import com.amazon.alerts.api.model.AlarmActionSource;
 import com.amazon.alerts.receiver.AlertState;
 import com.amazon.security.storage.SecuredStorageUtils;
 
@@ -338,8 +338,12 @@ public class AlarmService extends Service {
             Trace.endSection();
         }
         else {
-            DeleteNotification deleteNotification = (DeleteNotification) ckey;
-            mEventBus.post(new DeleteNotificationDirectiveEvent(deleteNotification.getNotificationId()));
+            if (ckey instanceof DeleteNotification) {
+                DeleteNotification deleteNotification = (DeleteNotification) ckey;
+                mEventBus.post(new DeleteNotificationDirectiveEvent(deleteNotification.getNotificationId()));
+            } else {
+                Log.wtf(TAG, "CSM sent unparsable DeleteNotification directive.");
+            }
             Trace.endSection();
         }
     }
@@ -353,8 +357,12 @@ public class AlarmService extends Service {
             Trace.endSection();
         }
         else {
-            DeleteNotifications deleteNotifications = (DeleteNotifications) ckey;
-            mEventBus.post(new DeleteNotificationsDirectiveEvent(deleteNotifications.getNotificationIds()));
+            if (ckey instanceof DeleteNotifications) {
+                DeleteNotifications deleteNotifications = (DeleteNotifications) ckey;
+                mEventBus.post(new DeleteNotificationsDirectiveEvent(deleteNotifications.getNotificationIds()));
+            } else {
+                Log.wtf(TAG, "CSM sent unparsable DeleteNotifications directive.");
+            }
             Trace.endSection();
         }
     }

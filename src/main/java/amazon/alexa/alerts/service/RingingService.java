@@ -49,7 +49,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.amazon.alerts.action.source.AlarmActionSource;
+import com.amazon.alerts.api.model.AlarmActionSource;
 import com.common.text.util.StringUtils;
 
 import java.util.Objects;

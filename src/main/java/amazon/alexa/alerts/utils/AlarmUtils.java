@@ -13,7 +13,7 @@ import amazon.alexa.alerts.model.Asset;
 import amazon.alexa.alerts.model.ITimedEventData;
 import amazon.alexa.alerts.model.TimedEvent;
 import amazon.alexa.alerts.model.TimedEventState;
-import amazon.speech.model.notification.DirectiveAsset;
+import amazon.c.c.notification.Asset2;
 import amazon.c.c.notification.Person;
 import amazon.c.c.notification.SetNotification;
 import amazon.c.c.notification.Target;
@@ -209,14 +209,14 @@ public final class AlarmUtils {
         // Every event built from a directive starts with status ON, whatever it held before.
         TimedEvent.EventStatus status = TimedEvent.EventStatus.ON;
 
-        List<DirectiveAsset> sourceAssetList = setNotification.getAssets();
+        List<Asset2> sourceAssetList = setNotification.getAssets();
         List<Asset> assetList = new ArrayList<>();
         Map<String, Asset> idAssetMap = new HashMap<>();
         String aplPreRingingUrl = null;
         String aplRingingUrl = null;
         String secondaryText = null;
         if (null != sourceAssetList) {
-            for (DirectiveAsset sourceAsset : sourceAssetList) {
+            for (Asset2 sourceAsset : sourceAssetList) {
                 String assetId = sourceAsset.getAssetId();
                 String url = sourceAsset.getUrl();
                 // This null check must come before the switch, because switching on a null String
@@ -272,8 +272,10 @@ public final class AlarmUtils {
         int loopCount = setNotification.getLoopCount();
 
         TimedEvent event = new TimedEvent(notificationId, clientId, getType(eventTypeStr), scheduledTimeInMs,
-                scheduledTimeInISO, alertEarcon, status, assetList, shortAssetId, durationInSeconds, loopCount);
-        event.setOriginalTime(setNotification.getLoopPauseInMilliSeconds());
+                scheduledTimeInISO, alertEarcon, status, assetList, shortAssetId, loopCount,
+                setNotification.getLoopPauseInMilliSeconds());
+        event.setOriginalDurationMillisec(durationInSeconds * 1000L);
+        event.setOriginalTime(setNotification.getOriginalTime());
         event.setLabel(setNotification.getLabel());
 
         // The local state is set to ON alongside the status above.

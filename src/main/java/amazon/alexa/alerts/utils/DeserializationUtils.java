@@ -20,6 +20,7 @@ import com.amazon.knight.notifications.localapplication.contract.data.TimerModel
 import com.amazon.knight.notifications.localapplication.devicecontext.NotificationsDeviceContext;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -96,7 +97,7 @@ public final class DeserializationUtils {
      * @throws JSONException if there was an error parsing the json string.
      */
     public static List<NotificationModel> getNotificationList(final String notificationsJson)
-            throws JSONException {
+            throws JSONException, JsonProcessingException {
         final ObjectMapper objectMapper = getObjectMapper();
         final JsonNode notificationList = objectMapper.readTree(notificationsJson);
 
@@ -178,7 +179,7 @@ public final class DeserializationUtils {
      * @return The string representation of the event payload.
      */
     public static String serializeNotificationStatePayload(
-            final NotificationStatePayload payload) {
+            final NotificationStatePayload payload) throws JsonProcessingException {
         final String contextPayload = DeserializationUtils.getObjectMapper().writeValueAsString(payload);
         // The full payload is logged only after passing through suppressPii.
         Log.d(TAG, "context payload string: " + LogUtils.suppressPii(contextPayload));
@@ -192,7 +193,7 @@ public final class DeserializationUtils {
      * @return The string representation of the device context.
      */
     public static String serializeNotificationsDeviceContextPayload(
-            final NotificationsDeviceContext payload) {
+            final NotificationsDeviceContext payload) throws JsonProcessingException {
         // The device context is written from its ObjectNode form, so its own toObjectNode decides
         // the fields written.
         final ObjectNode jsonPayload = payload.toObjectNode();

@@ -1,6 +1,6 @@
 package amazon.alexa.alerts.model.localEvents;
 
-import com.amazon.alarms.common.model.AlarmActionSource;
+import com.amazon.alerts.api.model.AlarmActionSource;
 
 /**
  * An event that is published when the local engine dismisses a timed event.
