@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import com.amazon.m.weblab.model.Identity;
 import com.amazon.m.weblab.model.SessionContext;
-import com.amazon.mwac.weblab.model.WeblabException;
+import com.amazon.m.weblab.model.WeblabException;
 
 /**
  * Fetches the assignments of a collection of weblabs.

@@ -7,7 +7,7 @@ import com.amazon.metrics.config.ClientInfo;
 import com.amazon.m.weblab.context.ApplicationContextHolder;
 import com.amazon.m.weblab.model.Identity;
 import com.amazon.m.weblab.model.SessionContext;
-import com.amazon.mwac.weblab.model.WeblabException;
+import com.amazon.m.weblab.model.WeblabException;
 
 import java.util.HashMap;
 import java.util.Map;

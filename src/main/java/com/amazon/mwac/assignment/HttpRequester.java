@@ -3,7 +3,7 @@ package com.amazon.mwac.assignment;
 import android.net.TrafficStats;
 import android.net.Uri;
 
-import com.amazon.mwac.weblab.model.WeblabException;
+import com.amazon.m.weblab.model.WeblabException;
 
 import java.io.BufferedReader;
 import java.io.IOException;

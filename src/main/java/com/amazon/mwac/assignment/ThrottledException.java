@@ -1,6 +1,6 @@
 package com.amazon.mwac.assignment;
 
-import com.amazon.mwac.weblab.model.WeblabException;
+import com.amazon.m.weblab.model.WeblabException;
 
 /**
  * Thrown by HttpRequester when the service answers 429.

@@ -9,7 +9,7 @@ import com.amazon.metrics.config.ReportConfig;
 import com.amazon.m.weblab.model.Identity;
 import com.amazon.m.weblab.model.SessionContext;
 import com.amazon.m.weblab.model.Treatment;
-import com.amazon.mwac.weblab.model.WeblabException;
+import com.amazon.m.weblab.model.WeblabException;
 import com.amazon.mwac.weblab.WeblabTestHelper;
 
 import java.io.IOException;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.amazon.m.weblab.model.Identity;
 import com.amazon.m.weblab.model.SessionContext;
-import com.amazon.mwac.weblab.model.WeblabException;
+import com.amazon.m.weblab.model.WeblabException;
 import com.amazon.metrics.config.ClientInfo;
 
 /**

@@ -110,6 +110,7 @@ public class AlertsApplication extends Application implements SimClientApplicati
         if (!IS_ROBOLECTRIC_TESTING) {
             MetricsHelper.initializeMetricsManager(getApplicationContext());
         }
+        amazon.alexa.alerts.adau.arcus.ArcusService.scheduleArcusSync(this, new amazon.alexa.alerts.adau.arcus.RemoteConfigurationManagerFactory());
 
         // Initialize SimProxy if it has not been instantiated.
         if (mSimProxy == null) {

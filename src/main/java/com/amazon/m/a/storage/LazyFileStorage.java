@@ -27,7 +27,7 @@ public class LazyFileStorage extends FileStorage {
         // A new parser is made on every load, so treatments from an earlier load keep reading
         // through their own parser.
         try {
-            parser = new StoredDataParser(name);
+            parser = new StoredDataParser(fileName);
             parser.load(file);
             return new StoredData(parser.getAppVersion(), new SessionContext(parser.getSessionId(), parser.getMarketplaceId()), parser.getTreatments());
         } catch (JSONException e) {

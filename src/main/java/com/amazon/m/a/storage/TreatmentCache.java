@@ -32,4 +32,8 @@ public interface TreatmentCache {
     SessionContext getSessionInfo();
 
     TreatmentCache snapshot();
+
+    void setAppVersion(String applicationVersion);
+
+    boolean exists();
 }

@@ -307,6 +307,16 @@ class TreatmentRepository implements TreatmentCache {
     }
 
     @Override
+    public void removeTreatment(final String treatmentName) {
+        this.treatmentsByName.remove(treatmentName);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this.treatmentsByName.isEmpty();
+    }
+
+    @Override
     public SessionContext getSessionInfo() {
         return this.sessionInfo;
     }

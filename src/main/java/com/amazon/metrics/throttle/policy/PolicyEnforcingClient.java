@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.amazon.mwac.assignment.AssignmentFetcher;
 import com.amazon.mwac.assignment.ResultStatus;
-import com.amazon.mobile.weblab.assignment.ServerErrorException;
+import com.amazon.mwac.assignment.ServerErrorException;
 import com.amazon.mwac.assignment.ThrottledException;
 import com.amazon.mwac.assignment.WeblabAssignments;
 import com.amazon.m.weblab.model.Identity;
 import com.amazon.m.weblab.model.SessionContext;
-import com.amazon.mobile.weblab.model.WeblabException;
+import com.amazon.m.weblab.model.WeblabException;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
-import com.amazon.m.weblab.c_2;
+import com.amazon.m.weblab.TreatmentSource;
 import com.amazon.m.weblab.d_2;
-import com.amazon.metrics.config.f;
-import com.amazon.metrics.config.g;
-import com.amazon.metrics.config.h;
-import com.amazon.metrics.config.i;
+import com.amazon.metrics.config.AppInfo;
+import com.amazon.metrics.config.DefaultReportConfig;
+import com.amazon.metrics.config.Endpoint;
+import com.amazon.metrics.config.OsName;
 import com.amazon.tv.alexaalerts.AlertsApplication;
 
 import java.io.File;
@@ -66,13 +66,13 @@ public class WeblabClient {
     /**
      * Instance of Weblab SDK.
      */
-    private c_2 mMobileWeblabClient;
+    private TreatmentSource mMobileWeblabClient;
 
     /**
      * Instance of Context for accessing application instance.
      */
     private Context mContext;
-    private static final g OS_NAME = g.ANDROID;
+    private static final OsName OS_NAME = OsName.ANDROID;
 
     /**
      * Lazily creates the single client instance.
@@ -93,14 +93,14 @@ public class WeblabClient {
     private WeblabClient(Context context) {
         mContext = context;
         mMapAccountManager = new MAPAccountManager(mContext);
-        f appInfo = provideClientAttributes();
+        AppInfo appInfo = provideClientAttributes();
         // getDir creates the directory if it is absent, in the app's private storage.
         File weblabDirectory = context.getDir(DEFAULT_DIRECTORY, Context.MODE_PRIVATE);
 
-        h reportConfig = new h(weblabDirectory.getAbsolutePath());
-        reportConfig.a(getWeblabEndpoint());
-        reportConfig.b(true);
-        reportConfig.a(true);
+        DefaultReportConfig reportConfig = new DefaultReportConfig(weblabDirectory.getAbsolutePath());
+        reportConfig.setEndpoint(getWeblabEndpoint());
+        reportConfig.setBatchingEnabled(true);
+        reportConfig.setEnabled(true);
 
         // If this is null, generateSessionId falls back to DEFAULT_SESSION_ID.
         String accountId = mMapAccountManager.getAccount();
@@ -165,9 +165,9 @@ public class WeblabClient {
      *
      * @return The PROD endpoint.
      */
-    private i getWeblabEndpoint() {
+    private Endpoint getWeblabEndpoint() {
         // Always returns the production endpoint.
-        return i.PROD;
+        return Endpoint.PROD;
     }
 
     /**
@@ -188,12 +188,12 @@ public class WeblabClient {
      *
      * @return the object representing the local device weblab information
      */
-    private f provideClientAttributes() {
+    private AppInfo provideClientAttributes() {
         String applicationVersion = getAppVersion();
         String appId = mContext.getPackageName();
         // The API level as a decimal string, e.g. "28".
         final String osVersion = Integer.toString(Build.VERSION.SDK_INT);
-        f weblabsClientInfo = new f(IDENTIFIER, appId, applicationVersion,
+        AppInfo weblabsClientInfo = new AppInfo(IDENTIFIER, appId, applicationVersion,
                                     OS_NAME, osVersion);
 
         WeblabFeatures[] weblabFeatures = WeblabFeatures.values();
@@ -202,7 +202,7 @@ public class WeblabClient {
             // A failure on one weblab is only logged, so the remaining weblabs are still
             // registered.
             try {
-                weblabsClientInfo.a(fullWeblabName, DEFAULT_WEBLAB_TREATMENT);
+                weblabsClientInfo.addWeblab(fullWeblabName, DEFAULT_WEBLAB_TREATMENT);
             } catch (Exception e) {
                 if (Log.isLoggable(TAG, Log.ERROR)) {
                     Log.e(TAG, "Exception adding weblab: " + e.toString());
@@ -220,6 +220,6 @@ public class WeblabClient {
      */
     public String getWeblabTreatment(final String weblabName) {
         // Only names from WeblabFeatures are registered with the default "C" treatment at startup.
-        return mMobileWeblabClient.a(weblabName).a();
+        return mMobileWeblabClient.getTreatment(weblabName).getValue();
     }
 }
