@@ -22,7 +22,7 @@ public class ClientRequest implements Parcelable {
 
     private final String namespace;
     private final String name;
-    private final JsonPayload payload;
+    private JsonPayload payload;
 
     public ClientRequest(String namespace, String name, JsonPayload payload) {
         this.namespace = namespace;
@@ -48,6 +48,10 @@ public class ClientRequest implements Parcelable {
 
     public JsonPayload getRawPayload() {
         return payload;
+    }
+
+    public void setPayload(String payload) {
+        this.payload = new StringPayload(payload);
     }
 
     @Override
