@@ -1,3 +1,4 @@
+// Base of the HTTPS replacement servers (stubs/replacement): hosts file, shared key, one handler.
 package replacement;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -24,9 +24,9 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import b.aa;
-import b.e;
-import b.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -191,7 +191,7 @@ public class CRUDClient {
      * Represents the asynchronous callback interface for communicating errors and results
      * to calling thread.
      */
-    static class RestCallback implements f {
+    static class RestCallback implements Callback {
 
         private static final String ALARM_TOKEN_STRING = "alarmToken";
         private static final int WEEK_DAYS_LENGTH = 5;
@@ -224,22 +224,22 @@ public class CRUDClient {
          * Any transport-level IOException is reported as 503 with an empty internal code.
          */
         @Override
-        public void onFailure(e call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             mCRUDCallback.onFailure(503, "",
                     ERROR_CRUD_SERVICE_CONNECTION_FAILURE);
         }
 
         @Override
-        public void onResponse(e call, aa response) {
-            String jsonData = response.e().d();
+        public void onResponse(Call call, Response response) throws IOException {
+            String jsonData = response.body().string();
             Log.i(TAG, String.format("Json response: %s, Response code: %d", jsonData,
-                    response.b()));
+                    response.code()));
             // For 200 and 201, the body is parsed. onSuccess may still receive null if parsing
             // fails.
-            if (response.b() == 200 || response.b() == 201) {
+            if (response.code() == 200 || response.code() == 201) {
                 TimedEvent timedEvent = parseTimedEventFromJSON(jsonData);
                 mCRUDCallback.onSuccess(timedEvent);
-            } else if (response.b() == 204) {
+            } else if (response.code() == 204) {
                 mCRUDCallback.onSuccess(null);
             } else {
                 JSONObject errorJson;
@@ -247,7 +247,7 @@ public class CRUDClient {
                     // Only the first entry of the "errors" array is reported; any others are
                     // ignored.
                     errorJson = (JSONObject) new JSONObject(jsonData).getJSONArray(JSON_ERRORS_KEY).get(JSON_ERROR_INDEX);
-                    mCRUDCallback.onFailure(response.b(),
+                    mCRUDCallback.onFailure(response.code(),
                             errorJson.getString(JSON_ERROR_CODE_KEY),
                             errorJson.getString(JSON_ERROR_DESCRIPTION_KEY));
                 } catch (JSONException e) {

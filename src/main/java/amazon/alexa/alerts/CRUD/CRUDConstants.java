@@ -1,12 +1,12 @@
 package amazon.alexa.alerts.CRUD;
 
-import b.u;
+import okhttp3.MediaType;
 
 public final class CRUDConstants {
     /**
      * Media type for request bodies; JSON is sent as UTF-8.
      */
-    public static final u JSON = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     public static final String AUTHORIZATION_HEADER = "Authorization";
     /**

@@ -13,13 +13,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.f;
-import b.u;
-import b.v;
-import b.y;
-import b.z;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import c.c_2;
+import okio.Buffer;
 
 import com.amazon.identity.auth.device.api.CustomerAttributeStore;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 class RestClient {
 
   private static final String TAG = LogUtils.getLogTag(RestClient.class);
-  private static final u JSON = u.a("application/json; charset=utf-8");
+  private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
   private static final int CONNECTION_TIMEOUT_IN_SECONDS = 60;
 
@@ -114,38 +114,38 @@ class RestClient {
    * A fresh access token is fetched for each request and kept in mAuthToken. If none is obtained,
    * Log.wtf records it with a stack trace and the request is sent without an Authorization header.
    */
-  private void executeRequest(z requestBody, String url, String requestMethod, f callback) {
+  private void executeRequest(RequestBody requestBody, String url, String requestMethod, Callback callback) {
     mAuthToken = mAuthUtil.getAccessTokenWithRetries(AUTH_TOKEN_RETRY_LIMIT);
-    v httpClient = getHttpClient();
+    OkHttpClient httpClient = getHttpClient();
 
-    y request;
+    Request request;
 
     if (mAuthToken != null) {
-      request = new y.a_2().a(url).a("Authorization", mAuthToken).a(requestMethod, requestBody).a();
+      request = new Request.Builder().url(url).header("Authorization", mAuthToken).method(requestMethod, requestBody).build();
     } else {
       Log.wtf(TAG, "Auth token is null", new IllegalArgumentException());
 
-      request = new y.a_2().a(url).a(requestMethod, requestBody).a();
+      request = new Request.Builder().url(url).method(requestMethod, requestBody).build();
     }
 
     // Logging runs before sending; a failure reading the body is only logged and never stops the
     // request.
     printLogs(request);
-    httpClient.a(request).a(callback);
+    httpClient.newCall(request).enqueue(callback);
   }
 
-  private v getHttpClient() {
-    return new v.a_2()
-        .a(CONNECTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
-        .a();
+  private OkHttpClient getHttpClient() {
+    return new OkHttpClient.Builder()
+        .connectTimeout(CONNECTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
+        .build();
   }
 
-  private void printLogs(y request) {
-    c_2 bodyBuffer = new c_2();
+  private void printLogs(Request request) {
+    Buffer bodyBuffer = new Buffer();
     try {
-      request.e().a().d().a(bodyBuffer);
-      Log.i(TAG, "Body: " + bodyBuffer.n());
-      Log.i(TAG, "URL: " + request.a());
+      request.newBuilder().build().body().writeTo(bodyBuffer);
+      Log.i(TAG, "Body: " + bodyBuffer.readUtf8());
+      Log.i(TAG, "URL: " + request.url());
 
     } catch (IOException e) {
       Log.i(TAG, "Error while printing json body");
@@ -174,7 +174,7 @@ class RestClient {
    * @param requestId string for the request to cancel.
    * @param callback callback for callers of RestClient.
    */
-  public void cancelAlarm(String requestId, f callback) {
+  public void cancelAlarm(String requestId, Callback callback) {
     mCancelAlarmHandler.executeRequest(requestId, callback);
   }
 
@@ -184,11 +184,11 @@ class RestClient {
    * @param requestId string for the request to cancel.
    * @param callback callback for callers of RestClient.
    */
-  public void cancelAlarmNextOccurrence(String requestId, f callback) {
+  public void cancelAlarmNextOccurrence(String requestId, Callback callback) {
     mCancelAlarmNextOccurrenceHandler.executeRequest(requestId, callback);
   }
 
-  public void cancelTimer(String timerId, f callback) {
+  public void cancelTimer(String timerId, Callback callback) {
     mCancelTimerHandler.executeRequest(timerId,callback);
   }
 
@@ -198,9 +198,9 @@ class RestClient {
    * @param alarmTime The object specifying the trigger time.
    * @param callback callback for callers of RestClient.
    */
-  public void createAlarm(AlarmTime alarmTime, f callback) {
+  public void createAlarm(AlarmTime alarmTime, Callback callback) {
     // Only creation includes endpointId; updateAlarm sends the trigger alone.
-    z body = z.a(JSON, buildAlarmJsonPayload(alarmTime, true));
+    RequestBody body = RequestBody.create(JSON, buildAlarmJsonPayload(alarmTime, true));
     String url = buildUrl(null);
     executeRequest(body, url, POST_METHOD, callback);
   }
@@ -211,9 +211,9 @@ class RestClient {
    * @param alarmTime The object specifying the trigger time.
    * @param callback callback for callers of RestClient.
    */
-  public void updateAlarm(AlarmTime alarmTime, String alarmId, f callback) {
+  public void updateAlarm(AlarmTime alarmTime, String alarmId, Callback callback) {
     // PUT to base + "/" + alarmId; a null or empty alarmId sends the PUT to the base URL itself.
-    z body = z.a(JSON, buildAlarmJsonPayload(alarmTime, false));
+    RequestBody body = RequestBody.create(JSON, buildAlarmJsonPayload(alarmTime, false));
     String url = buildUrl(alarmId);
     executeRequest(body, url, PUT_METHOD, callback);
   }

@@ -8,12 +8,12 @@ import amazon.alexa.alerts.adau.LogUtils;
 import android.content.Context;
 import android.util.Log;
 
-import b.f;
-import b.v;
-import b.y;
-import b.z;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import c.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -40,12 +40,12 @@ public abstract class AlertsApiHandler {
    * The token argument is the alert id, not the auth token. An auth token is fetched with up to
    * AUTH_TOKEN_RETRY_LIMIT tries, then the subclass supplies the URL and HTTP method.
    */
-  public void executeRequest(String token, f callback) {
+  public void executeRequest(String token, Callback callback) {
     String authToken = mAuthUtil.getAccessTokenWithRetries(AUTH_TOKEN_RETRY_LIMIT);
     String url = createUrl(token);
-    y request = buildHTTPRequest(url, authToken);
+    Request request = buildHTTPRequest(url, authToken);
     printLogs(request);
-    getHttpClient().a(request).a(callback);
+    getHttpClient().newCall(request).enqueue(callback);
   }
 
   abstract String createUrl(String token);
@@ -57,36 +57,36 @@ public abstract class AlertsApiHandler {
    * Every handler request carries an empty JSON-typed body, DELETE included. A null authToken is
    * recorded through Log.wtf and the request goes out without Authorization.
    */
-  private y buildHTTPRequest(String url, String authToken) {
-    z body = z.a(CRUDConstants.JSON, "");
+  private Request buildHTTPRequest(String url, String authToken) {
+    RequestBody body = RequestBody.create(CRUDConstants.JSON, "");
 
-    y request;
+    Request request;
     if (authToken != null) {
-      request = new y.a_2().a(url).a("Authorization", authToken).a(getHttpMethod(), body).a();
+      request = new Request.Builder().url(url).header("Authorization", authToken).method(getHttpMethod(), body).build();
     } else {
       Log.wtf(TAG, "Auth token is null", new IllegalArgumentException());
 
-      request = new y.a_2().a(url).a(getHttpMethod(), body).a();
+      request = new Request.Builder().url(url).method(getHttpMethod(), body).build();
     }
     return request;
   }
 
-  private v getHttpClient() {
-    return new v.a_2()
-            .a(CONNECTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
-            .a();
+  private OkHttpClient getHttpClient() {
+    return new OkHttpClient.Builder()
+            .connectTimeout(CONNECTION_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
+            .build();
   }
 
   /**
    * Logs at debug level; an IOException while reading the body is only logged, and the request is
    * still sent.
    */
-  private void printLogs(y request) {
-    c_2 bodyBuffer = new c_2();
+  private void printLogs(Request request) {
+    Buffer bodyBuffer = new Buffer();
     try {
-      request.e().a().d().a(bodyBuffer);
-      Log.d(TAG, "Body: " + bodyBuffer.n());
-      Log.d(TAG, "URL: " + request.a());
+      request.newBuilder().build().body().writeTo(bodyBuffer);
+      Log.d(TAG, "Body: " + bodyBuffer.readUtf8());
+      Log.d(TAG, "URL: " + request.url());
 
     } catch (IOException e) {
       Log.d(TAG, "Error while printing json body");
