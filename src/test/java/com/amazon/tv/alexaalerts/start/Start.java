@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * Run: mvn -B -ntp -o test -Dtest=Start -Dstart.args="FILE.json --advance 60"
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
+@Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
 @DoNotInstrument
 public class Start {
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
