@@ -1,13 +1,12 @@
 package amazon.alexa.alerts.utils;
 
 import amazon.alexa.alerts.adau.SystemPropertiesReader;
-import amazon.content.pm.AmazonPackageManager;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.UserManager;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public final class DeviceUtils {
     public static Context getStorageContext(final Context context) {
         // The choice depends only on the crypto type setting, not on whether the user is unlocked.
         // Use isCEStorageAvailable for that.
-        return isFileBasedEncryptionDevice() ? a_2.a(context)
+        return isFileBasedEncryptionDevice() ? ContextCompat.createDeviceProtectedStorageContext(context)
                 : context;
     }
 
@@ -122,9 +121,7 @@ public final class DeviceUtils {
      * @return boolean true if the hardware feature fire_tv exists
      */
     public static boolean isFireTv(final Context context) {
-        // The feature is queried through AmazonPackageManager instead of PackageManager.
-        return ((AmazonPackageManager) (Object) context.getPackageManager())
-                .hasSystemFeature("amazon.hardware.fire_tv");
+        return context.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv");
     }
 
    /**
