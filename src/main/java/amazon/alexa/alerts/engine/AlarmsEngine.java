@@ -356,10 +356,11 @@ public class AlarmsEngine implements IAlarmsEngine {
 
         List<PendingIntent> pendingIntents = cachedPendingIntents.get(notificationId);
 
-        // With no cache entry, only the rebuilt primary intent is canceled, not the pre-intents. A
-        // fresh instance starts with an empty cache, so this path is taken there.
+        // With no cache entry, the primary intents (ring and pre-ring) are rebuilt. A fresh
+        // instance starts with an empty cache, so this path is taken there.
         if (pendingIntents == null) {
             am.cancel(mIntentUtils.getAlarmRingServicePendingIntent(mContext, timedEvent));
+            am.cancel(mIntentUtils.getPreRingingPendingIntent(mContext, timedEvent));
         } else {
             // The entry is removed before canceling, so a second cancel for the same id takes the
             // uncached path.
@@ -367,13 +368,13 @@ public class AlarmsEngine implements IAlarmsEngine {
             for (PendingIntent primaryIntent : pendingIntents) {
                 am.cancel(primaryIntent);
             }
-
-            // These increments must match the ones used when scheduling. Otherwise the rebuilt
-            // pre-intents will not match the scheduled ones.
-            getAndCancelPreIntent(am, timedEvent, ALERT_PRERING_PRE_INTENT_INCREMENT);
-
-            getAndCancelPreIntent(am, timedEvent, ALERT_RING_PRE_INTENT_INCREMENT);
         }
+
+        // These increments must match the ones used when scheduling. Otherwise the rebuilt
+        // pre-intents will not match the scheduled ones.
+        getAndCancelPreIntent(am, timedEvent, ALERT_PRERING_PRE_INTENT_INCREMENT);
+
+        getAndCancelPreIntent(am, timedEvent, ALERT_RING_PRE_INTENT_INCREMENT);
 
         Log.d(TAG, "Canceled android alarm for event: " + notificationId);
     }

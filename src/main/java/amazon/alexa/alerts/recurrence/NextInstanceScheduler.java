@@ -16,12 +16,21 @@ import org.a.a.e.a_2;
 import org.a.a.f_2;
 import org.a.a.n;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
 /**
  * This class schedules the next instance of a recurring alarm.
  */
 public final class NextInstanceScheduler {
     private static final String TAG = LogUtils.getLogTag(NextInstanceScheduler.class);
-    private static final String TRIGGER_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss+ssss";
+    /**
+     * RRULE day codes in ISO order: Monday is 1.
+     */
+    private static final List<String> RRULE_DAYS = Arrays.asList("MO", "TU", "WE", "TH", "FR", "SA", "SU");
+    private static final String TRIGGER_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
     private IAlarmsEngine mAlarmsEngine;
     private AlarmDBHelper mAlarmDBHelper;
 
@@ -98,7 +107,82 @@ public final class NextInstanceScheduler {
      * an RRule recurrence associated with it.
      */
     private b_2 getNextInstanceForRruleRecurrence(TimedEvent timedEvent) {
-        return null;
+        Log.d(TAG, "Recurrence Rules: " + timedEvent.getRecurrenceRules());
+
+        final f_2 currentZone = f_2.a();
+        final n instant;
+        if (!TextUtils.isEmpty(timedEvent.getOriginalTime())) {
+            instant = n.a(timedEvent.getOriginalTime());
+        } else {
+            instant = new n(timedEvent.getTimeInMillisec(), currentZone);
+        }
+        // The current trigger day, at the time of day, is the last instance of the series.
+        final b_2 lastInstanceTime = b_2.a(timedEvent.getTimeInISO8601()).c(currentZone).a(instant);
+        final b_2 now = b_2.a(currentZone);
+        b_2 nextInstanceTime = null;
+        // With several rules, the earliest next instance wins.
+        for (String rule : timedEvent.getRecurrenceRules()) {
+            final b_2 ruleInstanceTime = getNextInstanceForRrule(rule, lastInstanceTime, now);
+            if (ruleInstanceTime != null && (nextInstanceTime == null || ruleInstanceTime.a(nextInstanceTime))) {
+                nextInstanceTime = ruleInstanceTime;
+            }
+        }
+
+        Log.d(TAG, "Next instance in the series will trigger at: " + nextInstanceTime);
+
+        return nextInstanceTime == null ? null : nextInstanceTime.c(f_2.a);
+    }
+
+    /**
+     * Returns the first instance after now of one rule such as "FREQ=WEEKLY;BYDAY=MO,WE;INTERVAL=2"
+     * (FREQ DAILY or WEEKLY, BYDAY MO..SU, INTERVAL 1 by default), or null for another rule.
+     */
+    private b_2 getNextInstanceForRrule(String rule, b_2 lastInstanceTime, b_2 now) {
+        String freq = null;
+        int interval = 1;
+        final SortedSet<Integer> days = new TreeSet<>();
+        for (String part : rule.replaceFirst("^RRULE:", "").split(";")) {
+            final String[] keyValue = part.split("=", 2);
+            if (keyValue.length < 2) {
+                continue;
+            }
+            if ("FREQ".equals(keyValue[0])) {
+                freq = keyValue[1];
+            } else if ("INTERVAL".equals(keyValue[0])) {
+                interval = Math.max(1, Integer.parseInt(keyValue[1]));
+            } else if ("BYDAY".equals(keyValue[0])) {
+                for (String day : keyValue[1].split(",")) {
+                    if (RRULE_DAYS.contains(day)) {
+                        days.add(RRULE_DAYS.indexOf(day) + 1);
+                    }
+                }
+            }
+        }
+
+        b_2 nextInstanceTime = null;
+        if ("DAILY".equals(freq)) {
+            nextInstanceTime = lastInstanceTime.b(interval);
+            while (!now.a(nextInstanceTime)) {
+                nextInstanceTime = nextInstanceTime.b(interval);
+            }
+        } else if ("WEEKLY".equals(freq)) {
+            if (days.isEmpty()) {
+                days.add(lastInstanceTime.j());
+            }
+            // Weeks are counted from the week of the last instance, every interval-th one.
+            for (b_2 week = lastInstanceTime; nextInstanceTime == null; week = week.a(interval)) {
+                for (int day : days) {
+                    final b_2 dayTime = week.d(day);
+                    if (lastInstanceTime.a(dayTime) && now.a(dayTime)) {
+                        nextInstanceTime = dayTime;
+                        break;
+                    }
+                }
+            }
+        } else {
+            Log.w(TAG, "Unsupported recurrence rule: " + rule);
+        }
+        return nextInstanceTime;
     }
 
     /**
@@ -111,7 +195,7 @@ public final class NextInstanceScheduler {
 
     private boolean hasRruleRecurrence(TimedEvent timedEvent){
         return timedEvent.getRecurrenceRules() != null &&
-                timedEvent.getRecurrenceRules().isEmpty();
+                !timedEvent.getRecurrenceRules().isEmpty();
     }
 
     /**

@@ -23,6 +23,7 @@ import amazon.alexa.alerts.model.localEvents.TimedEventOutOfRingingWindowEvent;
 import amazon.alexa.alerts.model.localEvents.TimedEventRingingInForegroundEvent;
 import amazon.alexa.alerts.model.localEvents.TimedEventRingingTimeoutEvent;
 import amazon.alexa.alerts.receiver.DynAudioStopReceiver;
+import amazon.alexa.alerts.receiver.DynDeleteNotificationReceiver;
 import amazon.alexa.alerts.receiver.LocalCommandReceiver;
 import amazon.alexa.alerts.utils.AlarmConstants;
 import amazon.alexa.alerts.utils.ApplicationUtils;
@@ -120,7 +121,7 @@ public class RingingService extends Service implements AlertsMediaPlayer.OnCompl
     private static final int ALARM_PRERINGING_DURATION = 905000;
 
     /**
-     * Receives audio stop intents and passes them to {@link #handleIntent(Intent)}.
+     * Receives audio stop and delete notification intents and passes them to {@link #handleIntent(Intent)}.
      */
     private final BroadcastReceiver mAudioStopReceiver = new BroadcastReceiver() {
         @Override
@@ -247,6 +248,7 @@ public class RingingService extends Service implements AlertsMediaPlayer.OnCompl
         super.onCreate();
 
         registerReceiver(mAudioStopReceiver, DynAudioStopReceiver.getIntentFilter(), DynAudioStopReceiver.getPermissions(), null);
+        registerReceiver(mAudioStopReceiver, DynDeleteNotificationReceiver.getIntentFilter(), DynDeleteNotificationReceiver.getPermissions(), null);
         registerReceiver(mLocalCommandReceiver, LocalCommandReceiver.getIntentFilter(), LocalCommandReceiver.getPermissions(), null);
         // This handler is bound to the main looper, since onCreate runs on the main thread.
         mServiceHandler = new Handler();
