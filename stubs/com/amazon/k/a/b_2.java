@@ -1,30 +1,25 @@
-// Stand-in for the device's volume attenuation specification (com.amazon.k.a.b_2): the player
-// volume of a stream, ducked or not.
+// Stand-in for the device's volume (ducking) specification of an audio stream.
 package com.amazon.k.a;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
 
+/**
+ * a(ducked) gives the player volume: full, or the stream's lowest step relative to its range when
+ * ducked.
+ */
 public class b_2 {
-    private static final String TAG = "AttenuationStandIn";
-    /**
-     * Player volume while nothing ducks the stream.
-     */
-    private static final float NORMAL_VOLUME_LEVEL = 1.0f;
-    /**
-     * Player volume while the stream is ducked.
-     */
-    private static final float STANDARD_ATTENUATION_LEVEL = 0.3f;
-    private final int mStream;
+    private static final String TAG = "VolumeSpecStandIn";
+    private final float mDuckedVolume;
 
     public b_2(final Context context, final AudioManager audioManager, final int stream) {
-        mStream = stream;
+        final int max = audioManager.getStreamMaxVolume(stream);
+        mDuckedVolume = max > 0 ? 1.0f / max : 1.0f;
     }
 
     public float a(final boolean ducked) {
-        final float volume = ducked ? STANDARD_ATTENUATION_LEVEL : NORMAL_VOLUME_LEVEL;
-        Log.i(TAG, "stream " + mStream + (ducked ? " ducked: " : " normal: ") + volume);
-        return volume;
+        Log.i(TAG, "volume " + (ducked ? "ducked" : "normal"));
+        return ducked ? mDuckedVolume : 1.0f;
     }
 }
