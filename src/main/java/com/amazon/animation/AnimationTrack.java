@@ -47,7 +47,7 @@ public class AnimationTrack {
    }
 
    private final void applyWeights(int index, WeightTable table, TrackChannel channel) {
-      Tensor tensor = this.subgraph.getTensorAt(scratchTable, index);
+      Tensor tensor = this.subgraph.getTensor(scratchTable, index);
       ArrayList<Node> items = channel.getItems();
       int size = items.size();
       int stride = tensor.getFlags();
@@ -84,7 +84,7 @@ public class AnimationTrack {
    }
 
    private final void applyTargets(int index, WeightTable table, TrackChannel channel) {
-      Tensor tensor = this.subgraph.getInputAt(scratchTable, index);
+      Tensor tensor = this.subgraph.getInput(scratchTable, index);
       ArrayList<Node> items = channel.getItems();
       int size = items.size();
       int stride = tensor.getFlags();
@@ -129,7 +129,7 @@ public class AnimationTrack {
       this.targets = new Layer[operator.getIndex()];
 
       for(int i = 0; i < this.targets.length; ++i) {
-         String name = operator.getLabelAt(scratchKey, i).getText();
+         String name = operator.getLabel(scratchKey, i).getText();
          // Names of the two shared layers reuse their single instances; every other name gets its
          // own ValueLayer.
          if (name.equals(CachedLayer.instance.getName())) {

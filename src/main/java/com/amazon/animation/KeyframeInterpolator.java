@@ -20,15 +20,15 @@ public class KeyframeInterpolator {
    private static void findSegment(float time, int start, int slot, int[] outIndices, float[] outFractions, Tensor tensor) {
       // The search resumes from the previous position, so restart at 0 when that frame is already
       // later than the time.
-      if (tensor.getStride(start) > time) {
+      if (tensor.getStrides(start) > time) {
          start = 0;
       }
 
       int count = tensor.getNameOffset();
 
       for(int i = start; i < count - 1; ++i) {
-         int current = tensor.getStride(i);
-         int next = tensor.getStride(i + 1);
+         int current = tensor.getStrides(i);
+         int next = tensor.getStrides(i + 1);
          if ((float)current == time) {
             outIndices[slot * 2] = i;
             outIndices[slot * 2 + 1] = i;
@@ -107,7 +107,7 @@ public class KeyframeInterpolator {
 
       for(int i = 0; i < count; ++i) {
          // Writes keyframe 0 at full weight, with no key points involved.
-         interpolateInto(subgraph.getInputAt(scratch, i), 0, 0, 0.0F, 1.0F, table.getValues(), table.getOffset(i));
+         interpolateInto(subgraph.getInput(scratch, i), 0, 0, 0.0F, 1.0F, table.getValues(), table.getOffset(i));
       }
 
    }
@@ -116,7 +116,7 @@ public class KeyframeInterpolator {
       int count = subgraph.getTensorCount();
 
       for(int i = 0; i < count; ++i) {
-         blendChannel(i, subgraph.getTensorAt(scratch, i), keyPoints, table);
+         blendChannel(i, subgraph.getTensor(scratch, i), keyPoints, table);
       }
 
       keyPoints.clear();
@@ -130,14 +130,14 @@ public class KeyframeInterpolator {
          int base = from * size;
 
          for(int i = 0; i < size; ++i) {
-            out[offset + i] = tensor.getScale(base + i) * weight;
+            out[offset + i] = tensor.getQuantizationScales(base + i) * weight;
          }
       } else {
          int fromBase = from * size;
          int toBase = to * size;
 
          for(int i = 0; i < size; ++i) {
-            float blended = Interpolation.lerp(tensor.getScale(fromBase + i), tensor.getScale(toBase + i), fraction);
+            float blended = Interpolation.lerp(tensor.getQuantizationScales(fromBase + i), tensor.getQuantizationScales(toBase + i), fraction);
             out[offset + i] = blended * weight;
          }
       }
@@ -170,14 +170,14 @@ public class KeyframeInterpolator {
          int base = from * size;
 
          for(int i = 0; i < size; ++i) {
-            out[offset + i] += tensor.getScale(base + i) * weight;
+            out[offset + i] += tensor.getQuantizationScales(base + i) * weight;
          }
       } else {
          int fromBase = from * size;
          int toBase = to * size;
 
          for(int i = 0; i < size; ++i) {
-            float blended = Interpolation.lerp(tensor.getScale(fromBase + i), tensor.getScale(toBase + i), fraction);
+            float blended = Interpolation.lerp(tensor.getQuantizationScales(fromBase + i), tensor.getQuantizationScales(toBase + i), fraction);
             out[offset + i] += blended * weight;
          }
       }

@@ -31,9 +31,9 @@ public class WeightTable {
       for(int i = 0; i < count; ++i) {
          Tensor tensor;
          if (kind == 1) {
-            tensor = subgraph.getTensorAt(EMPTY_TABLE, i);
+            tensor = subgraph.getTensor(EMPTY_TABLE, i);
          } else {
-            tensor = subgraph.getInputAt(EMPTY_TABLE, i);
+            tensor = subgraph.getInput(EMPTY_TABLE, i);
          }
 
          // Offsets are a running sum; slices of 6 and 4 floats get offsets 0 and 6 and a total of

@@ -28,7 +28,7 @@ public class SubSceneBindings {
       int count = model.getCount();
 
       for(int i = 0; i < count; ++i) {
-         Setting setting = model.getSettingAt(ITEM_INDEX_PARSER, i);
+         Setting setting = model.getSetting(ITEM_INDEX_PARSER, i);
          // The setting name is matched case-insensitively.
          if (setting.getName().equalsIgnoreCase("subscene_varbind")) {
             String value = setting.getDescription();

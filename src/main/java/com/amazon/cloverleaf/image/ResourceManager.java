@@ -137,7 +137,7 @@ public class ResourceManager {
             Locale current = Locale.getDefault();
 
             for(int i=0; i < resourceTable.getOutputCount(); ++i) {
-                Attribute entry = resourceTable.getAttributeAt(localeTable, i);
+                Attribute entry = resourceTable.getAttribute(localeTable, i);
                 // Language is stored as two chars in kind/flag1 and country in flag2/flag3. For
                 // example, "en"/"US" matches kind 'e', flag1 'n', flag2 'U', flag3 'S'. Codes
                 // shorter than two chars never match.
@@ -172,9 +172,9 @@ public class ResourceManager {
             }
             this.localeIndex = indexMatch;
 
-            return resourceTable.getAttributeAt(localeTable, indexMatch);
+            return resourceTable.getAttribute(localeTable, indexMatch);
         }
-        return resourceTable.getAttributeAt(localeTable, localeIndex);
+        return resourceTable.getAttribute(localeTable, localeIndex);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ResourceManager {
                         kv = new KeyValue();
                     }
                     for (int i = 0; i < resourceTable.getSubgraphCount(); ++i) {
-                        resourceTable.getKeyValueAt(kv, i);
+                        resourceTable.getKeyValue(kv, i);
                         if (kv.getKey().equals(imageId)) {
                             String file = stripPathPrefixes(kv.getValue());
                             
@@ -350,13 +350,13 @@ public class ResourceManager {
                 return null;
             }
             
-            Blob str = selectedEntry.getItemAt(stringTable, instanceId);
+            Blob str = selectedEntry.getItem(stringTable, instanceId);
             if(str.getSize() == 0) {
                 return null;
             }
 
             byte[] bytes = new byte[str.getSize()];
-            str.getData().get(bytes);
+            str.getDataAsByteBuffer().get(bytes);
             return new String(bytes, StandardCharsets.UTF_8);
         }
         finally {
@@ -421,7 +421,7 @@ public class ResourceManager {
                     }
                     
                     for(int i=0; i < resourceTable.getVersion(); ++i) {
-                        resourceTable.getNodeAt(n, i);
+                        resourceTable.getNode(n, i);
                         if(n.getName().equals(instanceId)) {
                             node = n;
                             this.solidCache.put(instanceId, n);
@@ -456,7 +456,7 @@ public class ResourceManager {
                     Metadata m = new Metadata();
                     
                     for (int j = 0; j < resourceTable.getInputCount(); ++j) {
-                        resourceTable.getMetadataAt(m, j);
+                        resourceTable.getMetadata(m, j);
                         if (m.getKey().equals(instanceId)) {
                             try {
                                 sound = resourceLoader.loadSound(m.getValue(), SoundPoolHolder.getInstance().getPool());
@@ -497,7 +497,7 @@ public class ResourceManager {
                     Signature sig = new Signature();
                     
                     for(int i=0; i < resourceTable.getBufferCount(); ++i) {
-                        resourceTable.getSignatureAt(sig, i);
+                        resourceTable.getSignature(sig, i);
                         if (sig.getInput().equals(instanceId)) {
                             try {
                                 tf = resourceLoader.loadFont(instanceId, sig.getOutput());

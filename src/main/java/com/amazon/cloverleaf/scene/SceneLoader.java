@@ -272,7 +272,7 @@ public class SceneLoader {
 			return false;
 		}
 		
-		view.getAssembler().assemble(result.sceneData, this, result.sceneName, view);
+		view.getAssembler().inflate(result.sceneData, this, result.sceneName, view);
 		return true;
 	}
 	
@@ -291,7 +291,7 @@ public class SceneLoader {
 			SceneEntry entry = entries.get(i);
 			
 			for (int j = 0; j < entry.getScene().getVersion(); ++j) {
-				entry.getScene().getOperatorAt(scene, j);
+				entry.getScene().getOperator(scene, j);
 				if (buildSceneName.equals(scene.getName())) {
                 	
 					return new SceneMatch(entry.getName(), scene);

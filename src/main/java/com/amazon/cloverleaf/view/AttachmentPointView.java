@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.amazon.cloverleaf.scene.RenderNode;
+import com.amazon.d.scene.ViewNode3;
 
 /**
  * Hosts at most one external view, sized to the node. Two or more children throw in both measure
@@ -12,11 +12,11 @@ import com.amazon.cloverleaf.scene.RenderNode;
  */
 public class AttachmentPointView extends NodeViewGroup implements NodeView
 {
-	private RenderNode node;
+	private ViewNode3 node;
 
 	public AttachmentPointView(
 		Context context,
-		RenderNode node)
+		ViewNode3 node)
 	{
 		super(context, node);
 
@@ -29,7 +29,7 @@ public class AttachmentPointView extends NodeViewGroup implements NodeView
 	}
 
 	@Override
-	public RenderNode getNode()
+	public ViewNode3 getNode()
 	{
 		return node;
 	}

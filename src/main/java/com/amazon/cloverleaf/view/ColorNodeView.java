@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import com.amazon.cloverleaf.scene.RenderNode;
-import com.amazon.cloverleaf.scene.RenderNode.BlendMode;
-import com.amazon.cloverleaf.scene.TextNode;
+import com.amazon.d.scene.ViewNode3;
+import com.amazon.d.scene.ViewNode3.BlendMode;
+import com.amazon.d.scene.ContentViewNode;
 
 /**
  * A view for a color style node.
@@ -16,7 +16,7 @@ import com.amazon.cloverleaf.scene.TextNode;
 public class ColorNodeView extends NodeView2 {
     
     /** The node the view is backing */
-    private TextNode node;
+    private ContentViewNode node;
     
     /** The paint used to fill the node's area. */
     private Paint paint;
@@ -37,7 +37,7 @@ public class ColorNodeView extends NodeView2 {
      * @param color
      *            the fill color
      */
-    public ColorNodeView(final Context context, final TextNode node, final int color) {
+    public ColorNodeView(final Context context, final ContentViewNode node, final int color) {
         super(context);
         this.node = node;
         this.paint = new Paint();
@@ -64,7 +64,7 @@ public class ColorNodeView extends NodeView2 {
     }
 
     @Override
-    public RenderNode getNode() {
+    public ViewNode3 getNode() {
         return node;
     }
 

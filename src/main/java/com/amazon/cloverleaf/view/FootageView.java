@@ -11,13 +11,13 @@ import android.view.ViewDebug;
 
 import com.amazon.cloverleaf.image.ResourceManager;
 import com.amazon.d.scene.ContentViewNode;
-import com.amazon.cloverleaf.scene.RenderNode;
+import com.amazon.d.scene.ViewNode3;
 
 /**
  * Draws an image resource looked up by key. The resource is released on detach, or in finalize
  * when the static flag is set.
  */
-public class FootageView extends LeafNodeView
+public class FootageView extends NodeView2
 {
 	/**
 	 * Static, so it applies to every instance. When it is true, detaching does not release the
@@ -58,9 +58,9 @@ public class FootageView extends LeafNodeView
 	}
 
 	@Override
-	public void onBlendModeChanged(RenderNode.BlendMode mode)
+	public void onBlendModeChanged(ViewNode3.BlendMode mode)
 	{
-		if (mode == RenderNode.BlendMode.Default)
+		if (mode == ViewNode3.BlendMode.Default)
 		{
 			setLayerType(View.LAYER_TYPE_NONE, null);
 		}
@@ -110,7 +110,7 @@ public class FootageView extends LeafNodeView
 	}
 
 	@Override
-	public RenderNode getNode()
+	public ViewNode3 getNode()
 	{
 		return node;
 	}

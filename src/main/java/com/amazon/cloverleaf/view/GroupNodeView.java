@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.amazon.d.scene.ContainerNode;
 import com.amazon.d.scene.Node;
-import com.amazon.cloverleaf.scene.RootNode;
+import com.amazon.d.scene.ViewNode2;
 
 /**
  * Places scene node views at the offsets each NodeView reports. The group view itself never takes
@@ -101,7 +101,7 @@ public class GroupNodeView extends NodeViewGroup implements NodeView
 
 		// For the root, the first container child in child order that reports a default focus
 		// wins.
-		if (getNode() instanceof RootNode)
+		if (getNode() instanceof ViewNode2)
 		{
 			// use the default focus of the first child group that has one
 			int childCount = getNode().getChildCount();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import com.amazon.databinding.IndexedDataProvider;
 import com.amazon.d.scene.ListNode;
-import com.amazon.cloverleaf.view.SceneOwner;
+import com.amazon.d.view.SceneView;
 
 /**
  * An adapter that exposes a scene's data model to a recycler view.
@@ -19,7 +19,7 @@ public class NodeAdapter extends RecyclerView.Adapter {
     public static class NodeViewHolder extends RecyclerView.ViewHolder {
 
         /** The scene owner view that the holder is wrapping. */
-        private final SceneOwner nodeView;
+        private final SceneView nodeView;
 
         /**
          * Constructs a new holder wrapping a scene.
@@ -27,7 +27,7 @@ public class NodeAdapter extends RecyclerView.Adapter {
          * @param scene
          *            the scene host to wrap
          */
-        public NodeViewHolder(final SceneOwner scene) {
+        public NodeViewHolder(final SceneView scene) {
             super(scene);
 
             // The scene must already have a ViewGroup parent. It is removed from that parent here
@@ -43,7 +43,7 @@ public class NodeAdapter extends RecyclerView.Adapter {
          *
          * @return the view containing the scene
          */
-        public SceneOwner getNodeView() {
+        public SceneView getNodeView() {
             return nodeView;
         }
 
@@ -53,7 +53,7 @@ public class NodeAdapter extends RecyclerView.Adapter {
     private int position;
 
     /** The data source that this is an adapter for. */
-    private final ListNode.NodeDataSource sceneOwner;
+    private final ListNode.ItemSource sceneOwner;
 
     /**
      * Constructs a new recycling adapter for a given node data source.
@@ -61,7 +61,7 @@ public class NodeAdapter extends RecyclerView.Adapter {
      * @param source
      *            the scene data source
      */
-    public NodeAdapter(final ListNode.NodeDataSource source) {
+    public NodeAdapter(final ListNode.ItemSource source) {
         sceneOwner = source;
         // Stable ids are requested for every item scene.
         setHasStableIds(true);

@@ -7,12 +7,12 @@ import android.view.ViewDebug;
 import android.widget.LinearLayout;
 import app.model.Vec2;
 import com.amazon.cloverleaf.layer.NodeFlag;
-import com.amazon.cloverleaf.scene.NodeSource;
-import com.amazon.cloverleaf.scene.RenderNode;
-import com.amazon.cloverleaf.view.SceneOwner;
+import com.amazon.d.scene.ListNode;
+import com.amazon.d.scene.ViewNode3;
+import com.amazon.d.view.SceneView;
 
 /**
- * A linear layout view that handles a {@link NodeSource}.
+ * A linear layout view that handles a {@link ListNode}.
  */
 public class NodeLinearLayout extends LinearLayout implements NodeView {
 
@@ -20,7 +20,7 @@ public class NodeLinearLayout extends LinearLayout implements NodeView {
     private static final Vec2 NODE_CACHE_TOKEN = new Vec2();
 
     /** The node that this view object represents. */
-    private final NodeSource node;
+    private final ListNode node;
 
     /** Whether this view reports overlapping rendering. */
     private final boolean overlappingRendering;
@@ -33,12 +33,12 @@ public class NodeLinearLayout extends LinearLayout implements NodeView {
      * @param init
      *            the owning node
      */
-    public NodeLinearLayout(final Context context, final NodeSource init) {
+    public NodeLinearLayout(final Context context, final ListNode init) {
         super(context);
         node = init;
         // Overlap reporting is fixed here from the node's instance flag; a later change to that
         // flag is not picked up.
-        overlappingRendering = node.hasFlag(NodeFlag.instance);
+        overlappingRendering = node.hasLayer(NodeFlag.instance);
     }
 
     /**
@@ -72,7 +72,7 @@ public class NodeLinearLayout extends LinearLayout implements NodeView {
 
         // A root node reports its owning scene's name instead of a qualified name.
         if (getNode().getParent() == null) {
-            SceneOwner owner = getNode().getRootRef().get();
+            SceneView owner = getNode().getRootRef().get();
 
             // The owner reference can return null, and a placeholder name is shown in that case.
             if (owner == null) {
@@ -117,16 +117,16 @@ public class NodeLinearLayout extends LinearLayout implements NodeView {
     public int getLayoutOffsetX() {
         // Each axis transforms the shared scratch vector through the node definition on its own,
         // and truncates the result to an int.
-        return (int) getNode().getDefinition().transformPoint(NODE_CACHE_TOKEN).getX();
+        return (int) getNode().getDefinition().getVec2(NODE_CACHE_TOKEN).getX();
     }
 
     @Override
     public int getLayoutOffsetY() {
-        return (int) getNode().getDefinition().transformPoint(NODE_CACHE_TOKEN).getY();
+        return (int) getNode().getDefinition().getVec2(NODE_CACHE_TOKEN).getY();
     }
 
     @Override
-    public RenderNode getNode() {
+    public ViewNode3 getNode() {
         return node;
     }
 

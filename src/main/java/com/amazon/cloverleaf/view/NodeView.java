@@ -1,6 +1,6 @@
 package com.amazon.cloverleaf.view;
 
-import com.amazon.cloverleaf.scene.RenderNode;
+import com.amazon.d.scene.ViewNode3;
 
 /**
  * Contract that GroupNodeView uses to place each child: offsets, extra height and the backing
@@ -11,5 +11,5 @@ public interface NodeView
 	public int getAdditionalHeight();
 	public int getLayoutOffsetX();
 	public int getLayoutOffsetY();
-	public RenderNode getNode();
+	public ViewNode3 getNode();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewDebug;
-import com.amazon.cloverleaf.scene.RenderNode.BlendMode;
+import com.amazon.d.scene.ViewNode3.BlendMode;
 
 /**
  * A common base view for scene nodes that are drawn by a single view.

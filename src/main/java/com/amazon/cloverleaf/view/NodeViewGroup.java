@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.amazon.cloverleaf.layer.NodeFlag;
 import com.amazon.d.scene.Node;
-import com.amazon.cloverleaf.scene.RenderNode;
+import com.amazon.d.scene.ViewNode3;
 import com.amazon.d.view.SceneView;
 
 /**
@@ -21,12 +21,12 @@ public abstract class NodeViewGroup extends ViewGroup implements NodeView
 
 	public NodeViewGroup(
 		Context context,
-		RenderNode node)
+		ViewNode3 node)
 	{
 		super(context);
 
 		// Read once at construction, so later flag changes are not reflected.
-		overlapping = node.hasFlag(NodeFlag.instance);
+		overlapping = node.hasLayer(NodeFlag.instance);
 	}
 
 	@ViewDebug.ExportedProperty(category = "cloverleaf")

@@ -7,11 +7,11 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.view.View;
 import com.amazon.d.cache.DrawableCache;
-import com.amazon.cloverleaf.scene.LayoutNode;
-import com.amazon.cloverleaf.scene.RenderNode;
-import com.amazon.cloverleaf.scene.RenderNode.BlendMode;
-import com.amazon.cloverleaf.scene.TextStyle;
-import com.amazon.cloverleaf.view.SceneOwner;
+import com.amazon.d.scene.Node;
+import com.amazon.d.scene.ViewNode3;
+import com.amazon.d.scene.ViewNode3.BlendMode;
+import com.amazon.d.scene.TextNode;
+import com.amazon.d.view.SceneView;
 
 /**
  * Class that contains helper methods for node views.
@@ -29,10 +29,10 @@ public class NodeViewHelper {
      *            the layer node
      * @return the combined size
      */
-    public static int getContentWidth(final LayoutNode layer) {
+    public static int getContentWidth(final Node layer) {
         // A fresh cache on every call, so each debug read collects all sizes again.
         final DrawableCache cache = new DrawableCache();
-        layer.collectSizes(cache);
+        layer.layout(cache);
         return cache.totalBitmapBytes() + cache.totalEntryBytes();
     }
 
@@ -80,10 +80,10 @@ public class NodeViewHelper {
      *            the direction of the search
      * @return the next focus view
      */
-    public static View findFocusView(final RenderNode node, final int direction) {
+    public static View findFocusView(final ViewNode3 node, final int direction) {
 
         // The node must have a listener; the search starts from the node's selectable.
-        final SceneOwner owner = node.getListener();
+        final SceneView owner = node.getListener();
         return owner.findView(owner, node.getSelectable(), direction);
     }
 
@@ -124,7 +124,7 @@ public class NodeViewHelper {
      * @param canvas
      *            the canvas to clip
      */
-    public static void clipToNodePaths(final LayoutNode node, final Canvas canvas) {
+    public static void clipToNodePaths(final Node node, final Canvas canvas) {
         if (node.getPaths() != null) {
             final Path[] clips = node.getPaths();
 
@@ -156,16 +156,16 @@ public class NodeViewHelper {
 
     /**
      * Applies padding defined within a text node's text field as a
-     * {@link com.amazon.cloverleaf.scene.TextStyle.TextPadding text padding} type.
+     * {@link com.amazon.d.scene.TextNode.TextPadding text padding} type.
      *
      * @param node the text style node containing the text to apply padding for
      * @param view the view that will present the text
      */
-    public static void applyTextPadding(final TextStyle node, final View view) {
+    public static void applyTextPadding(final TextNode node, final View view) {
         // Padding is set only when the text carries a TextPadding; otherwise the view's existing
         // padding is left unchanged.
-        if (node.getText() instanceof TextStyle.TextPadding) {
-            final TextStyle.TextPadding textPadding = (TextStyle.TextPadding) node.getText();
+        if (node.getText() instanceof TextNode.TextPadding) {
+            final TextNode.TextPadding textPadding = (TextNode.TextPadding) node.getText();
             final Rect pad = textPadding.getPadding();
             view.setPadding(pad.left, pad.top, pad.right, pad.bottom);
         }
@@ -178,9 +178,9 @@ public class NodeViewHelper {
      *            the layer node
      * @return the bitmap size
      */
-    public static int getPaddingWidth(final LayoutNode layer) {
+    public static int getPaddingWidth(final Node layer) {
         final DrawableCache cache = new DrawableCache();
-        layer.collectSizes(cache);
+        layer.layout(cache);
         return cache.totalBitmapBytes();
     }
 
@@ -191,9 +191,9 @@ public class NodeViewHelper {
      *            the layer node
      * @return the entry size
      */
-    public static int getPaddingHeight(final LayoutNode layer) {
+    public static int getPaddingHeight(final Node layer) {
         final DrawableCache cache = new DrawableCache();
-        layer.collectSizes(cache);
+        layer.layout(cache);
         return cache.totalEntryBytes();
     }
 

@@ -11,9 +11,9 @@ import android.text.Spannable;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.accessibility.AccessibilityEvent;
-import com.amazon.cloverleaf.scene.RenderNode;
-import com.amazon.cloverleaf.scene.RenderNode.BlendMode;
-import com.amazon.cloverleaf.scene.TextStyle;
+import com.amazon.d.scene.ViewNode3;
+import com.amazon.d.scene.ViewNode3.BlendMode;
+import com.amazon.d.scene.TextNode;
 
 /**
  * A text element view that draws the text of a text style directly.
@@ -39,7 +39,7 @@ public class StaticTextNodeView extends NodeView2 implements TextSizeHost {
     private StaticLayout staticLayout = null;
 
     /** The node the view is for. */
-    private TextStyle node;
+    private TextNode node;
 
     /** The paint object for text rendering. */
     private TextPaint textPaint = new TextPaint();
@@ -52,7 +52,7 @@ public class StaticTextNodeView extends NodeView2 implements TextSizeHost {
      * @param definition
      *            the style definition
      */
-    public StaticTextNodeView(final Context context, final TextStyle definition) {
+    public StaticTextNodeView(final Context context, final TextNode definition) {
         super(context);
         node = definition;
         textPaint.setAntiAlias(true);
@@ -138,7 +138,7 @@ public class StaticTextNodeView extends NodeView2 implements TextSizeHost {
     }
 
     @Override
-    public RenderNode getNode() {
+    public ViewNode3 getNode() {
         return node;
     }
 

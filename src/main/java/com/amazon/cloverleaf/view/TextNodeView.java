@@ -12,10 +12,10 @@ import android.view.ViewDebug;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
-import com.amazon.cloverleaf.scene.LayoutNode;
-import com.amazon.cloverleaf.scene.RenderNode;
-import com.amazon.cloverleaf.scene.TextStyle;
-import com.amazon.cloverleaf.scene.TextStyle.TextAlignment;
+import com.amazon.d.scene.Node;
+import com.amazon.d.scene.ViewNode3;
+import com.amazon.d.scene.TextNode;
+import com.amazon.d.scene.TextNode.VerticalAlign;
 
 /**
  * A live text element view that binds with a text style.
@@ -73,7 +73,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
     }
 
     /** The node the view is for. */
-    private TextStyle node;
+    private TextNode node;
 
     /** The vertical offset for the text when it is vertically centered. */
     private int baselineOffset = 0;
@@ -95,7 +95,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
      * @param definition
      *            the style definition
      */
-    public TextNodeView(final Context context, final TextStyle definition) {
+    public TextNodeView(final Context context, final TextNode definition) {
 
         super(context);
 
@@ -150,7 +150,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
             overflowMode = TextOverflowMode.MARQUEED;
 
         } else if (definition.isAdjustable()) {
-            if (definition.isEllipsizeEnd() || (definition.getVerticalAlign() != TextAlignment.Top)) {
+            if (definition.isEllipsizeEnd() || (definition.getVerticalAlign() != VerticalAlign.Top)) {
                 overflowMode = TextOverflowMode.ADJUSTABLE_ELLIPSED;
 
             } else {
@@ -158,7 +158,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
             }
 
         } else {
-            if (definition.isEllipsizeEnd() || (definition.getVerticalAlign() != TextAlignment.Top)) {
+            if (definition.isEllipsizeEnd() || (definition.getVerticalAlign() != VerticalAlign.Top)) {
                 overflowMode = TextOverflowMode.ELLIPSED;
 
             } else {
@@ -303,7 +303,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
 
             case SCROLLABLE:
                 if (scrollView != null) {
-                    if ((node.getVerticalAlign() == TextAlignment.Bottom) && (node.getMaxLines() > 0)) {
+                    if ((node.getVerticalAlign() == VerticalAlign.Bottom) && (node.getMaxLines() > 0)) {
                         textView.setBottomAlignPadding(node.getMaxLines());
                     }
                     // Every reapply returns the scroller to the top, so new text starts
@@ -431,8 +431,8 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
      */
     public void setTextColorInternal(final int importance) {
 
-        RenderNode.applyAccessibilityImportance(textView, importance);
-        RenderNode.applyAccessibilityImportance(scrollView, importance);
+        ViewNode3.applyAccessibilityImportance(textView, importance);
+        ViewNode3.applyAccessibilityImportance(scrollView, importance);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
 
         // When the node names a neighbor, that neighbor's view is returned as it is, even if null,
         // with no further search.
-        final LayoutNode neighbor = getNode().findFocusNeighbor(direction);
+        final Node neighbor = getNode().findFocusNeighbor(direction);
 
         View view;
 
@@ -497,7 +497,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
     }
 
     @Override
-    public RenderNode getNode() {
+    public ViewNode3 getNode() {
         return node;
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Node that owns an ordered list of children and a view group that holds their views.
  */
-public class ContainerNode extends VisualNode {
+public class ContainerNode extends ViewNode3 {
 
     private ArrayList<Node> children = new ArrayList<Node>();
     protected ViewGroup viewGroup;
@@ -149,11 +149,11 @@ public class ContainerNode extends VisualNode {
     }
 
     @Override
-    void unbindData(BindableDataProvider newSource) {
-        // Node.unbindData does nothing, so only the children are visited.
+    void bindSubSceneData(BindableDataProvider newSource) {
+        // Node.bindSubSceneData does nothing, so only the children are visited.
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            children.get(i).unbindData(newSource);
+            children.get(i).bindSubSceneData(newSource);
         }
     }
 

@@ -28,11 +28,11 @@ public class ContentViewNode extends ViewNode3 {
 
     private void initContent(ResourceManager manager) {
         // Kind 0 is a solid color and kind 1 is footage.
-        Option requirement = getDefinition().getBufferAt(floatIndex);
+        Option requirement = getDefinition().getOption(floatIndex);
         Context context = getParent().getViewGroup().getContext();
         switch (requirement.getKind()) {
             case 0:
-                Vec4 color = manager.getSolidResource(requirement.getLabel()).getColor();
+                Vec4 color = manager.getSolidResource(requirement.getLabel()).newVec4();
                 // Color components in 0..1 are scaled to 0..255 and truncated. Example: 0.5
                 // becomes 127.
                 int argb = Color.rgb(
@@ -67,10 +67,10 @@ public class ContentViewNode extends ViewNode3 {
     }
 
     @Override
-    public void attachCache(CacheListener listener) {
-        super.attachCache(listener);
+    public void layout(CacheListener listener) {
+        super.layout(listener);
 
-        Option requirement = getDefinition().getBufferAt(floatIndex);
+        Option requirement = getDefinition().getOption(floatIndex);
         if (requirement.getKind() == 1) {
             FootageView view = (FootageView) contentView;
             // Footage is registered only after it has been loaded.

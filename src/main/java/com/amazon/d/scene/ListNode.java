@@ -19,8 +19,8 @@ import com.amazon.cloverleaf.scene.SceneLoader;
 import com.amazon.d.view.SceneView;
 import com.amazon.cloverleaf.view.NodeAdapter;
 import com.amazon.cloverleaf.view.NodeLinearLayout;
-import com.amazon.cloverleaf.view.widget.NodeRecyclerView;
-import com.serial.buffer.BufferBuilder;
+import com.amazon.cloverleaf.view.NodeRecyclerView;
+import com.b.b.a_2;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class ListNode extends ContainerNode {
         // Height of the template scene's first child. This is -1 when the template is not found.
         // It requires itemKey to be present.
         SceneLoader.SceneMatch focusScene = getLayoutTree().findScene(itemKey.get());
-        return focusScene == null ? -1 : focusScene.sceneData.getChildAt(builder, 0).newIntPair().getSecond();
+        return focusScene == null ? -1 : focusScene.sceneData.getOutput(builder, 0).newIntPair().getSecond();
     }
 
     private SceneView addItemScene() {
@@ -65,12 +65,12 @@ public class ListNode extends ContainerNode {
             // If present, add an item based on the template
             String name = Integer.toString(itemScenes.size());
             Model model = buildItemTemplate(name);
-            SubSceneNode subScene = (SubSceneNode)((SceneView)getRootRef().get()).getAssembler().createItemInstance(model, this);
+            SubSceneNode subScene = (SubSceneNode)((SceneView)getRootRef().get()).getAssembler().createNode(model, this);
 
-            SceneView result = subScene.getSceneView();
+            SceneView result = subScene.getSubSceneView();
             itemScenes.add(result);
             // Add the changes
-            SubSceneBindings bindings = result.getRootNode().getBindings();
+            SubSceneBindings bindings = result.getRootNode().getTransform();
             // New items receive a copy of the registered bindings, so they match items made
             // earlier.
             bindings.copyFrom(dataChanges);
@@ -83,12 +83,12 @@ public class ListNode extends ContainerNode {
     }
 
     private SceneLoader getLayoutTree() {
-        return ((SceneView)getRootRef().get()).getAssembler().getLoader();
+        return ((SceneView)getRootRef().get()).getAssembler().getStyleSheet();
     }
 
     private int getLayoutWidth() {
         SceneLoader.SceneMatch focusScene = getLayoutTree().findScene(itemKey.get());
-        return focusScene == null ? -1 : focusScene.sceneData.getChildAt(builder, 0).newIntPair().getFirst();
+        return focusScene == null ? -1 : focusScene.sceneData.getOutput(builder, 0).newIntPair().getFirst();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ListNode extends ContainerNode {
         SubSceneBindings.loadBindings(dataChanges, getDefinition());
         // Update the existing items, if they ever existed
         for(SceneView item : itemScenes) {
-            SubSceneBindings bindings = item.getRootNode().getBindings();
+            SubSceneBindings bindings = item.getRootNode().getTransform();
             bindings.copyFrom(dataChanges);
         }
 
@@ -152,7 +152,7 @@ public class ListNode extends ContainerNode {
             for(int i = 0; i < minCount; ++i) {
                 // Item i is paired with a provider for row i of the data source.
                 IndexedDataProvider indexedProvider = new IndexedDataProvider(dataSource, i);
-                itemScenes.get(i).getRootNode().unbindData(indexedProvider);
+                itemScenes.get(i).getRootNode().bindSubSceneData(indexedProvider);
             }
         }
     }
@@ -166,7 +166,7 @@ public class ListNode extends ContainerNode {
         int width = getLayoutWidth();
         int height = getLayoutHeight();
 
-        BufferBuilder builder = new BufferBuilder(0);
+        a_2 builder = new a_2(0);
         // Strings and the option are written before Model.startModel, and the model fields refer
         // to them by the offsets returned.
         int itemRef = builder.createString(itemKey.get());
@@ -258,7 +258,7 @@ public class ListNode extends ContainerNode {
             Node child = getChild(i);
             if(child instanceof SubSceneNode) {
                 SubSceneNode subScene = (SubSceneNode)child;
-                itemScenes.add(subScene.getSceneView());
+                itemScenes.add(subScene.getSubSceneView());
             }
             else {
                 throw new RuntimeException("Non subscene node child of list!");

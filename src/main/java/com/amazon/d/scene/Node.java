@@ -65,7 +65,7 @@ public abstract class Node {
         // lower case to match.
         name = def.getName().toLowerCase();
 
-        // One Path per flag count, each with room reserved for getBufferAt(i) points. A count of
+        // One Path per flag count, each with room reserved for getBuffer(i) points. A count of
         // zero or less gives no paths, matching hasPaths().
         if (def.getFlags() <= 0) {
             paths = null;
@@ -73,7 +73,7 @@ public abstract class Node {
             paths = new Path[def.getFlags()];
             for (int i = 0; i < paths.length; i++) {
                 paths[i] = new Path();
-                paths[i].incReserve(def.getBufferAt(i));
+                paths[i].incReserve(def.getBuffer(i));
             }
         }
     }
@@ -101,7 +101,7 @@ public abstract class Node {
         // owning SubSceneNode in the enclosing scene. It stops at a scene that is not a sub-scene,
         // or at refScene. Example: "label" in group "row" gives "row.label".
         while (currentNode != null && !isPathComplete) {
-            if (currentNode instanceof RootNode) {
+            if (currentNode instanceof ViewNode2) {
                 SceneView rootScene = ((SceneView)currentNode.getRootRef().get());
                 if (rootScene == null || !rootScene.isSubScene()) {
                     isPathComplete = true;
@@ -150,11 +150,11 @@ public abstract class Node {
     }
 
     protected void applyState(int key, final float[] levels, int offset) {
-        if (resolver.getTarget(key).getLayerSet().contains(VisibilityLayer.instance.getLayerSet())) {
+        if (resolver.getTarget(key).getHandle().hasSameChecksum(VisibilityLayer.instance.getHandle())) {
             // A visibility value below 1 sets checked, which deactivates the node.
             checked = getResolver().valueAt(VisibilityLayer.instance.visible, levels, offset, 0) < 1;
             updateActive();
-        } else if (resolver.getTarget(key).getLayerSet().contains(EventLayer.instance.getLayerSet())) {
+        } else if (resolver.getTarget(key).getHandle().hasSameChecksum(EventLayer.instance.getHandle())) {
             // Enabled at 1.0 or above. The state is stored on the root scene under this node's
             // name.
             boolean enabled = getResolver().valueAt(EventLayer.instance.enabled, levels, offset, 0) >= 1.0f;
@@ -163,9 +163,9 @@ public abstract class Node {
     }
 
     protected void buildPath(int key, float[] data, int offset) {
-        // data holds getBufferAt(key) points as x,y pairs from offset, which needs 2 × points
+        // data holds getBuffer(key) points as x,y pairs from offset, which needs 2 × points
         // floats. With 3 points at offset 4, data[4..9] is read.
-        int points = definition.getBufferAt(key);
+        int points = definition.getBuffer(key);
         Path path = paths[key];
         path.rewind();
         path.moveTo(data[offset], data[offset+1]);
@@ -235,18 +235,18 @@ public abstract class Node {
     }
 
     public String getString(int index) {
-        return getDefinition().getSettingAt(stringIndex, index).getDescription();
+        return getDefinition().getSetting(stringIndex, index).getDescription();
     }
 
-    public float getFloat(int index) { return getDefinition().getSettingAt(stringIndex, index).getRatio(); }
+    public float getFloat(int index) { return getDefinition().getSetting(stringIndex, index).getRatio(); }
 
     public int getInt(int index) {
-        return getDefinition().getSettingAt(stringIndex, index).getPriority();
+        return getDefinition().getSetting(stringIndex, index).getPriority();
     }
 
     public boolean getBoolean(int index) {
         // True only when the stored text is exactly "true". Case counts.
-        return getDefinition().getSettingAt(stringIndex, index).getDescription().equals("true");
+        return getDefinition().getSetting(stringIndex, index).getDescription().equals("true");
     }
 
     public int indexOfProperty(String propertyName) {
@@ -256,7 +256,7 @@ public abstract class Node {
             propertyNames = new ArrayList<>(getDefinition().getCount());
             int result = -1;
             for (int i = 0; i < getDefinition().getCount(); i++) {
-                String name = getDefinition().getSettingAt(stringIndex, i).getName();
+                String name = getDefinition().getSetting(stringIndex, i).getName();
                 propertyNames.add(name);
                 if (name.equalsIgnoreCase(propertyName)) {
                     result = i;
@@ -343,7 +343,7 @@ public abstract class Node {
     /**
      * No-op by default. Containers forward the call to their children.
      */
-    void unbindData(BindableDataProvider newSource) {
+    void bindSubSceneData(BindableDataProvider newSource) {
     }
 
     public Node findFocusNeighbor(int direction) {
@@ -466,7 +466,7 @@ public abstract class Node {
         // True if the target of any of the first getVersion() stride keys includes the layer.
         int endValue = definition.getVersion();
         for (int i = 0; i < endValue; i++) {
-            if (resolver.getTarget(definition.getStrideAt(i)).getLayerSet().contains(layer.getLayerSet())) {
+            if (resolver.getTarget(definition.getStrides(i)).getHandle().hasSameChecksum(layer.getHandle())) {
                 result = true;
                 break;
             }

@@ -84,7 +84,7 @@ public class SubSceneNode extends ViewNode3 {
     @Override
     public void bindData(BindableDataProvider provider) {
         super.bindData(provider);
-        getSubSceneView().getRootNode().unbindData(provider);
+        getSubSceneView().getRootNode().bindSubSceneData(provider);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SubSceneNode extends ViewNode3 {
         // notifications for this node's name.
         if (v.isEnabled()) {
             v.onKeyRemoved(getName());
-            subSceneView.applyAttributes(v);
+            subSceneView.setCacheListener(v);
             v.onDrawableRemoved(getName());
         }
     }
@@ -142,8 +142,8 @@ public class SubSceneNode extends ViewNode3 {
      * Super is not called. The whole operation is delegated to the sub scene's root.
      */
     @Override
-    void unbindData(BindableDataProvider provider) {
-        getSubSceneView().getRootNode().unbindData(provider);
+    void bindSubSceneData(BindableDataProvider provider) {
+        getSubSceneView().getRootNode().bindSubSceneData(provider);
     }
 
     public AttachmentPointView getContainer() {

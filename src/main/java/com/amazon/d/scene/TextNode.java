@@ -55,6 +55,13 @@ public class TextNode extends ViewNode3 {
         Rect get();
     }
 
+    /**
+     * Text that carries the padding its view is given.
+     */
+    public interface TextPadding extends CharSequence {
+        Rect getPadding();
+    }
+
     public TextNode(Model root, ContainerNode parent, AnimationTrack scene, ResourceManager fontHost) {
         super(root, parent, scene);
         applyDefinition(fontHost);
@@ -91,6 +98,15 @@ public class TextNode extends ViewNode3 {
             font = requireString("font");
         }
         return font;
+    }
+
+    /**
+     * After the text or its style changed: docked siblings follow the new text bounds and the view
+     * is measured again.
+     */
+    private void refreshLayout() {
+        repositionDocks();
+        view.requestLayout();
     }
 
     private void createTextView() {
@@ -294,11 +310,11 @@ public class TextNode extends ViewNode3 {
     }
 
     public int getMaxLines() {
-        return minLines;
+        return maxLines;
     }
 
     public int getMinLines() {
-        return maxLines;
+        return minLines;
     }
 
     public float getLeading() {

@@ -13,7 +13,7 @@ import com.amazon.cloverleaf.view.AttachmentPointView;
  * Shows an arbitrary Android view inside an AttachmentPointView. replaceView clears the container
  * before adding, so after it the new view is its only child.
  */
-public class ViewNode extends VisualNode {
+public class ViewNode extends ViewNode3 {
 
     private AttachmentPointView attachmentView;
 
@@ -44,7 +44,7 @@ public class ViewNode extends VisualNode {
         // listener calls, keyed by this node's name, bracket applyAttributes.
         if (attachmentView.getAttachedView() instanceof SceneView && listener.isEnabled()) {
             listener.onKeyRemoved(getName());
-            ((SceneView) attachmentView.getAttachedView()).applyAttributes(listener);
+            ((SceneView) attachmentView.getAttachedView()).setCacheListener(listener);
             listener.onDrawableRemoved(getName());
         }
     }

@@ -54,8 +54,8 @@ public class ViewNode2 extends ContainerNode {
     }
 
     @Override
-    public void unbindData(BindableDataProvider provider) {
-        super.unbindData(provider);
+    public void bindSubSceneData(BindableDataProvider provider) {
+        super.bindSubSceneData(provider);
         provider.bind(transform);
     }
 
@@ -64,11 +64,11 @@ public class ViewNode2 extends ContainerNode {
     }
 
     public void translate(float left, float top) {
-        getResolver().offset(left, top);
+        getResolver().addKeyPoint(left, top);
     }
 
     public void invalidate2() {
-        getResolver().invalidate();
+        getResolver().blend();
     }
 
     @Override

@@ -305,13 +305,13 @@ public class ViewNode3 extends Node {
         super.applyState(pose, data, offset);
 
         // Only poses on the cached-layer property carry caching and blend values.
-        if (getResolver().getProperty(pose).getHandle() != CachedLayer.instance.getHandle())
+        if (getResolver().getTarget(pose).getHandle() != CachedLayer.instance.getHandle())
             return;
 
         // A caching value above 0 enables a hardware layer. The blend value is read as a BlendMode
         // ordinal (Add 0 .. Default 3), and an out-of-range value throws.
-        setBlendMode2(getResolver().getFloat(CachedLayer.instance.cachingParam, data, offset, 0) > 0.0f,
-                BlendMode.values()[(int) getResolver().getFloat(CachedLayer.instance.blendModeParam, data, offset, 0)]);
+        setBlendMode2(getResolver().valueAt(CachedLayer.instance.enable, data, offset, 0) > 0.0f,
+                BlendMode.values()[(int) getResolver().valueAt(CachedLayer.instance.mode, data, offset, 0)]);
     }
 
     protected void dock(ViewNode3 target, int flags, Dock.Margins margins) {
@@ -332,8 +332,8 @@ public class ViewNode3 extends Node {
     }
 
     @Override
-    public void attachCache(CacheListener listener) {
-        super.attachCache(listener);
+    public void layout(CacheListener listener) {
+        super.layout(listener);
 
         if (getView().getLayerType() == View.LAYER_TYPE_HARDWARE) {
             // Estimate of 4 bytes per pixel. Example: 100x50 gives 20000.
@@ -397,11 +397,11 @@ public class ViewNode3 extends Node {
     }
 
     public SceneView getListener() {
-        return (SceneView) getListenerRef().get();
+        return (SceneView) getRootRef().get();
     }
 
     @Override
-    protected void onPress(float x, float y) {
+    protected void onTranslate(float x, float y) {
         View view = getView();
         // The press offset is added on top of the position from moveTo without changing it.
         view.setTranslationX(translationX + x);
@@ -603,7 +603,7 @@ public class ViewNode3 extends Node {
 
         // Android skips drawing views flagged willNotDraw, so nodes with their own content must
         // clear the flag.
-        if (drawsOwnContent())
+        if (hasPaths())
             getView().setWillNotDraw(false);
 
         if (isSelectable() && getFallbackView() != null) {

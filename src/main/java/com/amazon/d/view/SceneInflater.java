@@ -17,10 +17,10 @@ import com.amazon.d.scene.ContentViewNode;
 import com.amazon.d.scene.ListNode;
 import com.amazon.d.scene.Node;
 import com.amazon.d.scene.NodeBehavior;
-import com.amazon.cloverleaf.scene.RootNode;
+import com.amazon.d.scene.ViewNode2;
 import com.amazon.d.scene.SoundNode;
 import com.amazon.d.scene.SubSceneNode;
-import com.amazon.cloverleaf.scene.TextNode;
+import com.amazon.d.scene.TextNode;
 import com.amazon.d.scene.ViewNode;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class SceneInflater
 		ResourceManager resourceCache,
 		ArrayList<Node> nodeList)
 	{
-		Model model = scene.getOutputAt(index);
+		Model model = scene.getOutput(index);
 
 		int children = model.getExtra();
 
@@ -155,11 +155,9 @@ public class SceneInflater
 		switch (comp.getKind())
 		{
 			case 0:
-				int oid = comp.getLabel();
-
-				// Kind 0 becomes a ContentViewNode only when the resource entry has a count of
-				// zero. Otherwise it becomes a ViewNode.
-				if (resourceCache.findEntry(oid).getCount() == 0)
+				// Kind 0 becomes a ContentViewNode (a colour fill) when the label names a solid
+				// resource. Otherwise it becomes a ViewNode, where a provider's view is attached.
+				if (resourceCache.getSolidResource(comp.getLabel()) != null)
 				{
 					newNode = new ContentViewNode(
 						model,
@@ -255,9 +253,9 @@ public class SceneInflater
 			ResourceManager resourceCache,
 			ArrayList<Node> newNodes)
 	{
-		Model model = operator.getOutputAt(0);
+		Model model = operator.getOutput(0);
 
-		RootNode node = new RootNode(model, newTrack, sceneView);
+		ViewNode2 node = new ViewNode2(model, newTrack, sceneView);
 
 		newNodes.add(node);
 
@@ -281,7 +279,7 @@ public class SceneInflater
 
 		for (int j = 0; j < numChildren; j++)
 		{
-			int newFd = parent.getDefinition().getValueAt(j);
+			int newFd = parent.getDefinition().getValue(j);
 
 			Node node = createNodeAt(
 				scene,
@@ -502,7 +500,7 @@ public class SceneInflater
 		}
 		else
 		{
-			node.layout(action);
+			node.setBehavior(action);
 			success = true;
 		}
 

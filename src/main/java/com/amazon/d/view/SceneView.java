@@ -17,7 +17,7 @@ import com.amazon.cloverleaf.scene.SceneLoader;
 import com.amazon.cloverleaf.view.NodeView;
 import com.amazon.core.animation.AnimationTarget;
 import com.amazon.core.animation.Clip;
-import com.amazon.cloverleaf.animation.AnimationBlock;
+import com.amazon.core.animation.Scene2;
 import com.amazon.d.cache.CacheListener;
 import com.amazon.d.cache.optional.Optional;
 import com.amazon.d.scene.ListNode;
@@ -25,7 +25,7 @@ import com.amazon.d.scene.Node;
 import com.amazon.d.scene.SubSceneNode;
 import com.amazon.d.scene.TextNode;
 import com.amazon.d.scene.ViewNode;
-import com.amazon.cloverleaf.scene.RootNode;
+import com.amazon.d.scene.ViewNode2;
 import com.amazon.databinding.BindableDataProvider;
 import com.amazon.databinding.BindableDataProvider.BindingKind;
 import com.amazon.databinding.BindingTarget;
@@ -61,14 +61,14 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
     }
 
     private SceneInflater assembler;
-    private AnimationBlock block;
+    private Scene2 block;
     private AnimationListener animationListener;
     private ViewFocusHandler focusChangeHandler;
     private EventCallback eventCallback;
     private KeyInterceptor keyInterceptor;
     HashMap<Integer, ViewHolder> viewCache;
     private SelectionHandler selectionHandler;
-    private RootNode rootNode;
+    private ViewNode2 rootNode;
     private BindableDataProvider dataSource;
     private ArrayList<Node> nodes;
     private String sceneName;
@@ -150,7 +150,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
     public SceneView(Context context) {
         super(context);
         this.assembler = new SceneInflater();
-        this.block = new AnimationBlock(this);
+        this.block = new Scene2(this);
         this.boolStates = Optional.absent();
         this.layerIds = new int[0];
         this.layerNodes = new Node[0];
@@ -170,7 +170,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
 
     @Override
     public void flush() {
-        this.rootNode.invalidateAll();
+        this.rootNode.invalidate2();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
 
     public void setCacheListener(CacheListener cacheListener) {
         // Requires setNodes to have set rootNode first.
-        this.rootNode.update(cacheListener);
+        this.rootNode.layout(cacheListener);
     }
 
     public void notifySelection(SceneView sceneView, String button) {
@@ -489,7 +489,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
     }
 
     @Override
-    public AnimationBlock getBlock() {
+    public Scene2 getBlock() {
         return this.block;
     }
 
@@ -511,7 +511,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
         return this.owningSubScene == null ? null : this.owningSubScene.get();
     }
 
-    public RootNode getRootNode() {
+    public ViewNode2 getRootNode() {
         return this.rootNode;
     }
 
@@ -614,13 +614,13 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
         if (this.rootNode != null) {
             // The old root view is removed first so the single-child rule in onMeasure and
             // onLayout still holds.
-            this.removeView(this.rootNode.getRootView());
+            this.removeView(this.rootNode.getView());
             this.rootNode = null;
         }
         this.nodes = nodes;
-        // The first node must be the RootNode. An empty list throws.
-        this.rootNode = (RootNode) nodes.get(0);
-        View rootView = this.rootNode.getRootView();
+        // The first node must be the ViewNode2. An empty list throws.
+        this.rootNode = (ViewNode2) nodes.get(0);
+        View rootView = this.rootNode.getView();
         this.addView(rootView);
     }
 
@@ -633,7 +633,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
         // reachable.
         if (this.isSubScene()) {
             this.owningSubScene = new WeakReference<>(subSceneNode);
-            this.rootNode.setDefinition(subSceneNode.getDefinition());
+            this.rootNode.update(subSceneNode.getDefinition());
             return;
         }
         throw new RuntimeException("Trying to set subscene owning node on a scene that isn't a subscene!");

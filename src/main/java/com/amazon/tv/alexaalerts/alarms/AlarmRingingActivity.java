@@ -192,10 +192,10 @@ public class AlarmRingingActivity extends AbstractAlertRingingActivity implement
 
     @Override
     protected void playAnimations() {
-        mScene.backgroundComponent.play();
+        mScene.backgroundComponent.getShow();
         // The data provider is attached before the UI component starts playing.
-        mScene.uiComponent.setDataProvider(mAlarmDataProvider);
-        mScene.uiComponent.play();
+        mScene.uiComponent.setDataSource(mAlarmDataProvider);
+        mScene.uiComponent.getShow();
     }
 
     /**
@@ -217,9 +217,9 @@ public class AlarmRingingActivity extends AbstractAlertRingingActivity implement
         // The snooze/dismiss layout is inflated against the scene view without being attached to
         // it. It is then handed to a new data provider, replacing any earlier one.
         mScene = AlarmDelighter.create(this);
-        setContentView(mScene.getSceneView());
+        setContentView(mScene.getNode());
 
-        final SceneView cloverleafSceneView = mScene.getSceneView();
+        final SceneView cloverleafSceneView = mScene.getNode();
         final View sceneUserInterface = LayoutInflater.from(this).inflate(
                 R.layout.snooze_dismiss_buttons,
                 cloverleafSceneView,

@@ -34,10 +34,10 @@ public abstract class AbstractReminderRingingActivity extends AbstractAlertRingi
     // This will start the animation and do some data binding
     @Override
     protected void playAnimations() {
-        mScene.backgroundComponent.start();
+        mScene.backgroundComponent.getShow();
         // The provider is bound before the UI component starts.
-        mScene.uiComponent.bind(mReminderDataProvider);
-        mScene.uiComponent.start();
+        mScene.uiComponent.setDataSource(mReminderDataProvider);
+        mScene.uiComponent.getShow();
     }
 
     ReminderRingingDataProvider getCloverleafDataProvider() {

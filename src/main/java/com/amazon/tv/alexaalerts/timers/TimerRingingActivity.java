@@ -52,9 +52,9 @@ public class TimerRingingActivity extends AbstractAlertRingingActivity {
 
     @Override
     protected void playAnimations() {
-        mScene.uiComponent.setDataProvider(mTimerRingingDataProvider);
+        mScene.uiComponent.setDataSource(mTimerRingingDataProvider);
         mScene.getShow();
-        mScene.uiComponent.flush();
+        mScene.uiComponent.getNode().flush();
     }
 
     void setTimerRingingDataProvider(TimerRingingDataProvider dataProvider) {
@@ -65,9 +65,9 @@ public class TimerRingingActivity extends AbstractAlertRingingActivity {
     protected void setupCloverleafSceneView() {
         mScene = TimerDelighter.create(this);
 
-        setContentView(mScene.getSceneView());
+        setContentView(mScene.getNode());
 
-        SceneView sceneView = mScene.getSceneView();
+        SceneView sceneView = mScene.getNode();
 
         // Inflated with sceneView only for layout params and not attached. The data provider takes
         // ownership of the button view.
