@@ -497,7 +497,7 @@ public class ViewNode3 extends Node {
         this.translationY = y;
 
         View view = getView();
-        // Applies only the change in position, so offsets added by onPress are kept. Example: old
+        // Applies only the change in position, so offsets added by onTranslate are kept. Example: old
         // 5, new 12, view 8 gives 15.
         view.setTranslationX(x - xOldTranslationX + view.getTranslationX());
         view.setTranslationY(view.getTranslationY() + (y - yOldTranslationY));
