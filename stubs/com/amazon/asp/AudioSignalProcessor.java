@@ -1,4 +1,4 @@
-// Stand-in for the device's audio signal processor service (com.amazon.asp).
+// Stand-in for the device's audio signal processor client (com.amazon.asp).
 package com.amazon.asp;
 
 import android.os.IBinder;
@@ -7,23 +7,26 @@ import android.util.Log;
 import java.util.Arrays;
 
 /**
- * Logs the commands it is sent and takes a tap listener; this machine has no tap sensor.
+ * Logs each command it is sent and keeps the tap listener, which {@link #tap(int)} calls as the
+ * device does when it detects a tap.
  */
 public class AudioSignalProcessor {
-    private static final String TAG = "AspStandIn";
-    private static final AudioSignalProcessor INSTANCE = new AudioSignalProcessor();
+    public static final String TAG = "AspStandIn";
+    private static AudioSignalProcessor sInstance;
+    private TapDetectionListener mTapDetectionListener;
 
     /**
-     * Told the result of a tap on the device (1 single, 2 double).
+     * Receives the device's tap detection results.
      */
     public interface TapDetectionListener {
         void onTapDetectionResult(int tapResult);
     }
 
-    private TapDetectionListener mTapDetectionListener;
-
-    public static AudioSignalProcessor getInstance() {
-        return INSTANCE;
+    public static synchronized AudioSignalProcessor getInstance() {
+        if (sInstance == null) {
+            sInstance = new AudioSignalProcessor();
+        }
+        return sInstance;
     }
 
     public int command(final int commandCode, final byte[] data, final byte[] reply) {
@@ -32,14 +35,27 @@ public class AudioSignalProcessor {
     }
 
     public void linkToDeath(final IBinder.DeathRecipient deathRecipient) {
+        Log.i(TAG, "linkToDeath");
     }
 
     public void reconnect() {
         Log.i(TAG, "reconnect");
     }
 
-    public void setTapDetectionResultListener(final TapDetectionListener listener) {
-        Log.i(TAG, "tap listener " + listener);
+    public synchronized void setTapDetectionResultListener(final TapDetectionListener listener) {
+        Log.i(TAG, "setTapDetectionResultListener " + listener);
         mTapDetectionListener = listener;
+    }
+
+    /**
+     * A tap on the device: 1 single, 2 double. Returns false when no listener is set.
+     */
+    public synchronized boolean tap(final int tapResult) {
+        Log.i(TAG, "tap " + tapResult);
+        if (mTapDetectionListener == null) {
+            return false;
+        }
+        mTapDetectionListener.onTapDetectionResult(tapResult);
+        return true;
     }
 }
