@@ -49,6 +49,12 @@ public class AlertsApiServer extends ReplacementServer {
         return id;
     }
 
+    /** The alarm as the server holds it, null when there is none. */
+    public synchronized String alarm(String token) {
+        JSONObject alarm = mAlarms.get(token);
+        return alarm == null ? null : alarm.toString();
+    }
+
     @Override
     protected synchronized void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
