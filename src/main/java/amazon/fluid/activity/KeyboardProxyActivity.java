@@ -37,6 +37,15 @@ public class KeyboardProxyActivity extends Activity {
     private EditText editText;
     private View rootView;
 
+    /**
+     * The intent to start this activity for a result with the field's starting text and hint.
+     */
+    public static Intent createIntent(final Context context, final CharSequence text, final CharSequence hint) {
+        return new Intent(context, KeyboardProxyActivity.class)
+                .putExtra(EXTRA_TEXT, text)
+                .putExtra(EXTRA_HINT, hint);
+    }
+
     private void finishWithCancel() {
         final Intent result = new Intent();
         this.setResult(RESULT_CANCELED, result);

@@ -12,7 +12,7 @@ public class RadioButtonPreference extends CheckBoxPreference {
 
     public RadioButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(FluidResourceIds.LayoutIds.f_preference_radiobutton);
+        setWidgetLayoutResource(FluidResourceIds.LayoutIds.f_preference_radiobutton);
     }
 
 }

@@ -124,6 +124,25 @@ public class NightMode {
     }
 
     /**
+     * Registers a listener for night mode changes; the setting is observed while any listener is
+     * registered.
+     */
+    public synchronized void addListener(Listener listener) {
+        Context context = contextRef.get();
+        if (listeners.isEmpty() && null != context) {
+            context.getContentResolver().registerContentObserver(nightModeUri, false, observer);
+        }
+        listeners.add(listener);
+    }
+
+    public synchronized void removeListener(Listener listener) {
+        Context context = contextRef.get();
+        if (listeners.remove(listener) && listeners.isEmpty() && null != context) {
+            context.getContentResolver().unregisterContentObserver(observer);
+        }
+    }
+
+    /**
      * Notify registered listeners that night mode has changed
      */
     synchronized void notifyListeners() {

@@ -50,8 +50,8 @@ public class FilterableLayoutManager extends GridLayoutManager {
      * its item count is read and fixed when the wrapper is built.
      */
     @Override
-    public void a(final RecyclerView view) {
-        super.a(view);
+    public void onAttachedToWindow(final RecyclerView view) {
+        super.onAttachedToWindow(view);
         recyclerView = view;
         filteredAdapter = new FilteredAdapter(recyclerView.getAdapter());
         recyclerView.setAdapter(filteredAdapter);

@@ -88,6 +88,7 @@ public class OdometerTextView extends TextView {
     public void setText(final CharSequence text, final BufferType type) {
         if (currentText == null) {
             animateTextChange(text, type, 1);
+            return;
         }
         try {
             // With numeric text, direction is -1 when the new value is less than or equal to the

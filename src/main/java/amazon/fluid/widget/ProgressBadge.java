@@ -8,6 +8,12 @@ public class ProgressBadge extends ViewState {
     private int progress;
     private int max;
 
+    public ProgressBadge(int stateId, int progress, int max) {
+        super(stateId);
+        this.progress = progress;
+        this.max = max;
+    }
+
     public int getProgress() {
         return progress;
     }
@@ -17,7 +23,7 @@ public class ProgressBadge extends ViewState {
     }
 
     /**
-     * Returns null, after logging, when progress is zero or negative. Example: max 50 and progress
+     * Returns null, after logging, when progress is zero or negative. Example: progress 50 and max
      * 100 give (int)(0.5 × 100) = "50".
      */
     public String getProgressText() {
@@ -27,9 +33,9 @@ public class ProgressBadge extends ViewState {
         String result = null;
         if (progress > 0) {
             // progress is a float, so the division is not truncated before scaling.
-            result = String.format("%d", (int) (max/progress * 100));
+            result = String.format("%d", (int) (progress/max * 100));
         } else {
-            Log.e(TAG, "Cannot resolve progress to a value for the content progress state (progress=" + max + ", max=" + progress + ")");
+            Log.e(TAG, "Cannot resolve progress to a value for the content progress state (progress=" + progress + ", max=" + max + ")");
         }
         
         return result;

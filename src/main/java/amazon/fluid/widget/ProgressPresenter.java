@@ -99,8 +99,8 @@ class ProgressPresenter extends AbstractViewStatePresenter<FrameLayout, ViewStat
                 this.progressBar.setProgressDrawable(this.normalDrawable);
                 this.view.setBackgroundColor(scrimColor);
             }
-            this.progressBar.setMax(progressBadge.getProgress());
-            this.progressBar.setProgress(progressBadge.getMax());
+            this.progressBar.setMax(progressBadge.getMax());
+            this.progressBar.setProgress(progressBadge.getProgress());
             utterances.add(progressBadge.getProgressText() + "%");
             contentDescription = TextUtils.join(", ", utterances);
             super.updateView(context);

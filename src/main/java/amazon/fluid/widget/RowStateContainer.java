@@ -193,6 +193,14 @@ public class RowStateContainer extends RelativeLayout implements PresentationHos
         return stateManager.getStates();
     }
 
+    public void addState(ViewState state) {
+        stateManager.addState(state);
+    }
+
+    public void removeState(ViewState state) {
+        stateManager.removeState(state);
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -225,6 +225,36 @@ class StateManager<CONTAINER extends View & PresentationHost<? extends ViewState
         }
     }
 
+    /**
+     * Queues the state to be shown; the UI thread applies it.
+     */
+    public void addState(ViewState state) {
+        synchronized (handler) {
+            addedStates.add(state);
+            currentStates.add(state);
+            requestUpdate();
+        }
+    }
+
+    /**
+     * Queues the state to be taken off the UI.
+     */
+    public void removeState(ViewState state) {
+        synchronized (handler) {
+            if (currentStates.remove(state)) {
+                addedStates.remove(state);
+                removedStates.add(state);
+                requestUpdate();
+            }
+        }
+    }
+
+    private void requestUpdate() {
+        if (!handler.hasMessages(StateHandler.UPDATE_MSG)) {
+            handler.sendEmptyMessage(StateHandler.UPDATE_MSG);
+        }
+    }
+
     public List<ViewState> getStates() {
         // Returns the live list, not a copy.
         return currentStates;

@@ -29,10 +29,10 @@ class StickyHeaderFinder {
      * rather than -1, so the caller always has a position to search upward from.
      */
     private int findFirstItemBelowOffset(int indexFrom) {
-        int last = layoutManager.q();
+        int last = layoutManager.findLastVisibleItemPosition();
 
         for (int i = indexFrom; i <= last; i++) {
-            View view = layoutManager.e(i);
+            View view = layoutManager.findViewByPosition(i);
             float currentTop = view.getY();
 
             // Only the bottom edge has to reach the offset, so a partly scrolled-off item still
@@ -59,10 +59,10 @@ class StickyHeaderFinder {
             return -1;
         }
 
-        int first = layoutManager.p();
+        int first = layoutManager.findFirstVisibleItemPosition();
         int firstHeaderPosition = -1;
 
-        View firstRow = layoutManager.e(first);
+        View firstRow = layoutManager.findViewByPosition(first);
         // This is true only when the first index is 1 or less and that row's top sits below the
         // offset. Nothing has scrolled under the offset yet, so no header is shown.
         if (isPastOffset(first, firstRow)) {

@@ -28,8 +28,8 @@ class StickyHeaderTranslator {
     // find visible header with stickyViewType
     View findStickyView(int referenceForCloseness) {
         View nextSticky = null;
-        for (int i = 0; i < layoutManager.z(); i++){
-            View currentItem = layoutManager.j(i);
+        for (int i = 0; i < layoutManager.getChildCount(); i++){
+            View currentItem = layoutManager.getChildAt(i);
             if (isStickyType(currentItem, referenceForCloseness)){
                 nextSticky = currentItem;
                 break;
@@ -62,10 +62,10 @@ class StickyHeaderTranslator {
     }
 
     boolean isStickyType(View view, int referenceForCloseness) {
-        int viewPosition = layoutManager.e(view);
+        int viewPosition = layoutManager.getPosition(view);
         // Only positions strictly after referenceForCloseness qualify, so the current header
         // itself is skipped.
         return viewPosition > referenceForCloseness
-                && layoutManager.f(view) == stickyViewType;
+                && layoutManager.getItemViewType(view) == stickyViewType;
     }
 }

@@ -14,6 +14,18 @@ public class ViewState {
     private CharSequence contentDescription;
     private Integer contentDescriptionResId;
 
+    ViewState() {
+        this.propertyBag = new HashMap<String, Object>();
+    }
+
+    /**
+     * @param stateId the id of the state, e.g. R.id.f_state_hd; it picks the presenter
+     */
+    public ViewState(int stateId) {
+        this();
+        this.stateId = stateId;
+    }
+
     void setHandler(Handler handler) {
         // The handler is part of equals, so the same state compares differently before and after
         // bindState sets it.

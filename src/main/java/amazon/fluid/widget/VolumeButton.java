@@ -292,9 +292,6 @@ public class VolumeButton extends ImageButton {
         int newProgress = volumeToProgress(getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC));
         setSeekBarProgress(newProgress);
 
-        // update the volumechanger object because the context may have changed
-        volumeController  = new VolumeChanger(getContext(), AudioManager.STREAM_MUSIC, volumeCallback);
-
         if (accessibilityManager.isEnabled()) {
             // Removing the pending callback first means repeated opens post only one announcement.
             removeCallbacks(announceRunnable);

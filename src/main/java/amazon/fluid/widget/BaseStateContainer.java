@@ -39,13 +39,13 @@ import java.util.Set;
  * Internally, this class places an {@link ImageView} inside itself as an {@link AnchorLayout}.
  * States are anchored inside the layout, whose size matches the measured size of the image view.
  */
-abstract class CoverStateContainer extends AnchorLayout implements PresentationHost<PlaceholderItem>,
+abstract class BaseStateContainer extends AnchorLayout implements PresentationHost<PlaceholderItem>,
         ItemManager {
 
     /**
      * Manages the states shown by this container.
      */
-    private final StateManager<CoverStateContainer> stateManager;
+    private final StateManager<BaseStateContainer> stateManager;
     /**
      * A single static instance is passed to every state manager this class creates.
      */
@@ -69,7 +69,7 @@ abstract class CoverStateContainer extends AnchorLayout implements PresentationH
     /**
      * The fully qualified class name is used as the log tag.
      */
-    private static final String logTag = CoverStateContainer.class.getName();
+    private static final String logTag = BaseStateContainer.class.getName();
 
     /**
      * Comparator that sorts by z-order.
@@ -97,16 +97,16 @@ abstract class CoverStateContainer extends AnchorLayout implements PresentationH
      *
      * @param context the context of the application package in which this image view is operating.
      */
-    public CoverStateContainer(Context context) {
+    public BaseStateContainer(Context context) {
         this(context, null);
     }
 
-    public CoverStateContainer(Context context, AttributeSet attrs) {
+    public BaseStateContainer(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     @SuppressLint({"ResourceType", "NewApi"})
-    public CoverStateContainer(Context context, AttributeSet attrs,
+    public BaseStateContainer(Context context, AttributeSet attrs,
                                int defStyle) {
         super(context, attrs, defStyle);
 
@@ -306,8 +306,8 @@ abstract class CoverStateContainer extends AnchorLayout implements PresentationH
         Collections.sort((ArrayList)getStates(), stateOrderComparator);
     }
 
-    StateManager<CoverStateContainer> createStateManager() {
-        return new StateManager<CoverStateContainer>(this, this, sharedStateCache);
+    StateManager<BaseStateContainer> createStateManager() {
+        return new StateManager<BaseStateContainer>(this, this, sharedStateCache);
     }
 
     @Override
@@ -397,6 +397,14 @@ abstract class CoverStateContainer extends AnchorLayout implements PresentationH
 
     public List<ViewState> getStates() {
         return stateManager.getStates();
+    }
+
+    public void addState(ViewState state) {
+        stateManager.addState(state);
+    }
+
+    public void removeState(ViewState state) {
+        stateManager.removeState(state);
     }
 
     @Override
