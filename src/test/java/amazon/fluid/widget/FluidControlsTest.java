@@ -1,0 +1,154 @@
+package amazon.fluid.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import amazon.fluid.R;
+import amazon.fluid.activity.KeyboardProxyActivity;
+import amazon.fluid.util.NightMode;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each control of the widget library inflates from its style and does its job. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FluidControlsTest {
+
+    private Activity activity;
+    private Context themed;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        themed = new ContextThemeWrapper(activity, R.style.Theme_Fluid_Backgrounds);
+    }
+
+    private <T extends View> T show(T view) {
+        activity.setContentView(view, new ViewGroup.LayoutParams(400, 400));
+        idle();
+        return view;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void volumeButtonSetsTheMusicStream() throws Exception {
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        VolumeButton button = show(new VolumeButton(themed));
+
+        button.performClick();
+        idle();
+        assertTrue(button.volumePopup.isShowing());
+        SeekBar slider = button.volumePopup.getContentView().findViewById(R.id.volume_vertical_seekbar);
+        slider.setProgress(slider.getMax());
+        for (int i = 0; i < 50 && audio.getStreamVolume(AudioManager.STREAM_MUSIC) != max; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void toggleGroupKeepsOneChecked() {
+        ToggleGroup group = new ToggleGroup(themed);
+        ToggleButton first = new ToggleButton(themed);
+        ToggleButton second = new ToggleButton(themed);
+        first.setId(View.generateViewId());
+        second.setId(View.generateViewId());
+        group.addView(first);
+        group.addView(second);
+        show(group);
+
+        first.setChecked(true);
+        second.setChecked(true);
+
+        assertFalse(first.isChecked());
+        assertEquals(second.getId(), group.getCheckedToggleButtonId());
+    }
+
+    @Test
+    public void odometerRollsToTheNewText() {
+        OdometerTextView odometer = show(new OdometerTextView(themed));
+        odometer.setText("9");
+        idle();
+        odometer.setText("10");
+        idle();
+        assertEquals("10", odometer.getText().toString());
+    }
+
+    @Test
+    public void coverContainerShowsAddedStates() {
+        CoverStateContainer container = show(new CoverStateContainer(themed));
+        int before = container.getChildCount();
+
+        container.addState(new ViewState(R.id.f_state_hd));
+        idle();
+
+        assertEquals(1, container.getStates().size());
+        assertEquals(before + 1, container.getChildCount());
+        ImageView badge = (ImageView) container.getChildAt(container.getChildCount() - 1);
+        assertTrue(badge.getDrawable() != null);
+    }
+
+    @Test
+    public void progressBadgeGivesThePercentage() {
+        assertEquals("25", new ProgressBadge(R.id.f_state_content_progress, 25, 100).getProgressText());
+    }
+
+    @Test
+    public void keyboardProxyReturnsTheText() {
+        Intent intent = KeyboardProxyActivity.createIntent(activity, "", "Name");
+        KeyboardProxyActivity proxy = Robolectric.buildActivity(KeyboardProxyActivity.class, intent).setup().get();
+        EditText field = proxy.findViewById(R.id.f_edit_text);
+        assertEquals("Name", field.getHint().toString());
+
+        field.setText("kitchen");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertTrue(proxy.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(proxy).getResultCode());
+        assertEquals("kitchen", shadowOf(proxy).getResultIntent().getStringExtra(KeyboardProxyActivity.EXTRA_TEXT_ENTERED));
+    }
+
+    @Test
+    public void darkNightModeHidesTheIllustrationAndNotifiesListeners() {
+        NightMode nightMode = new NightMode(activity);
+        AtomicInteger changes = new AtomicInteger();
+        nightMode.addListener(changes::incrementAndGet);
+        Settings.Secure.putInt(activity.getContentResolver(), "ui_night_mode", 2);
+        idle();
+        assertEquals(1, changes.get());
+        assertEquals(R.style.Theme_Fluid_Dark, nightMode.getThemeResource());
+
+        BlendedLayersImageView background = show(new BlendedLayersImageView(themed));
+        background.setIllustrationBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.blended_layers_noise));
+        assertNull(background.getBitmapToUse());
+        background.setAlwaysShowIllustrationBitmap(true);
+        assertTrue(background.getBitmapToUse() != null);
+    }
+}
