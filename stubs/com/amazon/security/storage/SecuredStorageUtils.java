@@ -2,6 +2,7 @@
 package com.amazon.security.storage;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.File;
 
@@ -10,6 +11,7 @@ public final class SecuredStorageUtils {
     }
 
     public static File getSecuredStorageDirectory(final Context context) {
+        Log.i("SecuredStorageStandIn", "getSecuredStorageDirectory");
         return context.getDir("secured_storage", Context.MODE_PRIVATE);
     }
 }
