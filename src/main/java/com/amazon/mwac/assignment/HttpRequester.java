@@ -190,7 +190,7 @@ class HttpRequester {
             if (connection.getInputStream() != null) {
               connection.getInputStream().close();
             }
-          } catch (IOException ex) {
+          } catch (IOException | RuntimeException ex) {
             // ignore
           }
           try {
