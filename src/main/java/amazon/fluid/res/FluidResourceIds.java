@@ -102,6 +102,7 @@ public final class FluidResourceIds {
         public static final int RingSeekBar_indeterminate_sign_of_life = R.styleable.RingSeekBar_indeterminate_sign_of_life;
         public static final int RingSeekBar_indeterminate_thickness = R.styleable.RingSeekBar_indeterminate_thickness;
         public static final int RingSeekBar_orientation_angle_deg = R.styleable.RingSeekBar_orientation_angle_deg;
+        public static final int RingSeekBar_progress_alpha = R.styleable.RingSeekBar_progress_alpha;
         public static final int RingSeekBar_progress_color = R.styleable.RingSeekBar_progress_color;
         public static final int RingSeekBar_radialThumbOffset = R.styleable.RingSeekBar_radialThumbOffset;
         public static final int RingSeekBar_ring_inner_radius = R.styleable.RingSeekBar_ring_inner_radius;

@@ -347,15 +347,15 @@ class ProgressPainter {
 	}
     
     int getBackgroundLevel() {
-    	return backgroundLayer.getStartAngle();
+    	return backgroundLayer.getColor();
 	}
     
     int getRingLevel(){
-    	return ringLayer.getStartAngle();
+    	return ringLayer.getColor();
     }
     
     int getSecondaryLevel(){
-		return secondaryLayer == null ? 0 : secondaryLayer.getStartAngle();
+		return secondaryLayer == null ? 0 : secondaryLayer.getColor();
     }
     
     float getProgressRadius(){
@@ -384,11 +384,11 @@ class ProgressPainter {
 	}
 
    float getRingRadius(){
-    	return ringLayer.getTickRadius();
+    	return ringLayer.getTickLength();
     }
     
 	void setRingRadius(float radius) {
-    	ringLayer.setTickRadius(radius);
+    	ringLayer.setTickLength(radius);
     }
 	
 	void setRingValue(float ringWidth) {

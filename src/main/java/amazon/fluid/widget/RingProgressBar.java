@@ -137,7 +137,7 @@ public class RingProgressBar extends ProgressBar
                     Color.red(c), Color.green(c), Color.blue(c));
             arcBuilder = new ProgressArc.Builder();
             currentProgress = arcBuilder
-                .setOrientation(offsetDeg).setStroke(alpha, ringThickness, null).build();
+                .setStartAngle(offsetDeg).configure(alpha, ringThickness, null).build();
             // resolve secondary progress color
             if (a.hasValue(FluidResourceIds.StyleableIds.RingProgressBar_secondary_progress_color)) {
                 int s = a.getColor(
@@ -147,8 +147,8 @@ public class RingProgressBar extends ProgressBar
                 // Secondary progress keeps its color's own alpha and stays null when the attribute
                 // is absent.
                 arcBuilder = new ProgressArc.Builder();
-                secondaryProgress = arcBuilder.setOrientation(offsetDeg)
-                    .setStroke(s, ringThickness, null).build();
+                secondaryProgress = arcBuilder.setStartAngle(offsetDeg)
+                    .configure(s, ringThickness, null).build();
             }
             if (a.hasValue(FluidResourceIds.StyleableIds.RingProgressBar_background_color)) {
                 int bgcolor = a.getColor(
@@ -162,8 +162,8 @@ public class RingProgressBar extends ProgressBar
                         Color.red(bgcolor), Color.green(bgcolor), Color.blue(bgcolor));
                 arcBuilder = new ProgressArc.Builder();
                 background = arcBuilder
-                    .setOrientation(offsetDeg)
-                    .setStroke(bgalpha, backgroundThickness, null).build();
+                    .setStartAngle(offsetDeg)
+                    .configure(bgalpha, backgroundThickness, null).build();
             }
 
             // resolve track color
@@ -171,7 +171,7 @@ public class RingProgressBar extends ProgressBar
             // The track uses the progress color with its original alpha, not the progress_alpha
             // one.
             track = arcBuilder
-                .setOrientation(offsetDeg).setStroke(c, trackThickness, null).build();
+                .setStartAngle(offsetDeg).configure(c, trackThickness, null).build();
             // resolve tickmarks
             tickmarks = new int[0];
             // Resource id 0 means the tickmarks attribute is absent, and the positions stay an
@@ -196,10 +196,10 @@ public class RingProgressBar extends ProgressBar
             tickmarkSweep = a.getFloat(
                     FluidResourceIds.StyleableIds.RingProgressBar_tickmark_sweep, 2f);
             TickmarkDrawer.Builder tickmarkBuilder = new TickmarkDrawer.Builder();
-            ringDrawer = tickmarkBuilder.setOrientation(offsetDeg)
-                .setStroke(tickmarkColor, ringThickness, null)
-                .setPositions(tickmarks)
-                .setSweep(tickmarkSweep)
+            ringDrawer = tickmarkBuilder.setOffset(offsetDeg)
+                .setPaint(tickmarkColor, ringThickness, null)
+                .setTickPositions(tickmarks)
+                .setTickLength(tickmarkSweep)
                 .build();
 
             // secondaryProgress and background may be null here.
@@ -281,8 +281,8 @@ public class RingProgressBar extends ProgressBar
 
     public int getTickmarkColor() { return ring.getRingLevel(); }
     public int[] getTickmarkPositions() { return ring.getRingColors(); }
-    public float getTickmarkSweep() { return ring.getRingWidth(); }
-    public float getTickmarkThickness() { return ring.getRingRadius(); }
+    public float getTickmarkSweep() { return ring.getRingRadius(); }
+    public float getTickmarkThickness() { return ring.getRingWidth(); }
 
     @Override
     public synchronized boolean isIndeterminate() { return ring.isRunning(); }
@@ -521,13 +521,13 @@ public class RingProgressBar extends ProgressBar
 
     public void setTickmarkSweep(float sweepAngle)
     {
-        ring.setRingValue(sweepAngle);
+        ring.setRingRadius(sweepAngle);
         invalidate();
     }
 
     public void setTickmarkThickness(float tmThickness)
     {
-        ring.setRingRadius(tmThickness);
+        ring.setRingValue(tmThickness);
         invalidate();
     }
 

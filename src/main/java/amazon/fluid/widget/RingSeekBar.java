@@ -113,7 +113,7 @@ public class RingSeekBar extends SeekBar {
             // Color encoding borrowed from RingProgressBar
             Integer progressBaseColor = a.getColor(FluidResourceIds.StyleableIds.RingSeekBar_progress_color,
                     0xFF000000);
-            int progressAlpha = a.getInteger(FluidResourceIds.StyleableIds.RingProgressBar_progress_alpha, 102);
+            int progressAlpha = a.getInteger(FluidResourceIds.StyleableIds.RingSeekBar_progress_alpha, 102);
             // Alpha is 0..255. The default 102 is 40% opaque, and the base color's own alpha is
             // discarded.
             int progressColor = Color.argb(Math.round(progressAlpha), Color.red(progressBaseColor), Color
@@ -348,11 +348,11 @@ public class RingSeekBar extends SeekBar {
     }
 
     public int getBackgroundColor() {
-        return ringDrawer.getBackgroundColor();
+        return ringDrawer.getBackgroundLevel();
     }
 
     public float getBackgroundThickness() {
-        return ringDrawer.getBackgroundThickness();
+        return ringDrawer.getBackgroundRadius();
     }
 
     public int getEndAngleDeg() {
@@ -369,11 +369,11 @@ public class RingSeekBar extends SeekBar {
     }
 
     public float getIndeterminateThickness() {
-        return ringDrawer.getIndeterminateThickness();
+        return ringDrawer.getTrackRadius();
     }
 
     public int getOrientationAngleDeg() {
-        return ringDrawer.getOrientationAngleDeg();
+        return ringDrawer.getProgressOffset();
     }
 
     @Override
@@ -389,7 +389,7 @@ public class RingSeekBar extends SeekBar {
     }
 
     public int getProgressColor() {
-        return ringDrawer.getProgressColor();
+        return ringDrawer.getProgressLevel();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class RingSeekBar extends SeekBar {
      * @see #setRadialThumbOffset(float)
      */
     public float getRadialThumbOffset() {
-        return ringDrawer.getRadialThumbOffset();
+        return ringDrawer.getInset();
     }
 
     public float getRingInnerRadius() {
@@ -425,11 +425,11 @@ public class RingSeekBar extends SeekBar {
     }
 
     public float getRingThickness() {
-        return ringDrawer.getRingThickness();
+        return ringDrawer.getProgressRadius();
     }
 
     public int getSecondaryProgressColor() {
-        return ringDrawer.getSecondaryProgressColor();
+        return ringDrawer.getSecondaryLevel();
     }
 
     @Override
@@ -449,19 +449,19 @@ public class RingSeekBar extends SeekBar {
     }
 
     public int getTickmarkColor() {
-        return ringDrawer.getTickmarkColor();
+        return ringDrawer.getRingLevel();
     }
 
     public int[] getTickmarkPositions() {
-        return ringDrawer.getTickmarkPositions();
+        return ringDrawer.getRingColors();
     }
 
     public float getTickmarkSweep() {
-        return ringDrawer.getTickmarkSweep();
+        return ringDrawer.getRingRadius();
     }
 
     public float getTickmarkThickness() {
-        return ringDrawer.getTickmarkThickness();
+        return ringDrawer.getRingWidth();
     }
 
     @Override
@@ -473,7 +473,7 @@ public class RingSeekBar extends SeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         // super.onDraw is not called, so the superclass progress and thumb drawables are never
         // painted.
-        ringDrawer.drawSeekBarThumb(this, canvas, startAngleDeg, endAngleDeg);
+        ringDrawer.drawProgress(this, canvas, startAngleDeg, endAngleDeg);
     }
 
     @Override
@@ -618,15 +618,15 @@ public class RingSeekBar extends SeekBar {
     }
 
     public void setBackgroundAlpha(int alpha) {
-        int backgroundColor = ringDrawer.getBackgroundArc().getColor();
+        int backgroundColor = ringDrawer.getBackgroundLayer().getColor();
         // Keeps the RGB of the current background and replaces only its alpha (0..255).
-        ringDrawer.setBackgroundColor(Color.argb(alpha, Color.red(backgroundColor),
+        ringDrawer.setBackgroundLevel(Color.argb(alpha, Color.red(backgroundColor),
                 Color.green(backgroundColor),Color.blue(backgroundColor)));
     }
 
     @Override
     public void setBackgroundColor(int backgroundColor) {
-        ringDrawer.setBackgroundColor(backgroundColor);
+        ringDrawer.setBackgroundLevel(backgroundColor);
     }
 
     /**
@@ -634,7 +634,7 @@ public class RingSeekBar extends SeekBar {
      * @param backgroundThickness Thickness of stroke in pixels.
      */
     public void setBackgroundThickness(float backgroundThickness) {
-        ringDrawer.setBackgroundThickness(backgroundThickness);
+        ringDrawer.setBackgroundValue(backgroundThickness);
         ringDrawer.fitLayers(this, ringInnerRadius, this.autoscaleRadius);
         invalidate();
     }
@@ -693,7 +693,7 @@ public class RingSeekBar extends SeekBar {
     }
 
     public void setIndeterminateThickness(float thickness) {
-        ringDrawer.setIndeterminateThickness(thickness);
+        ringDrawer.setTrackValue(thickness);
         ringDrawer.fitLayers(this, ringInnerRadius, this.autoscaleRadius);
         invalidate();
     }
@@ -718,7 +718,7 @@ public class RingSeekBar extends SeekBar {
     }
 
     public void setOrientationAngleDeg(int degrees) {
-        ringDrawer.setOrientationAngleDeg(degrees);
+        ringDrawer.setLevel(degrees);
         invalidate();
     }
 
@@ -755,7 +755,7 @@ public class RingSeekBar extends SeekBar {
     }
 
     public void setProgressColor(int progressColor) {
-        ringDrawer.setProgressColor(progressColor);
+        ringDrawer.setProgressLevel(progressColor);
     }
 
     @Override
@@ -810,8 +810,8 @@ public class RingSeekBar extends SeekBar {
      * @param thickness Thickness of the ring, in pixels.
      */
     public void setRingThickness(float thickness) {
-        ringDrawer.setRingThickness(thickness);
-        ringDrawer.setRingWidth(thickness);
+        ringDrawer.setProgressValue(thickness);
+        ringDrawer.setSecondaryValue(thickness);
         // Before layout, onLayout performs the fit with the new thickness.
         if (isLaidOut()) {
             ringInnerRadius = ringDrawer.fitLayers(this, ringInnerRadius, this.autoscaleRadius);
@@ -820,7 +820,7 @@ public class RingSeekBar extends SeekBar {
     }
 
     public void setSecondaryProgressColor(int color) {
-        ringDrawer.setSecondaryProgressColor(color);
+        ringDrawer.setSecondaryLevel(color);
     }
 
     @Override
@@ -843,22 +843,22 @@ public class RingSeekBar extends SeekBar {
     }
 
     public void setTickmarkColor(int color) {
-        ringDrawer.setTickmarkColor(color);
+        ringDrawer.setRingLevel(color);
         invalidate();
     }
 
     public void setTickmarkPositions(int[] positions) {
-        ringDrawer.setTickPositions(positions);
+        ringDrawer.setRingColors(positions);
         invalidate();
     }
 
     public void setTickmarkSweep(float tickmarkSweep) {
-        ringDrawer.setTickmarkSweep(tickmarkSweep);
+        ringDrawer.setRingRadius(tickmarkSweep);
         invalidate();
     }
 
     public void setTickmarkThickness(float tickmarkThickness) {
-        ringDrawer.setTickmarkThickness(tickmarkThickness);
+        ringDrawer.setRingValue(tickmarkThickness);
         invalidate();
     }
 
