@@ -237,11 +237,10 @@ public class AlarmRingingActivity extends AbstractAlertRingingActivity implement
     @Override
     public void updateWeather(final WeatherResult weatherResult) {
         // A failure is only logged, so the temperature and icon keep their previous values, which
-        // stay empty until a success arrives. Any result that is not a failure must be a
-        // WeatherResultSuccess.
+        // stay empty until a success arrives. A reply without a report gives no result at all.
         if (weatherResult instanceof WeatherResultFailure) {
             Log.e(TAG, ((WeatherResultFailure) weatherResult).getException().getMessage());
-        } else {
+        } else if (weatherResult instanceof WeatherResultSuccess) {
             final WeatherReport weatherReport = ((WeatherResultSuccess) weatherResult).getWeatherReport();
             Log.i(TAG, String.valueOf(weatherReport));
 

@@ -15,6 +15,7 @@ import com.amazon.alerts.receiver.AlertStateReceiver;
 import com.amazon.tv.alexaalerts.MetricsHelper;
 import com.amazon.tv.alexaalerts.MinervaMetricsHelper;
 import com.amazon.tv.alexaalerts.alarms.AlarmRingingActivity;
+import com.amazon.tv.alexaalerts.reminders.LbrRingingActivity;
 import com.amazon.tv.alexaalerts.reminders.ReminderRingingActivity;
 import com.amazon.tv.alexaalerts.timedevents.notifications.INotificationController;
 import com.amazon.tv.alexaalerts.timedevents.notifications.NotificationEventType;
@@ -134,7 +135,8 @@ public class AlertStateChangeReceiver extends AlertStateReceiver {
             eventType = TimerRingingActivity.class.getCanonicalName();
         } else if (timedEvent.isReminder()) {
             logMetrics(TimedEvent.EventType.REMINDER.name(), "RING");
-            eventType = ReminderRingingActivity.class.getCanonicalName();
+            eventType = (timedEvent.getType() == TimedEvent.EventType.GEO_LOCATION_REMINDER
+                    ? LbrRingingActivity.class : ReminderRingingActivity.class).getCanonicalName();
         } else {
             Log.w(TAG, "Unsupported event type, no way to handle ringing.");
             return;
