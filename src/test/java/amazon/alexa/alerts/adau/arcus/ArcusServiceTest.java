@@ -3,10 +3,14 @@ package amazon.alexa.alerts.adau.arcus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import amazon.alexa.alerts.asp.ASPHelper;
+
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+
+import com.amazon.tv.alexaalerts.AlertsApplication;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,37 +22,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Job 32: the configuration file's aspTapDetectionEnabled reaches the tap-detection setting after a sync. */
+/** Job 32: the configuration file's aspTapDetectionEnabled reaches ASPHelper after the sync the start schedules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ArcusServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ArcusSettingRetriever retriever = new ArcusSettingRetriever();
 
     private void awaitSetting(boolean expected) throws InterruptedException {
-        for (int i = 0; i < 250 && retriever.getBoolean("aspTapDetectionEnabled", app) != expected; i++) {
+        for (int i = 0; i < 250 && ASPHelper.isAspTapFeatureEnabledInCloud(app, retriever) != expected; i++) {
             Thread.sleep(20);
         }
-        assertEquals(expected, retriever.getBoolean("aspTapDetectionEnabled", app));
+        assertEquals(expected, ASPHelper.isAspTapFeatureEnabledInCloud(app, retriever));
     }
 
     @Test
-    public void scheduledSyncsBringTheConfigurationFileToTheSetting() throws Exception {
-        File config = new File(app.getFilesDir(), "remote_config.json");
-        Files.write(config.toPath(), "{\"aspTapDetectionEnabled\":true}".getBytes(StandardCharsets.UTF_8));
-        assertFalse(retriever.getBoolean("aspTapDetectionEnabled", app));
-
-        ArcusService.scheduleArcusSync(app, new RemoteConfigurationManagerFactory());
-        awaitSetting(true);
+    public void theScheduledSyncBringsTheConfigurationFileToASPHelper() throws Exception {
+        assertEquals(AlertsApplication.class, app.getClass());
+        assertFalse(ASPHelper.isAspTapFeatureEnabledInCloud(app, retriever));
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = scheduler.getPendingJob(ArcusService.getArcusAppConfigurationId().hashCode());
         assertEquals(ArcusService.class.getName(), job.getService().getClassName());
         assertEquals(TimeUnit.HOURS.toMillis(6), job.getIntervalMillis());
 
-        Files.write(config.toPath(), "{\"aspTapDetectionEnabled\":false}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(app.getFilesDir(), "remote_config.json").toPath(),
+                "{\"aspTapDetectionEnabled\":true}".getBytes(StandardCharsets.UTF_8));
         Robolectric.setupService(ArcusService.class).onStartJob(null);
-        awaitSetting(false);
+        awaitSetting(true);
     }
 }
