@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * none is 204, a request without domain or eventType 400.
  */
 public class HintServer extends ReplacementServer {
-    public static final String HOST = "hints-na.example";
+    public static final String HOST = "hints-na.prod.example";
 
     private final File mHints;
 

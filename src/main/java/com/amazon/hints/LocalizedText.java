@@ -1,8 +1,7 @@
 package com.amazon.hints;
 
 /**
- * One hint caption in one locale: the caption text, its description and, when the service sends
- * one, the title for audio-video devices.
+ * One hint's caption in one locale.
  */
 public class LocalizedText
 {
@@ -19,6 +18,6 @@ public class LocalizedText
 
   public String getText()
   {
-    return this.text;
+    return text;
   }
 }
