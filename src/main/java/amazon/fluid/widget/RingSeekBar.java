@@ -728,20 +728,13 @@ public class RingSeekBar extends SeekBar {
     }
 
     /**
-     * The platform ProgressBar method is called through reflection. If the lookup or call fails,
-     * the error is logged and the listener is not notified, so a notification always follows a
-     * call that returned.
+     * ProgressBar's setProgress(int, boolean) takes an animate flag (a lookup of it by reflection
+     * lands back here), so the progress is set without animation and the listener hears fromUser.
      */
     @Override
     public synchronized void setProgress(int progress, boolean fromUser) {
-        try {
-            Method setProgress = ProgressBar.class.getDeclaredMethod("setProgress", int.class, boolean.class);
-            setProgress.setAccessible(true);
-            setProgress.invoke(this, progress, fromUser);
-            notifyProgressChanged(fromUser);
-        } catch (NoSuchMethodException|InvocationTargetException|IllegalArgumentException|IllegalAccessException e) {
-            Log.e(TAG, "Failed to invoke setProgress(int, boolean) on the parent", e);
-        }
+        super.setProgress(progress, false);
+        notifyProgressChanged(fromUser);
     }
 
     @Override

@@ -92,6 +92,30 @@ public class FluidControlsTest {
     }
 
     @Test
+    public void ringProgressDrawsItsValue() {
+        RingProgressBar ring = show(new RingProgressBar(themed));
+        ring.setMax(100);
+        ring.setProgress(25);
+        RingSeekBar seek = show(new RingSeekBar(themed));
+        seek.setMax(100);
+        seek.setProgress(50);
+
+        assertTrue(drawnSweeps(ring).contains(90f));
+        assertTrue(drawnSweeps(seek).contains(180f));
+    }
+
+    private static java.util.List<Float> drawnSweeps(View view) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        java.util.List<Float> sweeps = new java.util.ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getArcPaintHistoryCount(); i++) {
+            sweeps.add(shadowOf(canvas).getDrawnArc(i).sweepAngle);
+        }
+        return sweeps;
+    }
+
+    @Test
     public void odometerRollsToTheNewText() {
         OdometerTextView odometer = show(new OdometerTextView(themed));
         odometer.setText("9");

@@ -61,6 +61,10 @@ public class FluidExample {
         screen.addView(cover, new LinearLayout.LayoutParams(120, 160));
         cover.addState(new ViewState(R.id.f_state_hd));
 
+        RingProgressBar ring = new RingProgressBar(context);
+        ring.setProgress(40);
+        screen.addView(ring, new LinearLayout.LayoutParams(80, 80));
+
         VerticalGridView list = new VerticalGridView(context);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
