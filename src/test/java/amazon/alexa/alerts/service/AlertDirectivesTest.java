@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import amazon.alexa.alerts.engine.AlarmDBHelper;
-import amazon.alexa.alerts.engine.AlarmsEngine;
-import amazon.alexa.alerts.fsm.AlertsStateMachine;
 import amazon.alexa.alerts.model.TimedEvent;
 import amazon.alexa.alerts.model.localEvents.TimedEventRingingInForegroundEvent;
+import amazon.alexa.alerts.retry.NotificationStoppedEvent;
 import amazon.simclient.directive.Directive;
 import amazon.simclient.directive.DirectiveKeys;
 import amazon.speech.simclient.SpeechServiceRecord;
@@ -19,15 +18,19 @@ import amazon.speech.simclient.directive.DirectiveUtils;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.amazon.alerts.service.IAlertEventService;
+
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,21 +53,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDirectivesTest {
+    private static final String PREFIX = "amzn1.as-ct.v1.Domain:Application:NotificationsV4#DNID#";
     private Application mApp;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        idle();
-        // The database and engine singletons outlive a test's application: this test's app gets its
-        // own, as a new process would, and its state machine is started again on them.
-        for (Class<?> singleton : new Class<?>[] {AlarmDBHelper.class, AlarmsEngine.class}) {
-            final Field instance = singleton.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        AlertsStateMachine.getInstance().destroyStateMachine();
-        AlertsStateMachine.getInstance().initStateMachine(mApp);
         idle();
     }
 
@@ -133,9 +127,7 @@ public class AlertDirectivesTest {
     @Test
     public void showNotificationStopsRingingAsSnoozedAndUpdatesRow() throws Exception {
         deliver("set-alarm.json");
-        EventBus.getDefault().post(new TimedEventRingingInForegroundEvent(db().getTimedEvent("alarm-1")));
-        idle();
-        assertTrue(db().isTimedEventRinging("alarm-1"));
+        ring("alarm-1");
 
         deliver("show-snoozed.json");
         final TimedEvent snoozed = db().getTimedEvent("alarm-1");
@@ -157,6 +149,78 @@ public class AlertDirectivesTest {
         // The service goes on with the next directive.
         deliver("set-alarm.json");
         assertNotNull(db().getTimedEvent("alarm-1"));
+    }
+
+    @Test
+    public void providersAnswerUpcomingAlertsOfEachType() throws Exception {
+        deliver("set-alarm.json");
+        deliver("set-timer.json");
+        deliver("set-reminder.json");
+        for (String authority : new String[] {"amazon.alerts.provider", "amazon.alarms.provider"}) {
+            for (String type : new String[] {"alarm", "timer", "reminder"}) {
+                try (Cursor cursor = mApp.getContentResolver().query(
+                        Uri.parse("content://" + authority + "/" + type), null, null, null, null)) {
+                    assertEquals(authority + "/" + type, 1, cursor.getCount());
+                    cursor.moveToFirst();
+                    assertEquals(type + "-1", cursor.getString(cursor.getColumnIndex("id")));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void alertEventServiceSnoozesDismissesAndDeletes() throws Exception {
+        final Intent bind = new Intent("com.amazon.alerts.service.IAlertEventService").setPackage(mApp.getPackageName());
+        final String name = mApp.getPackageManager().resolveService(bind, 0).serviceInfo.name;
+        final IAlertEventService api = IAlertEventService.Stub.asInterface(Robolectric.buildService(
+                Class.forName(name).asSubclass(Service.class), bind).create().get().onBind(bind));
+
+        deliver("set-alarm.json");
+        ring("alarm-1");
+        api.snooze(PREFIX + "alarm-1", "TAP_ACTION");
+        idle();
+        assertEquals(TimedEvent.EventStatus.SNOOZED, db().getTimedEvent("alarm-1").getEventStatus());
+        assertEquals("SNOOZED", lastState("alarm-1"));
+        assertTrue(record().contains("event\tNotificationsApp\tAlarmSnoozed\t"));
+
+        ring("alarm-1");
+        api.dismiss(PREFIX + "alarm-1", "UNKNOWN");
+        idle();
+        assertEquals("DISMISSED", lastState("alarm-1"));
+        assertFalse(db().isTimedEventRinging("alarm-1"));
+
+        deliver("set-alarm.json");
+        api.deleteTimedEventInstance(PREFIX + "alarm-1");
+        idle();
+        assertNull(db().getTimedEvent("alarm-1"));
+        assertTrue(record().contains("event\tNotificationsApp\tNotificationInstanceCanceled\t"));
+
+        deliver("set-timer.json");
+        api.deleteTimedEvent(PREFIX + "timer-1");
+        idle();
+        assertNull(db().getTimedEvent("timer-1"));
+        assertTrue(record().contains("event\tNotificationsApp\tNotificationCanceled\t"));
+        assertEquals(1, states("timer-1", "DELETED"));
+    }
+
+    @Test
+    public void stoppedEventIsCachedSentAndDropped() throws Exception {
+        EventBus.getDefault().post(new NotificationStoppedEvent(PREFIX + "alarm-1", false, "2030-01-01T07:00:00+0000"));
+        assertEquals(1, db().queryAllCachedNotificationEvents().size());
+        for (int i = 0; i < 100 && count("event\tNotifications\tNotificationStopped\t") == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+        assertEquals(1, count("event\tNotifications\tNotificationStopped\t"));
+        assertTrue(db().queryAllCachedNotificationEvents().isEmpty());
+    }
+
+    /** Rings an alert as RingingService reports it. */
+    private void ring(final String notificationId) {
+        EventBus.getDefault().post(new TimedEventRingingInForegroundEvent(db().getTimedEvent(notificationId)));
+        idle();
+        assertTrue(db().isTimedEventRinging(notificationId));
     }
 
     private AlarmDBHelper db() {
