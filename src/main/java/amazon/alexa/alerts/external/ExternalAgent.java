@@ -160,9 +160,10 @@ public class ExternalAgent {
      * @param timedEvents The list of all the timed events.
      * @param list_sequence_id Metadata Karaoke sequence id
      * @param voice_response Metadata in text
+     * @param directiveExtras The extras of the list directive's intent: the directive itself
      */
     public void notifyListAlerts(Context context, EventType alertType, ArrayList<TimedEvent> timedEvents,
-                                 String list_sequence_id, String voice_response) {
+                                 String list_sequence_id, String voice_response, Bundle directiveExtras) {
         // A null timedEvents list throws here, and a null alertType throws at name() just below.
         Log.i(TAG, String.format("Notifying consumers for %s list of size %s", alertType, timedEvents.size()));
         Intent intent = new Intent("com.amazon.alerts.controller.LIST_ALERTS");
@@ -172,6 +173,8 @@ public class ExternalAgent {
         // The voice response travels under the empty_list_message key, not a key named after the
         // parameter.
         intent.putExtra("empty_list_message", voice_response);
+        // The directive rides along, so a list screen reads its display mode and sequence id.
+        intent.putExtras(directiveExtras);
         sendBroadcast(context, intent, "amazon.alarms.ALARM_OPERATIONS");
     }
 

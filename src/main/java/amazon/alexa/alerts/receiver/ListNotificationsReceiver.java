@@ -85,7 +85,7 @@ public class ListNotificationsReceiver extends BroadcastReceiver {
 
         String message = payload.getMessage();
         // The external agent is told about the list before the alarm service sync is requested.
-        mExternalAgent.notifyListAlerts(context, eventType, eventList, directiveID, message);
+        mExternalAgent.notifyListAlerts(context, eventType, eventList, directiveID, message, intent.getExtras());
 
         // Created on first use unless already supplied through setIntentUtils. Later calls reuse
         // the same instance.

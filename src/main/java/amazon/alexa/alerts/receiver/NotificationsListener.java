@@ -22,7 +22,7 @@ public abstract class NotificationsListener {
     /**
      * Intent broadcasted when a "list alerts" directive is received.
      */
-    public static final String ACTION_LIST = "ACTION_LIST";
+    public static final String ACTION_LIST = "com.amazon.alerts.controller.LIST_ALERTS";
 
     /**
      * Intent broadcasted when an alert starts ringing.

@@ -102,9 +102,8 @@ public class AlertStateChangeReceiver extends AlertStateReceiver {
         // The list is read back from the database, so it is expected to already contain the
         // created event.
         ArrayList<TimedEvent> timedEvents = mAlarmDBHelper.getAllEventsByType(eventType);
-        // Requires a non-empty list, because Collections.max throws NoSuchElementException on an
-        // empty collection.
-        TimedEvent latestSetEvent = getLatestSetEvent(timedEvents);
+        // An empty list (the event already gone) has no latest event; Collections.max would throw.
+        TimedEvent latestSetEvent = timedEvents.isEmpty() ? null : getLatestSetEvent(timedEvents);
         notificationController.handleEvent(NotificationEventType.SET, timedEvents, latestSetEvent);
         sendRefreshListBroadcast(context, timedEvent, timedEvents);
     }
@@ -116,7 +115,7 @@ public class AlertStateChangeReceiver extends AlertStateReceiver {
         LocalBroadcastManager localBroadcastManager = mDependencyFactory.getLocalBroadcastManager(context);
         Intent refreshIntent = new Intent("com.amazon.tv.alexaalerts.action.ACTION_REFRESH_LIST");
         refreshIntent.putParcelableArrayListExtra("timedEventList", timedEvents);
-        refreshIntent.putExtra("eventType", timedEvent.getType());
+        refreshIntent.putExtra("eventType", timedEvent.getType().toString());
         localBroadcastManager.sendBroadcast(refreshIntent);
     }
 

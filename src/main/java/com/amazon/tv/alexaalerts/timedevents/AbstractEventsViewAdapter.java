@@ -32,7 +32,7 @@ public abstract class AbstractEventsViewAdapter<T extends RecyclerView.ViewHolde
         final int sizeOfItems = updatedItems.size();
         updateTimedEvents(updatedItems);
         if (updatedPosition < sizeOfItems) {
-            notifyItemRangeChanged(updatedPosition, sizeOfItems - updatedPosition + 1);
+            notifyItemRangeChanged(updatedPosition, sizeOfItems - updatedPosition);
         }
     }
 

@@ -804,7 +804,7 @@ public abstract class AbstractListTimedEventsActivity extends Activity implement
      * @param isActive The boolean indicating the status of the alert to be changed.
      */
     void setActiveAtPosition(int position, boolean isActive) {
-        if (!isDestroyed() || !isFinishing()) {
+        if (!isDestroyed() && !isFinishing()) {
             AbstractEventsViewHolder holder = (AbstractEventsViewHolder) mEventsListView.findViewHolderForAdapterPosition(position);
             mListTimedEventsAdapter.notifyItemChanged(position);
             if (holder != null) {

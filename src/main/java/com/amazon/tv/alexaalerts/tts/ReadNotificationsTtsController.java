@@ -171,8 +171,9 @@ public class ReadNotificationsTtsController implements MediaPlayer.OnCompletionL
             }
             if(mOutro != null) {
                 // The outro is passed to the player with this controller as its listener, so its
-                // completion also reaches onCompletion.
+                // completion also reaches onCompletion; cleared, so it plays once.
                 playTtsFromUri(mOutro.getTtsUrl());
+                mOutro = null;
             }
         }
     }

@@ -3,6 +3,7 @@ package com.amazon.tv.alexaalerts.tts;
 import amazon.alexa.alerts.adau.ForegroundServiceUtils;
 import amazon.alexa.alerts.utils.DeserializationUtils;
 import amazon.simclient.directive.Directive;
+import amazon.simclient.directive.DirectiveClient;
 import amazon.simclient.directive.core.DirectiveParser;
 
 import android.app.Service;
@@ -89,6 +90,15 @@ public class ReadNotificationsTtsService extends Service {
         final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // Non-interactive counts as sleep mode. This routes playback to the headless reader.
         return !powerManager.isInteractive();
+    }
+
+    /**
+     * Binds the shared directive client now, so it is connected when a directive is acknowledged.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DirectiveClient.clientHolder.get(getApplicationContext());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.amazon.tv.leanback.widget;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -36,6 +37,9 @@ public class VerticalGridView extends RecyclerView {
     public VerticalGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        // A changed item keeps its view (a change animation would swap in a new one), so state set
+        // on a holder right after notifyItemChanged stays on screen.
+        ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
     }
 

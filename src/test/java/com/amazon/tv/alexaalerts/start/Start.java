@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +48,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start: Robolectric boots AlertsApplication from the manifest as a device would
@@ -72,6 +75,14 @@ public class Start {
         final Application app = RuntimeEnvironment.getApplication();
         print("app " + app.getClass().getName() + " started, fingerprint " + Build.FINGERPRINT
                 + ", clock " + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
+        // The device's audio: each sound the app plays (prompts, earcons) lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            print("audio played: " + ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        for (String[] bound : BOUND_SERVICES) {
+            bindable(app, bound);
+        }
         runHost(app);
         report(app);
         final String[] args = System.getProperty("start.args", "").trim().split("\\s+");
@@ -96,6 +107,41 @@ public class Start {
         }
     }
 
+    /**
+     * Services the app binds to, with the action it binds by. Android creates a service on its
+     * first bind or start and hands out its binder; here each is built once, so a bind and a start
+     * reach the same instance.
+     */
+    private static final String[][] BOUND_SERVICES = {
+            {"amazon.speech.simclient.directive.DirectiveServerService", "amazon.speech.simclient.directive.BIND"},
+            {"com.amazon.tv.alexaalerts.tts.ReadNotificationsTtsService", null}};
+
+    /** Robolectric lists a bind among the started services; a bind is not a start. */
+    private static boolean isBind(final Intent intent) {
+        // The device's audio: each sound the app plays (prompts, earcons) lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            print("audio played: " + source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        for (String[] bound : BOUND_SERVICES) {
+            if (intent.getComponent() != null && bound[0].equals(intent.getComponent().getClassName())
+                    && Objects.equals(bound[1], intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bindable(final Application app, final String[] service) throws ReflectiveOperationException {
+        final ServiceController<? extends Service> controller =
+                Robolectric.buildService((Class<? extends Service>) Class.forName(service[0])).create();
+        mServices.put(service[0], controller);
+        final ComponentName component = new ComponentName(app, service[0]);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(service[1]).setComponent(component), component, controller.get().onBind(new Intent()));
+    }
+
     /** Fires each armed alarm whose time has come, as AlarmManager does. */
     private void fireDueAlarms(final Application app) {
         final ShadowAlarmManager alarms =
@@ -117,7 +163,9 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             final Intent service = shadowOf(app).getNextStartedService();
             final Intent activity = service == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (service != null) {
+            if (service != null && isBind(service)) {
+                continue;
+            } else if (service != null) {
                 runService(app, service);
             } else if (activity != null) {
                 showScreen(app, activity);
@@ -245,7 +293,7 @@ public class Start {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" [").append(((TextView) view).getText()).append(']');
+            texts.append(view.isActivated() ? " *[" : " [").append(((TextView) view).getText()).append(']');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

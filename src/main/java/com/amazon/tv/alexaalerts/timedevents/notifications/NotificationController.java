@@ -152,7 +152,8 @@ public abstract class NotificationController implements INotificationController 
         Intent intent = new Intent(mContext, NotificationDismissReceiver.class);
         intent.putExtra(NotificationConstants.EXTRA_NOTIFICATION_ID_DISMISSED, getNotificationId());
 
-        final int requestCode = 0;
+        // One request code per type, so each type's PendingIntent keeps its own id extra.
+        final int requestCode = getNotificationId();
         return PendingIntent.getBroadcast(mContext, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
