@@ -88,9 +88,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
     // The CenteringSmoothScroller performs smooth scrolls that center the target item in FAST mode
     private CenteringSmoothScroller centeringScroller;
-    // The RecyclerView.n scrollStateListener snaps the centered item once a drag in FAST mode
+    // The RecyclerView.OnScrollListener scrollStateListener snaps the centered item once a drag in FAST mode
     // comes to rest
-    private RecyclerView.n scrollStateListener;
+    private RecyclerView.OnScrollListener scrollStateListener;
     // id of the background ImageView inside an item, used to compute the mode transition scale
     private int fastScrollItemBackgroundId;
     // Posted on attach in FAST mode to switch to SINGLE_ITEM mode after fastScrollInitialTimeout.
@@ -159,7 +159,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         centeringScroller = new CenteringSmoothScroller(context);
 
         // Goes through the override below, which forces HORIZONTAL anyway.
-        a(HORIZONTAL);
+        setOrientation(HORIZONTAL);
 
         initAnimators();
 
@@ -186,12 +186,12 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             }
         };
 
-        scrollStateListener = new RecyclerView.n() {
+        scrollStateListener = new RecyclerView.OnScrollListener() {
             // set when a drag starts, so the snap only runs once that drag has come to rest
             boolean wasDragging;
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Ignored outside FAST mode.
                 if (!isFastScrollMode()) {
                     return;
@@ -221,7 +221,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * Always 0: no dy is ever consumed.
      */
     @Override
-    public int a(final int dy, final RecyclerView.p recycler, final RecyclerView.u state) {
+    public int scrollVerticallyBy(final int dy, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         return 0;
     }
 
@@ -230,7 +230,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * b(int) instead.
      */
     @Override
-    public int b(final int dx, final RecyclerView.p recycler, final RecyclerView.u state) {
+    public int scrollHorizontallyBy(final int dx, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         int result;
 
         switch (scrollMode) {
@@ -238,7 +238,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
                 result = 0;
                 break;
             default:
-                result = super.b(dx, recycler, state);
+                result = super.scrollHorizontallyBy(dx, recycler, state);
                 break;
         }
 
@@ -251,22 +251,22 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * @param orientation the orientation for the layout
      */
     @Override
-    public void a(int orientation) {
+    public void setOrientation(int orientation) {
         // Also runs from init(), so the warning is logged at construction too.
-        super.a(HORIZONTAL);  // the only supported orientation.
+        super.setOrientation(HORIZONTAL);  // the only supported orientation.
 
         Log.w(TAG, "Unsupported Operation: setOrientation, only HORIZONTAL orientation is supported");
     }
 
     @Override
-    public void a(int position, int offset) {
+    public void scrollToPositionWithOffset(int position, int offset) {
         switch (scrollMode) {
             case SINGLE_ITEM:
                 // SINGLE_ITEM ignores the offset and pages to the position.
-                b(position);
+                scrollToPosition(position);
                 break;
             default:
-                super.a(position, offset);
+                super.scrollToPositionWithOffset(position, offset);
                 break;
         }
     }
@@ -300,23 +300,23 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
     /**
      * Performs a swipe transition from one page to another. Usually this method will be called from
-     * an overridden version of {@link #a(RecyclerView.p, RecyclerView.u)}}
+     * an overridden version of {@link #a(RecyclerView.Recycler, RecyclerView.State)}}
      *
-     * @param recycler The field from the {@link #a(RecyclerView.p, RecyclerView.u)}}
+     * @param recycler The field from the {@link #a(RecyclerView.Recycler, RecyclerView.State)}}
      *                 method's signature
      * @param indices  A {@link PageIndices} object containing the index of
      *                 the incoming (to be shown) page and the index of the outgoing (to be hidden)
      *                 page
      */
-    protected void handlePageChange(final RecyclerView.p recycler, final PageIndices indices) {
+    protected void handlePageChange(final RecyclerView.Recycler recycler, final PageIndices indices) {
         View incomingView = getViewForPosition(recycler, indices.incomingIndex);
         View outgoingView = getViewForPosition(recycler, indices.outgoingIndex);
 
         if (incomingView != null) {
             // With no outgoing page there is nothing to transition from, so no transition runs.
             if (indices.outgoingIndex == RecyclerView.NO_POSITION) {
-                x();
-                c(incomingView);
+                removeAllViews();
+                addView(incomingView);
             } else {
                 Log.d(TAG, "running page change transition");
                 // A lower incoming index uses the RIGHT transition, a higher one LEFT.
@@ -329,11 +329,11 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(final RecyclerView.p recycler, final RecyclerView.u state) {
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         final ScrollMode scrollMode = getScrollMode();
         switch (scrollMode) {
             case SINGLE_ITEM: {
-                if (z() != 0) {
+                if (getChildCount() != 0) {
                     if (pageIndices.outgoingIndex == pageIndices.incomingIndex) {
                         return;
                     }
@@ -350,7 +350,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
                 break;
             }
             default:
-                super.a(recycler, state);
+                super.onLayoutChildren(recycler, state);
         }
     }
 
@@ -358,15 +358,15 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * convenience method to coalesce the logic to determine which page (offscreen buffer) to
      * retrieve a view from
      */
-    private View getViewForPosition(final RecyclerView.p recycler, final int position) {
+    private View getViewForPosition(final RecyclerView.Recycler recycler, final int position) {
 
         View viewRetrieved;
         // Positions outside 0..K()-1 yield null; only a null incoming view stops the page change.
-        if (position >= 0 && position < K()) {
-            viewRetrieved = recycler.c(position);
-            viewRetrieved.measure(View.MeasureSpec.makeMeasureSpec(C(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(D(), View.MeasureSpec.EXACTLY));
-            a(viewRetrieved, 0, 0, C(), D());
+        if (position >= 0 && position < getItemCount()) {
+            viewRetrieved = recycler.getViewForPosition(position);
+            viewRetrieved.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
+            layoutDecorated(viewRetrieved, 0, 0, getWidth(), getHeight());
         } else {
             Log.d(TAG, String.format("getViewForPosition: ignoring request due to index out of bounds: index=%s", position));
             viewRetrieved = null;
@@ -376,86 +376,86 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView rv) {
+    public void onAttachedToWindow(RecyclerView rv) {
         Log.d(TAG, "onAttachedToWindow");
-        super.a(rv);
+        super.onAttachedToWindow(rv);
         recyclerView = rv;
 
         if (swipeEnabled) {
             // Single-item swipe handling is registered only when swipeEnabled is true.
-            recyclerView.a(fastScrollTouchListener);
+            recyclerView.addOnItemTouchListener(fastScrollTouchListener);
         }
-        recyclerView.a(new ItemClickListener());
+        recyclerView.addOnItemTouchListener(new ItemClickListener());
 
         // custom ItemSpacingDecoration that accounts for the need to sometimes show partially offscreen views.
-        recyclerView.a(new ItemSpacingDecoration());
+        recyclerView.addItemDecoration(new ItemSpacingDecoration());
 
-        recyclerView.a(scrollStateListener);
+        recyclerView.addOnScrollListener(scrollStateListener);
 
         // ends or reverses a running mode transition on touch
-        recyclerView.a(new TransitionTouchListener());
+        recyclerView.addOnItemTouchListener(new TransitionTouchListener());
 
         // item animations are disabled
         recyclerView.setItemAnimator(null);
 
         // The automatic switch to SINGLE_ITEM is scheduled only in FAST mode with K() above 0. Any
         // touch on the list cancels it.
-        if (scrollMode == ScrollMode.FAST && K() > 0) {
+        if (scrollMode == ScrollMode.FAST && getItemCount() > 0) {
             rv.postDelayed(enterSingleItemModeRunnable, fastScrollInitialTimeout);
         }
     }
 
     @Override
-    public void a(RecyclerView rv, RecyclerView.p recycler) {
-        super.a(rv, recycler);
+    public void onDetachedFromWindow(RecyclerView rv, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(rv, recycler);
         // Only the scroll state listener is removed here.
-        recyclerView.b(scrollStateListener);
+        recyclerView.removeOnScrollListener(scrollStateListener);
     }
 
     @Override
-    public void a(RecyclerView recyclerView,
-            RecyclerView.u state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView,
+            RecyclerView.State state, int position) {
         // NO_POSITION is ignored.
         if (position == RecyclerView.NO_POSITION) {
             Log.d(TAG, "smoothScrollToPosition: NO_POSITION, doing nothing");
         } else {
             switch (scrollMode) {
                 case SINGLE_ITEM:
-                    b(position);
+                    scrollToPosition(position);
                     break;
                 default:
                     // One scroller instance is reused for every smooth scroll in FAST mode.
-                    centeringScroller.d(position);
-                    a(centeringScroller);
+                    centeringScroller.setTargetPosition(position);
+                    startSmoothScroll(centeringScroller);
                     break;
             }
         }
     }
 
     @Override
-    public void a(View child, int position) {
+    public void addView(View child, int position) {
         // The listener sees each child, with the current mode, before super adds it.
         if (scrollModeListener != null) {
             scrollModeListener.onScrollModeChanged(child, scrollMode, recyclerView);
         }
-        super.a(child, position);
+        super.addView(child, position);
     }
 
     @Override
-    public void b(int position) {
+    public void scrollToPosition(int position) {
         switch (scrollMode) {
             case SINGLE_ITEM:
                 pageIndices.outgoingIndex = c();
                 // Clamped to 0..K()-1. With K() of 5, position 7 becomes 4 and -1 becomes 0; with
                 // K() of 0 the result is 0.
-                pageIndices.incomingIndex = (int) clamp(position, 0, K() - 1);
+                pageIndices.incomingIndex = (int) clamp(position, 0, getItemCount() - 1);
                 // Nothing happens when the target equals the current page.
                 if (pageIndices.outgoingIndex != pageIndices.incomingIndex) {
-                    r();
+                    requestLayout();
                 }
                 break;
             default:
-                super.b(position);
+                super.scrollToPosition(position);
                 break;
         }
     }
@@ -495,9 +495,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         // Reports false while fastScrolling, whatever super returns.
-        return super.a() && !fastScrolling;
+        return super.canScrollHorizontally() && !fastScrolling;
     }
 
     private ViewGroup getRecyclerParent() {
@@ -512,9 +512,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     private ViewGroup createOverlayLayout() {
         final FrameLayout frameLayout = new FrameLayout(context);
 
-        frameLayout.measure(View.MeasureSpec.makeMeasureSpec(C(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(D(), View.MeasureSpec.EXACTLY));
-        frameLayout.layout(recyclerView.getLeft(), recyclerView.getTop(), C(), D());
+        frameLayout.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
+        frameLayout.layout(recyclerView.getLeft(), recyclerView.getTop(), getWidth(), getHeight());
 
         return frameLayout;
     }
@@ -526,8 +526,8 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     }
 
     private int findCenterPosition() {
-        final int startPosition = super.p();
-        final int endPosition = super.q();
+        final int startPosition = super.findFirstVisibleItemPosition();
+        final int endPosition = super.findLastVisibleItemPosition();
 
         int centerPosition = startPosition;
 
@@ -542,7 +542,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             } else {
                 centerPosition = (endPosition + startPosition) / 2;
                 int temp = centerPosition + 1;
-                if (Math.abs(calculateDxToCenter(e(centerPosition))) >= Math.abs(calculateDxToCenter(e(temp)))) {
+                if (Math.abs(calculateDxToCenter(findViewByPosition(centerPosition))) >= Math.abs(calculateDxToCenter(findViewByPosition(temp)))) {
                     centerPosition = temp;
                 }
             }
@@ -578,7 +578,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             public void onAnimationEnd(final Animator animation) {
                 if (!cancelled && isFastScrollMode()) {
                     final int centerPosition = c();
-                    a(recyclerView, null, centerPosition);
+                    smoothScrollToPosition(recyclerView, null, centerPosition);
 
                     centerZoomAnimator.start();
                 }
@@ -657,8 +657,8 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     }
 
     private int calculateDxToCenter(final View child) {
-        final int containerCenter = C() / 2;
-        final RecyclerView.j layoutParams = ((RecyclerView.j) child.getLayoutParams());
+        final int containerCenter = getWidth() / 2;
+        final RecyclerView.LayoutParams layoutParams = ((RecyclerView.LayoutParams) child.getLayoutParams());
         // Margins count on both sides. With C() of 1000, a child spanning 100 to 400 has center
         // 250 and dx 250; a positive dx means the child lies left of center.
         final int left = child.getLeft() - layoutParams.leftMargin;
@@ -671,7 +671,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     }
 
     private Transition getPageChangeTransition(final View outgoingView,
-            final View incomingView, final RecyclerView.p recycler,
+            final View incomingView, final RecyclerView.Recycler recycler,
             final SwipeDirection direction) {
         final Transition result;
 
@@ -693,7 +693,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
     private void runPageChangeTransition(Transition transition,
             final View incomingView, final View outgoingView,
-            final RecyclerView.p recycler) {
+            final RecyclerView.Recycler recycler) {
         // TransitionManager.go replaces the list's children with incomingView, so the outgoing
         // view is removed as part of the transition.
         Scene rootScene = new Scene(recyclerView, incomingView);
@@ -707,7 +707,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             fastScrolling = true;
 
             Log.d(TAG, "startFastScroll");
-            final View currentView = j(0);
+            final View currentView = getChildAt(0);
 
             addFastScrollBackground(currentView, viewPosition);
 
@@ -763,7 +763,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final int itemWidth = j(0).getWidth();
+                            final int itemWidth = getChildAt(0).getWidth();
                             // Each item advances by its width plus the 6 px left and 6 px right
                             // spacing from ItemSpacingDecoration. With 300 px items and a jump of
                             // 3 positions the list scrolls 3 * 312 = 936 px. The distance is
@@ -821,7 +821,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         // A running mode transition is not restarted.
         if (modeTransitionAnimator == null || !modeTransitionAnimator.isRunning()) {
             // the item view's background ImageView determines the scale factor
-            final View retrievedView = e(viewPosition);
+            final View retrievedView = findViewByPosition(viewPosition);
             updateFastScrollScale(retrievedView);
 
             Log.d(TAG, "startTransitionToSingleScroll mModeTransitionScaleFactor: " + modeTransitionScaleFactor);
@@ -886,12 +886,12 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             // they can sit centered; other items use fastScrollOffset. In SINGLE_ITEM mode a(int,
             // int) ignores the offset.
             if (centeringPosition == 0) {
-                a(centeringPosition, 0);
+                scrollToPositionWithOffset(centeringPosition, 0);
             } else if (centeringPosition == recyclerView.getAdapter().getItemCount() - 1) {
-                a(centeringPosition, 0);
+                scrollToPositionWithOffset(centeringPosition, 0);
             } else {
                 Log.d(TAG, "offset to center: " + fastScrollOffset);
-                a(centeringPosition, fastScrollOffset);
+                scrollToPositionWithOffset(centeringPosition, fastScrollOffset);
             }
         }
     }
@@ -902,7 +902,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         // A holder of the same view type is bound to centeringPosition and measured off screen, so
         // its background image yields the scale factor before the mode switch. The listener is
         // told FAST so the view is styled as a FAST item.
-        final RecyclerView.x viewHolder = recyclerView.getAdapter().createViewHolder(tempLayout, recyclerView.b(retrievedView).getItemViewType());
+        final RecyclerView.ViewHolder viewHolder = recyclerView.getAdapter().createViewHolder(tempLayout, recyclerView.getChildViewHolder(retrievedView).getItemViewType());
         if (scrollModeListener != null) {
             scrollModeListener.onScrollModeChanged(viewHolder.itemView, ScrollMode.FAST, recyclerView);
         }
@@ -933,10 +933,10 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
     private void centerAndZoomOnItem(final int position) {
         // NO_POSITION and positions at or past K() are ignored.
-        if (position == RecyclerView.NO_POSITION || position >= K()) {
+        if (position == RecyclerView.NO_POSITION || position >= getItemCount()) {
             Log.d(TAG, String.format("centerAndZoomOnItem: invalid position %d, doing nothing", position));
         } else {
-            recyclerView.b(position);
+            recyclerView.scrollToPosition(position);
             startTransitionToSingleScroll(position);
         }
     }
@@ -1038,7 +1038,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Both indices start at 0. b(int) fills them, and the SINGLE_ITEM layout pass reads them.
+     * Both indices start at 0. scrollToPosition(int) fills them, and the SINGLE_ITEM layout pass reads them.
      */
     protected static final class PageIndices {
         int incomingIndex;
@@ -1053,7 +1053,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     /**
      * Smooth scroller that brings the target item to the center with the decelerate interpolator.
      */
-    private final class CenteringSmoothScroller extends android.support.v7.widget.aq {
+    private final class CenteringSmoothScroller extends android.support.v7.widget.LinearSmoothScroller {
         private final Interpolator interpolator = DECELERATE_INTERPOLATOR;
 
         public CenteringSmoothScroller(final Context context) {
@@ -1065,33 +1065,33 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        protected float a(DisplayMetrics displayMetrics) {
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Multiplying super's speed per pixel by 0.7777778 shortens the time per pixel. c(int)
             // divides by the same factor, so a value of 100 from super becomes 129.
-            float result = Math.abs(super.a(displayMetrics) * 0.7777778f);
+            float result = Math.abs(super.calculateSpeedPerPixel(displayMetrics) * 0.7777778f);
             Log.d(TAG, "calculateSpeedPerPixel: " + result);
             return result;
         }
 
         @Override
-        public PointF a(int targetPosition) {
-            return ((LinearLayoutManager) e()).f(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return ((LinearLayoutManager) getLayoutManager()).computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        protected void a(View targetView, RecyclerView.u state, RecyclerView.t.a action) {
+        protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
             onTargetFound(targetView, action);
         }
 
-        void onTargetFound(final View targetView, final RecyclerView.t.a action) {
+        void onTargetFound(final View targetView, final RecyclerView.SmoothScroller.Action action) {
             Log.d(TAG, "onTargetFound");
             // Scrolls by the negated distance to center, so the target ends in the middle after
             // getScrollDuration().
-            action.a(-calculateDxToCenter(targetView), 0, getScrollDuration(), interpolator);
+            action.update(-calculateDxToCenter(targetView), 0, getScrollDuration(), interpolator);
         }
 
         @Override
-        protected int b(int dx) {
+        protected int calculateTimeForDeceleration(int dx) {
             int result;
             // Only a positive dx gets a duration, the full getScrollDuration(); zero or negative
             // dx gets 0.
@@ -1105,8 +1105,8 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        protected int c(int timeForScrolling) {
-            return Math.round(super.c(timeForScrolling) / 0.7777778f);
+        protected int calculateTimeForScrolling(int timeForScrolling) {
+            return Math.round(super.calculateTimeForScrolling(timeForScrolling) / 0.7777778f);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * Watches touches during a mode transition: taps, double taps and small scrolls end it, while
      * larger horizontal scrolls reverse it.
      */
-    private final class TransitionTouchListener implements RecyclerView.m {
+    private final class TransitionTouchListener implements RecyclerView.OnItemTouchListener {
         private GestureDetector gestureDetector = new GestureDetector(context,
                 new GestureDetector.SimpleOnGestureListener() {
 
@@ -1165,17 +1165,17 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
 
         @Override
-        public boolean a(final RecyclerView rv, final MotionEvent e) {
+        public boolean onInterceptTouchEvent(final RecyclerView rv, final MotionEvent e) {
             return gestureDetector.onTouchEvent(e);
         }
 
         @Override
-        public void b(final RecyclerView rv, final MotionEvent e) {
+        public void onTouchEvent(final RecyclerView rv, final MotionEvent e) {
 
         }
 
         @Override
-        public void a(final boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(final boolean disallowIntercept) {
 
         }
     }
@@ -1183,7 +1183,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     /**
      * In FAST mode, a tap on an item centers it and zooms into SINGLE_ITEM mode.
      */
-    private final class ItemClickListener implements RecyclerView.m {
+    private final class ItemClickListener implements RecyclerView.OnItemTouchListener {
         private GestureDetector gestureDetector = new GestureDetector(context,
                 new GestureDetector.SimpleOnGestureListener() {
 
@@ -1200,12 +1200,12 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
                 });
 
         @Override
-        public void b(final RecyclerView rv, final MotionEvent e) {
+        public void onTouchEvent(final RecyclerView rv, final MotionEvent e) {
 
         }
 
         @Override
-        public boolean a(final RecyclerView rv, final MotionEvent e) {
+        public boolean onInterceptTouchEvent(final RecyclerView rv, final MotionEvent e) {
             boolean result = false;
 
             // Any touch cancels the pending automatic switch to SINGLE_ITEM.
@@ -1217,12 +1217,12 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             }
 
             if (!fastScrolling && scrollMode == ScrollMode.FAST) {
-                View child = rv.a(e.getX(), e.getY());
+                View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null) {
                     // onSingleTapUp returns true, so only a tap on a child counts as a click and
                     // is intercepted.
                     if (gestureDetector.onTouchEvent(e)) {
-                        onItemClicked(rv.f(child));
+                        onItemClicked(rv.getChildAdapterPosition(child));
                         result = true;
                     }
                 }
@@ -1232,7 +1232,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public void a(final boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(final boolean disallowIntercept) {
             // not implemented for the fast scroll item click handler
         }
 
@@ -1248,7 +1248,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * In SINGLE_ITEM mode, decides for each gesture between paging by one item and a fast scroll
      * over several items.
      */
-    private final class FastScrollTouchListener implements RecyclerView.m {
+    private final class FastScrollTouchListener implements RecyclerView.OnItemTouchListener {
         /**
          * At least 60 px, even where the scaled system slop is smaller.
          */
@@ -1262,7 +1262,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         private boolean checked;
 
         @Override
-        public boolean a(final RecyclerView rv, final MotionEvent e) {
+        public boolean onInterceptTouchEvent(final RecyclerView rv, final MotionEvent e) {
             boolean startedTracking = false;
             // Tracks only in SINGLE_ITEM mode. Once the drag passes touchSlop the listener
             // intercepts, and further events go to b().
@@ -1291,7 +1291,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public void b(final RecyclerView rv, final MotionEvent e) {
+        public void onTouchEvent(final RecyclerView rv, final MotionEvent e) {
             final int action = e.getActionMasked();
 
             velocityTracker.addMovement(e);
@@ -1313,7 +1313,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public void a(final boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(final boolean disallowIntercept) {
 
         }
 
@@ -1326,17 +1326,17 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             // A unit of 1000 gives pixels per second, the unit the kfluid.fastScrollMinVelocity
             // threshold (default 2500) is compared in.
             velocityTracker.computeCurrentVelocity(1000);
-            return android.support.v4.h.r.a(velocityTracker, pointerId);
+            return android.support.v4.view.VelocityTrackerCompat.getXVelocity(velocityTracker, pointerId);
         }
 
         private void navigate(float deltaX) {
             final int centerPosition = c();
             // A leftward drag (negative deltaX) goes to the next position. Anything else,
-            // including 0, goes to the previous one. b(int) clamps the result to the valid range.
+            // including 0, goes to the previous one. scrollToPosition(int) clamps the result to the valid range.
             if (deltaX < 0) {
-                SpeechHorizontalLayoutManager.this.b(centerPosition + 1);
+                SpeechHorizontalLayoutManager.this.scrollToPosition(centerPosition + 1);
             } else {
-                SpeechHorizontalLayoutManager.this.b(centerPosition - 1);
+                SpeechHorizontalLayoutManager.this.scrollToPosition(centerPosition - 1);
             }
         }
 
@@ -1428,16 +1428,16 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
      * Adds FAST mode spacing between items and extra padding at both ends of the list.
      */
     private final class ItemSpacingDecoration extends
-                                              RecyclerView.h {
+                                              RecyclerView.ItemDecoration {
 
         @Override
-        public void a(Rect outRect, View view,
+        public void getItemOffsets(Rect outRect, View view,
                 RecyclerView parent,
-                RecyclerView.u state) {
+                RecyclerView.State state) {
 
             // Spacing applies only in FAST mode; SINGLE_ITEM items get none.
             if (scrollMode == ScrollMode.FAST) {
-                final int itemPosition = parent.f(view);
+                final int itemPosition = parent.getChildAdapterPosition(view);
                 // We will always want at least this much space between adjacent items.
                 outRect.left = 6;
                 outRect.right = 6;
