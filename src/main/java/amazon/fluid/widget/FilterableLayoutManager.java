@@ -71,6 +71,18 @@ public class FilterableLayoutManager extends GridLayoutManager {
         });
     }
 
+    /**
+     * Shows only the items that the filter accepts; they animate in on the next layout.
+     */
+    public void setItemFilter(final ItemFilter filter) {
+        itemFilter = filter;
+        pendingAnimation = true;
+        if (filteredAdapter != null) {
+            filteredAdapter.updateMapping();
+            filteredAdapter.notifyDataSetChanged();
+        }
+    }
+
     public void animateChildren(RecyclerView recyclerView) {
         final int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
