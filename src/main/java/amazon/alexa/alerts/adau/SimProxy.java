@@ -175,9 +175,12 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
   }
 
   /**
-   * Needs a live connection, because both fields are dereferenced without a null check.
+   * Releases the connection, if one was made.
    */
   public void release() {
+    if (mSimClient == null) {
+      return;
+    }
     mTtsPlayer.cancel();
     mSimClient.release();
     mSimClient = null;
