@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -221,7 +222,8 @@ public class RingingScreensTest {
         while (shadowOf(mApp).getNextStartedService() != null) {
             // services started before the press
         }
-        find(screen.get().getWindow().getDecorView(), button).performClick();
+        shown(screen.get()).stream().filter(view -> view instanceof Button && button.contentEquals(view.getText()))
+                .findFirst().get().performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop();
         final Intent service = shadowOf(mApp).getNextStartedService();
@@ -240,9 +242,8 @@ public class RingingScreensTest {
     }
 
     private static CharSequence greeting(Activity screen, String start) {
-        final List<CharSequence> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts.stream().filter(text -> text.toString().startsWith(start)).findFirst().orElse(null);
+        return shown(screen).stream().map(TextView::getText)
+                .filter(text -> text.toString().startsWith(start)).findFirst().orElse(null);
     }
 
     /** The greeting shows the current time, and only the time in bold. */
@@ -256,37 +257,23 @@ public class RingingScreensTest {
     }
 
     private static List<String> texts(Activity screen) {
-        final List<CharSequence> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts.stream().map(CharSequence::toString).collect(Collectors.toList());
+        return shown(screen).stream().map(view -> view.getText().toString()).collect(Collectors.toList());
     }
 
-    private static void collect(View view, List<CharSequence> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
+    /** The text views (buttons too) that show a text on the screen. */
+    private static List<TextView> shown(Activity screen) {
+        final List<TextView> shown = new ArrayList<>();
+        final List<View> views = new ArrayList<>(Collections.singletonList(screen.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            final View view = views.get(i);
+            if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
+                shown.add((TextView) view);
+            }
+            for (int child = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup
+                    && child < ((ViewGroup) view).getChildCount(); child++) {
+                views.add(((ViewGroup) view).getChildAt(child));
             }
         }
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final Button found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return shown;
     }
 }
