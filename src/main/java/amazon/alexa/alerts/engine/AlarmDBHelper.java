@@ -1313,6 +1313,7 @@ public final class AlarmDBHelper extends SQLiteOpenHelper {
         if (event != null) {
             ContentValues values = new ContentValues();
             values.put("localTimedEventState", localTimedEventState.name());
+            event.setLocalTimedEventState(localTimedEventState);
             if (updateTimedEvent(event, values) == 1) {
                 result = true;
             }

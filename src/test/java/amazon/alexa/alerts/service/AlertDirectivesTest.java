@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import amazon.alexa.alerts.engine.AlarmDBHelper;
 import amazon.alexa.alerts.model.TimedEvent;
+import amazon.alexa.alerts.model.TimedEventState;
 import amazon.alexa.alerts.model.localEvents.TimedEventRingingInForegroundEvent;
 import amazon.alexa.alerts.retry.NotificationStoppedEvent;
 import amazon.simclient.directive.Directive;
@@ -180,6 +181,7 @@ public class AlertDirectivesTest {
         api.snooze(PREFIX + "alarm-1", "TAP_ACTION");
         idle();
         assertEquals(TimedEvent.EventStatus.SNOOZED, db().getTimedEvent("alarm-1").getEventStatus());
+        assertEquals(TimedEventState.STOPPED, db().getTimedEvent("alarm-1").getLocalTimedEventState());
         assertEquals("SNOOZED", lastState("alarm-1"));
         assertTrue(record().contains("event\tNotificationsApp\tAlarmSnoozed\t"));
 
