@@ -49,8 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Directives delivered to the app as it starts (manifest, AlertsApplication, state machine) the way
- * the speech service delivers them: a broadcast to AlarmServiceReceiver, which starts AlarmService.
+ * Jobs 2-6, 24, 28 and 31 in the app as it starts (manifest, AlertsApplication, state machine).
+ * Directives arrive as the speech service delivers them: a broadcast to AlarmServiceReceiver, which
+ * starts AlarmService; the speech service's record shows what went out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDirectivesTest {
