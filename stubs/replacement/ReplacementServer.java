@@ -1,4 +1,5 @@
-// Base of the HTTPS replacement servers (stubs/replacement): hosts file, shared key, one handler.
+// Stand-in for the servers the code calls: base of the HTTPS replacement servers (stubs/replacement):
+// hosts file, shared key, one handler.
 package replacement;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,7 +39,7 @@ public abstract class ReplacementServer implements HttpHandler {
         mServer.createContext("/", this);
     }
 
-    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+    static SSLContext sslContext() throws IOException, GeneralSecurityException {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {

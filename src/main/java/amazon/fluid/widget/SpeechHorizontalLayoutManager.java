@@ -227,7 +227,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
     /**
      * In SINGLE_ITEM mode no dx is consumed, so dragging does not move items; pages change through
-     * b(int) instead.
+     * scrollToPosition(int) instead.
      */
     @Override
     public int scrollHorizontallyBy(final int dx, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
@@ -300,9 +300,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
     /**
      * Performs a swipe transition from one page to another. Usually this method will be called from
-     * an overridden version of {@link #a(RecyclerView.Recycler, RecyclerView.State)}}
+     * an overridden version of {@link #onLayoutChildren(RecyclerView.Recycler, RecyclerView.State)}}
      *
-     * @param recycler The field from the {@link #a(RecyclerView.Recycler, RecyclerView.State)}}
+     * @param recycler The field from the {@link #onLayoutChildren(RecyclerView.Recycler, RecyclerView.State)}}
      *                 method's signature
      * @param indices  A {@link PageIndices} object containing the index of
      *                 the incoming (to be shown) page and the index of the outgoing (to be hidden)
