@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.alexa.alerts.external.ExternalAgent;
 import amazon.alexa.alerts.model.TimedEvent;
 import amazon.alexa.alerts.utils.TimedEventBuilder;
+import amazon.speech.simclient.SpeechServiceRecord;
+import amazon.speech.simclient.directive.DirectiveUtils;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -30,9 +35,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,27 +61,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import replacement.HintServer;
 import replacement.WeatherServer;
 
 /**
- * The ringing screens (jobs 11-13, 35, 36) in the app as it starts. A screen is opened as the
- * ringing flow opens it: the state machine's FOREGROUND_RINGING change
- * (ExternalAgent.notifyAlertStateChange, sent once RingingService rings in the foreground) reaches
- * the app's AlertStateChangeReceiver, which starts the screen. Weather and hints come from their
- * replacement servers, with the account a local setting names.
+ * The ringing screens (jobs 11-13, 35, 36) in the app as it starts. The alarm screen comes through
+ * the whole ringing flow: a SetNotification directive, its alarm firing, RingingService ringing it.
+ * The other screens come from the last step of that flow, the state machine's FOREGROUND_RINGING
+ * change (ExternalAgent.notifyAlertStateChange), which AlertStateChangeReceiver turns into the
+ * screen: RingingService keeps process-wide state from one test's app to the next. Weather and hints
+ * come from their replacement servers, with the account a local setting names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
 public class RingingScreensTest {
+    private static final String PREFIX = "amzn1.as-ct.v1.Domain:Application:NotificationsV4#DNID#";
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
     private Application mApp;
     private WeatherServer mWeather;
     private HintServer mHints;
+    private final Map<String, ServiceController<Service>> mServices = new HashMap<>();
+    private int mMessages;
 
     @Before
     public void setUp() throws Exception {
@@ -94,31 +114,34 @@ public class RingingScreensTest {
 
     @Test
     public void alarmScreenShowsGreetingWeatherHintAndEndsBySnoozeDismissOrVoice() throws Exception {
-        final TimedEvent alarm = event(TimedEvent.EventType.ALARM, "alarm-1", null, 0);
-        ActivityController<Activity> screen = ring(alarm);
+        ActivityController<Activity> screen = ring("ALARM", "alarm-1", "");
         awaitTexts(screen.get(), texts -> texts.contains("21°") && texts.contains("Try \"Alexa, snooze\""));
         final List<String> texts = texts(screen.get());
         assertTrue(texts.toString(), texts.contains("Alarms") && texts.contains("Snooze") && texts.contains("Dismiss"));
         assertBoldTime(greeting(screen.get(), "Good "));
 
         assertStopHandedOn(screen, "Snooze", "amazon.alexa.alerts.SNOOZE_RINGING_ALARM");
-        assertStopHandedOn(ring(alarm), "Dismiss", "amazon.alexa.alerts.ACTION_STOP_RINGING_ALARM");
+        assertTrue(record(), record().contains("event\tNotificationsApp\tAlarmSnoozed\t{\"id\":\"alarm-1\"}"));
+        assertStopHandedOn(ring("ALARM", "alarm-2", ""), "Dismiss", "amazon.alexa.alerts.ACTION_STOP_RINGING_ALARM");
+        assertTrue(record(), record().contains("event\tNotifications\tNotificationStopped\t{\"notificationId\":\"" + PREFIX + "alarm-2\""));
 
-        screen = ring(alarm);
-        ExternalAgent.getInstance().notifyVUISnoozed(mApp, alarm);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Snoozed by voice (ShowNotification with the utterance), then stopped by voice (DeleteNotification).
+        screen = ring("ALARM", "alarm-3", "");
+        deliver("NotificationsApp", "ShowNotification", "{\"utteranceId\":\"u-1\",\"notification\":{\"notificationType\":\"ALARM\","
+                + "\"id\":\"" + PREFIX + "alarm-3\",\"status\":\"SNOOZED\",\"triggerTime\":\"" + iso(540) + "\"}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
 
-        screen = ring(alarm);
-        ExternalAgent.getInstance().notifyDeleteNotification(mApp, alarm);
-        shadowOf(Looper.getMainLooper()).idle();
+        screen = ring("ALARM", "alarm-4", "");
+        deliver("Notifications", "DeleteNotification", "{\"notificationId\":\"" + PREFIX + "alarm-4\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(screen.get().isFinishing());
     }
 
     @Test
-    public void alarmGreetingFollowsTheHourSlots() {
-        final ActivityController<Activity> screen = ring(event(TimedEvent.EventType.ALARM, "alarm-2", null, 0));
+    public void alarmGreetingFollowsTheHourSlots() throws Exception {
+        final ActivityController<Activity> screen = ringing(event(TimedEvent.EventType.ALARM, "alarm-2", null, 0));
         final TimeZone zone = TimeZone.getDefault();
         try {
             final int[] hours = {11, 12, 17, 18};
@@ -138,24 +161,24 @@ public class RingingScreensTest {
 
     @Test
     public void timerScreenShowsNameOrNoDurationTextAndDismissEndsIt() throws Exception {
-        ActivityController<Activity> screen = ring(event(TimedEvent.EventType.TIMER, "timer-1", "pizza", 600_000));
+        ActivityController<Activity> screen = ringing(event(TimedEvent.EventType.TIMER, "timer-1", "pizza", 600_000));
         awaitTexts(screen.get(), texts -> texts.contains("Try \"Alexa, stop\""));
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("Your pizza timer is done"));
         assertStopHandedOn(screen, "Dismiss", "amazon.alexa.alerts.ACTION_STOP_RINGING_ALARM");
 
-        screen = ring(event(TimedEvent.EventType.TIMER, "timer-2", null, 0));
+        screen = ringing(event(TimedEvent.EventType.TIMER, "timer-2", null, 0));
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("Your timer is done"));
     }
 
     @Test
     public void reminderScreensShowTimeAndLabelAndDismissEndsThem() throws Exception {
-        ActivityController<Activity> screen = ring(event(TimedEvent.EventType.REMINDER, "reminder-1", "Call Mom", 0));
+        ActivityController<Activity> screen = ringing(event(TimedEvent.EventType.REMINDER, "reminder-1", "Call Mom", 0));
         awaitTexts(screen.get(), texts -> texts.contains("Try \"Alexa, stop\""));
         final List<String> texts = texts(screen.get());
         assertTrue(texts.toString(), texts.contains("Call Mom") && greeting(screen.get(), "Reminder for ") != null);
         assertStopHandedOn(screen, "Dismiss", "amazon.alexa.alerts.ACTION_STOP_RINGING_ALARM");
 
-        screen = ring(event(TimedEvent.EventType.GEO_LOCATION_REMINDER, "reminder-2", "Buy milk", 0));
+        screen = ringing(event(TimedEvent.EventType.GEO_LOCATION_REMINDER, "reminder-2", "Buy milk", 0));
         assertEquals("LbrRingingActivity", screen.get().getClass().getSimpleName());
         assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("Buy milk"));
     }
@@ -164,7 +187,7 @@ public class RingingScreensTest {
     public void alarmScreenOpensWithTheRestWhenServersAreDownOrHaveNoReport() throws Exception {
         mWeather.stop();
         mHints.stop();
-        ActivityController<Activity> screen = ring(event(TimedEvent.EventType.ALARM, "alarm-3", null, 0));
+        ActivityController<Activity> screen = ringing(event(TimedEvent.EventType.ALARM, "alarm-3", null, 0));
         for (int i = 0; i < 500 && ShadowLog.getLogsForTag("FTAA_HintRequester").isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -177,7 +200,7 @@ public class RingingScreensTest {
         Files.write(noReports.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
         mWeather = new WeatherServer(noReports);
         mWeather.start();
-        screen = ring(event(TimedEvent.EventType.ALARM, "alarm-4", null, 0));
+        screen = ringing(event(TimedEvent.EventType.ALARM, "alarm-4", null, 0));
         awaitWeather();
         assertShowsAllButWeatherAndHint(screen.get());
     }
@@ -203,12 +226,40 @@ public class RingingScreensTest {
                 .createTimedEvent();
     }
 
-    /** Rings the event as the state machine reports it and shows the screen the app starts. */
-    @SuppressWarnings("unchecked")
-    private ActivityController<Activity> ring(TimedEvent event) {
+    /**
+     * The speech service sets the alert for a minute from now; when its alarm fires, RingingService
+     * rings it and the app opens its screen.
+     */
+    private ActivityController<Activity> ring(String type, String id, String fields) throws Exception {
+        deliver("Notifications", "SetNotification", "{\"notificationId\":\"" + PREFIX + id + "\",\"type\":\"" + type
+                + "\",\"scheduledTime\":\"" + iso(60) + "\",\"originalTime\":\"" + iso(60).substring(11, 19) + ".000\"" + fields + "}");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+        alarms.getScheduledAlarms().stream().filter(alarm -> alarm.triggerAtTime <= ShadowSystem.currentTimeMillis())
+                .sorted(Comparator.comparingLong(alarm -> alarm.triggerAtTime)).forEach(alarm -> {
+                    alarms.fireAlarm(alarm);
+                    runServices();
+                });
+        return screen();
+    }
+
+    /** The state machine's change to FOREGROUND_RINGING, as RingingService makes it ring. */
+    private ActivityController<Activity> ringing(TimedEvent event) throws InterruptedException {
         ExternalAgent.getInstance().notifyAlertStateChange(mApp, AlertState.FOREGROUND_RINGING, event);
         shadowOf(Looper.getMainLooper()).idle();
-        final Intent started = shadowOf(mApp).getNextStartedActivity();
+        return screen();
+    }
+
+    /** The screen the app started. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<Activity> screen() throws InterruptedException {
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        for (int i = 0; i < 500 && started == null; i++) {
+            // RingingService prepares the sound off the main thread before it reports the ring.
+            Thread.sleep(20);
+            runServices();
+            started = shadowOf(mApp).getNextStartedActivity();
+        }
         try {
             return Robolectric.buildActivity(
                     (Class<Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
@@ -217,20 +268,56 @@ public class RingingScreensTest {
         }
     }
 
-    /** Presses the button; the screen ends and hands the event on to the alarm service. */
-    private void assertStopHandedOn(ActivityController<Activity> screen, String button, String action) {
-        while (shadowOf(mApp).getNextStartedService() != null) {
-            // services started before the press
+    /** A directive as the speech service sends it; the services it starts run. */
+    private void deliver(String namespace, String name, String payload) throws Exception {
+        mApp.sendBroadcast(DirectiveUtils.toIntent(DirectiveUtils.fromJson("{\"namespace\":\"" + namespace
+                + "\",\"name\":\"" + name + "\",\"messageId\":\"m-" + ++mMessages + "\",\"payload\":" + payload + "}")));
+        runServices();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        Intent started;
+        shadowOf(Looper.getMainLooper()).idle();
+        while ((started = shadowOf(mApp).getNextStartedService()) != null) {
+            try {
+                mServices.computeIfAbsent(started.getComponent().getClassName(), name -> {
+                    try {
+                        return Robolectric.buildService((Class<Service>) Class.forName(name)).create();
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                }).withIntent(started).startCommand(0, ++mMessages);
+            } finally {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
+    }
+
+    private static String iso(long secondsFromNow) {
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(ShadowSystem.currentTimeMillis() + secondsFromNow * 1000));
+    }
+
+    private String record() throws Exception {
+        return new String(Files.readAllBytes(new File(mApp.getFilesDir(), SpeechServiceRecord.FILE_NAME).toPath()),
+                StandardCharsets.UTF_8);
+    }
+
+    /** Presses the button; the screen ends and hands the event on to the alarm service, which runs. */
+    private void assertStopHandedOn(ActivityController<Activity> screen, String button, String action) {
+        runServices();
         shown(screen.get()).stream().filter(view -> view instanceof Button && button.contentEquals(view.getText()))
                 .findFirst().get().performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop();
-        final Intent service = shadowOf(mApp).getNextStartedService();
+        final Intent service = shadowOf(mApp).peekNextStartedService();
         assertEquals(action, service.getAction());
         assertEquals(((TimedEvent) screen.get().getIntent().getParcelableExtra("timed_event")).getNotificationId(),
                 ((TimedEvent) service.getParcelableExtra("timed_event")).getNotificationId());
         screen.destroy();
+        runServices();
     }
 
     private static void awaitTexts(Activity screen, Predicate<List<String>> shown) throws InterruptedException {
