@@ -76,8 +76,9 @@ import replacement.WeatherServer;
  * the whole ringing flow: a SetNotification directive, its alarm firing, RingingService ringing it.
  * The other screens come from the last step of that flow, the state machine's FOREGROUND_RINGING
  * change (ExternalAgent.notifyAlertStateChange), which AlertStateChangeReceiver turns into the
- * screen: RingingService keeps process-wide state from one test's app to the next. Weather and hints
- * come from their replacement servers, with the account a local setting names.
+ * screen (a later test's ring through RingingService, in the same process, did not reach its screen:
+ * the flow keeps process-wide state). Weather and hints come from their replacement servers, with
+ * the account a local setting names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
