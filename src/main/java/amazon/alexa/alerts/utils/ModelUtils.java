@@ -131,7 +131,7 @@ public final class ModelUtils {
      * @return the date represented by the input string
      * @throws ParseException when the input string is unable to parse
      */
-    public static Date getDateFromString(final String date) throws ParseException {
+    public static synchronized Date getDateFromString(final String date) throws ParseException {
         Log.d(TAG, "attempting to parse date: " + date);
         Date result = null;
         // The counter starts at 1, so "#2" in the log means the zulu format matched after the
