@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -13,19 +14,21 @@ import android.media.AudioManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
+import org.joda.time.format.DateTimeFormat;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
 
 /**
- * Jobs 10, 14, 15: alerts set by SetNotification directives ring at their time and end by stop,
- * timeout and snooze, in the app as it starts.
+ * Jobs 10, 14, 15, 17: alerts set by SetNotification directives ring at their time and end by
+ * stop, timeout and snooze, a recurring one moving to its next time, in the app as it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
@@ -109,6 +112,29 @@ public class RingingJobsTest {
         mHost.app.sendBroadcast(new Intent("com.amazon.speech.LocalCommand.Snooze"), "amazon.speech.permission.SEND_DATA_TO_ALEXA");
         mHost.run();
         assertEquals(1, mHost.record("\tAlarmSnoozed\t{\"id\":\"snooze-2\"}").size());
+    }
+
+    @Test
+    public void dailyAlarmMovesToItsNextInstanceAfterItRings() throws Exception {
+        final long time = ShadowSystem.currentTimeMillis() / 1000 * 1000 + 60000;
+        mHost.set("daily-1", "ALARM", time);
+        // The cloud's refresh brings the recurrence.
+        mHost.directive("NotificationsApp", "ShowNotification", "{\"notification\":{\"notificationType\":\"ALARM\",\"id\":\""
+                + RingHost.CLIENT + "daily-1\",\"status\":\"ON\",\"triggerTime\":\""
+                + DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").print(time) + "\",\"triggerTimeMs\":" + time
+                + ",\"recurringPattern\":\"P1D\",\"originalTime\":\"" + DateTimeFormat.forPattern("HH:mm:ss.SSS").print(time) + "\"}}");
+        mHost.advance(61000);
+        mHost.app.sendBroadcast(new Intent("com.amazon.speech.LocalCommand.Stop"), "amazon.speech.permission.SEND_DATA_TO_ALEXA");
+        mHost.run();
+
+        assertEquals(1, mHost.record("\tNotificationStopped\t{\"notificationId\":\"" + RingHost.CLIENT + "daily-1").size());
+        assertEquals("ON ON " + DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").withZoneUTC().print(time + 86400000L),
+                mHost.row("daily-1"));
+        final List<Long> armed = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) mHost.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            armed.add(alarm.triggerAtTime);
+        }
+        assertTrue(armed.contains(time + 86400000L));
     }
 
     private String lastAlertState() {
