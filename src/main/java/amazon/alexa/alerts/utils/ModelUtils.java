@@ -125,7 +125,8 @@ public final class ModelUtils {
     }
 
     /**
-     * Parse the date from String, trying each of DATE_FORMATS in turn.
+     * Parse the date from String, trying each of DATE_FORMATS in turn; synchronized, since the
+     * shared formats are not safe for threads.
      *
      * @param date the date string
      * @return the date represented by the input string
