@@ -327,7 +327,6 @@ public class AlertsStateMachine {
         mCurrentlyRingingEvent = null;
         Log.i(TAG, String.format("stopRinging for %s", eventToStop.getNotificationId()));
         //sync the state change back to DB
-        eventToStop.setLocalTimedEventState(TimedEventState.STOPPED);
         mDBHelper.updateLocalTimedEventState(eventToStop, TimedEventState.STOPPED);
         mEventBus.post(new NotificationStoppedEvent(eventToStop.getFullId(), onStop, eventToStop.getTimeInISO8601()));
 

@@ -1,7 +1,6 @@
 package amazon.alexa.alerts.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +88,9 @@ public class RingingJobsTest {
             }
             mHost.run();
 
-            assertFalse(path, playing());
+            final AudioManager audio = (AudioManager) mHost.app.getSystemService(Context.AUDIO_SERVICE);
+            assertEquals(path, shadowOf(audio).getLastAudioFocusRequest().listener,
+                    shadowOf(audio).getLastAbandonedAudioFocusListener());
             assertEquals(path, 1, mHost.record("\tNotificationStopped\t{\"notificationId\":\"" + RingHost.CLIENT + id).size());
             assertNull(path, mHost.row(id));
         }
@@ -102,7 +103,8 @@ public class RingingJobsTest {
                 .setClass(mHost.app, AlarmService.class).putExtra("timed_event_id", "snooze-1"));
         mHost.run();
 
-        assertFalse(playing());
+        final AudioManager audio = (AudioManager) mHost.app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(shadowOf(audio).getLastAudioFocusRequest().listener, shadowOf(audio).getLastAbandonedAudioFocusListener());
         assertEquals(1, mHost.record("\tAlarmSnoozed\t{\"id\":\"snooze-1\"}").size());
         assertTrue(mHost.row("snooze-1").startsWith("SNOOZED"));
         assertEquals("SNOOZED", lastAlertState());
