@@ -25,15 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The alarm scene as AlarmRingingActivity sets it up: loaded from its asset, texts and buttons bound
  * through the alarm data provider, "show" played.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's own Application (AlertsApplication) is brought into the build by another branch.
-@Config(application = android.app.Application.class)
 public class AlarmSceneTest {
 
     @Test
