@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import amazon.alexa.alerts.audioplayer.DeviceAudio;
+
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,12 +34,10 @@ import org.robolectric.shadows.ShadowSystem;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
 public class RingingJobsTest {
-    private final List<ShadowMediaPlayer> mPlayers = new ArrayList<>();
     private RingHost mHost;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
         mHost = new RingHost();
     }
 
@@ -48,7 +48,7 @@ public class RingingJobsTest {
     }
 
     private boolean playing() {
-        return mPlayers.get(mPlayers.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
+        return shadowOf(DeviceAudio.PLAYERS.get(DeviceAudio.PLAYERS.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED;
     }
 
     @After

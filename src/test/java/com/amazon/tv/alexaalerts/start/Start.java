@@ -2,6 +2,7 @@ package com.amazon.tv.alexaalerts.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import amazon.alexa.alerts.audioplayer.DeviceAudio;
 import amazon.simclient.directive.Directive;
 import amazon.speech.simclient.SpeechServiceRecord;
 import amazon.speech.simclient.directive.DirectiveUtils;
@@ -19,6 +20,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -66,6 +70,8 @@ public class Start {
     private int mStartId;
     private int mRecordLinesShown;
     private Activity mScreen;
+    private ShadowAudioManager.AudioFocusRequest mFocusShown;
+    private final List<String> mSoundsShown = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -194,6 +200,22 @@ public class Start {
         for (String name : app.databaseList()) {
             if (name.endsWith(".db")) {
                 printRows(app.getDatabasePath(name));
+            }
+        }
+        final ShadowAudioManager.AudioFocusRequest focus =
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest();
+        if (focus != null && focus != mFocusShown) {
+            print("audio focus requested: hint " + focus.durationHint + ", stream " + focus.streamType);
+            mFocusShown = focus;
+        }
+        for (int i = 0; i < DeviceAudio.PLAYERS.size(); i++) {
+            final MediaPlayer player = DeviceAudio.PLAYERS.get(i);
+            final String sound = "sound " + (i + 1) + ": " + shadowOf(player).getState() + (player.isLooping() ? ", looping" : "")
+                    + ", volume " + shadowOf(player).getLeftVolume();
+            if (i == mSoundsShown.size() || !sound.equals(mSoundsShown.get(i))) {
+                print(sound);
+                mSoundsShown.add(i, sound);
+                mSoundsShown.subList(i + 1, mSoundsShown.size()).clear();
             }
         }
         final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
