@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.alexa.alerts.engine.AlarmDBHelper;
 import amazon.alexa.alerts.engine.AlarmsEngine;
 import amazon.alexa.alerts.model.TimedEvent;
-import amazon.alexa.alerts.service.RingHost;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -41,21 +40,18 @@ public class NextInstanceSchedulerTest {
     private static int sCount;
 
     @After
-    public void tearDown() throws ReflectiveOperationException {
+    public void tearDown() {
         TimeZone.setDefault(mZone);
         DateTimeZone.setDefault(DateTimeZone.forTimeZone(mZone));
-        RingHost.end();
     }
 
     /** The stored trigger time after the rung instance is rescheduled, null when the row is gone. */
-    private String next(final String zone, final String type, final String pattern, final String... rules)
-            throws ReflectiveOperationException {
+    private String next(final String zone, final String type, final String pattern, final String... rules) {
         TimeZone.setDefault(TimeZone.getTimeZone(zone));
         DateTimeZone.setDefault(DateTimeZone.forID(zone));
         SystemClock.setCurrentTimeMillis(DateTime.parse("2030-03-08T06:01:30Z").getMillis());
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
-        RingHost.end();
         final AlarmDBHelper db = AlarmDBHelper.getInstance(app);
         final String id = "recurring-" + ++sCount;
         final TimedEvent event = new TimedEvent(id, "amzn1.as-ct.v1.Domain:Application:NotificationsV4",
@@ -73,7 +69,7 @@ public class NextInstanceSchedulerTest {
     }
 
     @Test
-    public void nextInstanceAcrossTheWeekEndAndAZoneChange() throws ReflectiveOperationException {
+    public void nextInstanceAcrossTheWeekEndAndAZoneChange() {
         assertEquals("2030-03-11T06:00:30+0000", next("Europe/Berlin", "ALARM", "XXXX-WD"));
         final List<Long> armed = new ArrayList<>();
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager)
@@ -88,7 +84,7 @@ public class NextInstanceSchedulerTest {
     }
 
     @Test
-    public void nextInstanceOfRruleRecurrences() throws ReflectiveOperationException {
+    public void nextInstanceOfRruleRecurrences() {
         assertEquals("2030-03-11T06:00:30+0000", next("Europe/Berlin", "REMINDER", null, "FREQ=WEEKLY;BYDAY=MO,FR"));
         assertEquals("2030-03-10T06:00:30+0000", next("Europe/Berlin", "REMINDER", null, "FREQ=DAILY;INTERVAL=2"));
         assertEquals("2030-03-22T06:00:30+0000", next("Europe/Berlin", "REMINDER", null, "RRULE:FREQ=WEEKLY;INTERVAL=2"));

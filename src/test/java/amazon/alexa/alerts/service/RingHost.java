@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * The host's part for the ringing tests, as the start does it: directives delivered as the speech
  * service does, services and activities the app starts run, the clock moved and due alarms fired.
  */
-public final class RingHost {
+final class RingHost {
     static final String CLIENT = "amzn1.as-ct.v1.Domain:Application:NotificationsV4#DNID#";
     final Application app = RuntimeEnvironment.getApplication();
     final List<Intent> activities = new ArrayList<>();
@@ -95,20 +95,6 @@ public final class RingHost {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-        }
-    }
-
-    /**
-     * Drops the alarms engine and database helper the app made, as the end of its process does:
-     * the next app start makes its own.
-     */
-    public static void end() throws ReflectiveOperationException {
-        amazon.alexa.alerts.engine.AlarmsEngine.clearInstance();
-        final java.lang.reflect.Field helper = AlarmDBHelper.class.getDeclaredField("sInstance");
-        helper.setAccessible(true);
-        if (helper.get(null) != null) {
-            ((AlarmDBHelper) helper.get(null)).close();
-            helper.set(null, null);
         }
     }
 

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.format.DateTimeFormat;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class RingingJobsTest {
 
     private boolean playing() {
         return shadowOf(DeviceAudio.PLAYERS.get(DeviceAudio.PLAYERS.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED;
-    }
-
-    @After
-    public void tearDown() throws ReflectiveOperationException {
-        RingHost.end();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,6 @@ public class RingingRulesTest {
     private void stop() throws Exception {
         mHost.app.sendBroadcast(new Intent("com.amazon.speech.LocalCommand.Stop"), "amazon.speech.permission.SEND_DATA_TO_ALEXA");
         mHost.run();
-    }
-
-    @After
-    public void tearDown() throws ReflectiveOperationException {
-        RingHost.end();
     }
 
     @Test
