@@ -61,6 +61,7 @@ public class RingingJobsTest {
         assertEquals(1, mHost.record("\tNotificationStarted\t{\"notificationId\":\"" + RingHost.CLIENT + "ring-1").size());
         assertEquals(1, mHost.record("\tNotificationEnteredForeground\t").size());
         assertEquals("ON FOREGROUND_RINGING", mHost.row("ring-1").substring(0, 21));
+        assertEquals("FOREGROUND_RINGING", lastAlertState());
         assertTrue(ShadowLog.getLogsForTag("LedStandIn").get(0).msg.startsWith("start"));
         assertEquals("com.amazon.tv.alexaalerts.alarms.AlarmRingingActivity", mHost.activities.get(0).getComponent().getClassName());
     }
