@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import amazon.alexa.alerts.audioplayer.DeviceAudio;
+
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.format.DateTimeFormat;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,10 @@ import org.robolectric.shadows.ShadowSystem;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
 public class RingingJobsTest {
-    private final List<ShadowMediaPlayer> mPlayers = new ArrayList<>();
     private RingHost mHost;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
         mHost = new RingHost();
     }
 
@@ -48,12 +47,7 @@ public class RingingJobsTest {
     }
 
     private boolean playing() {
-        return mPlayers.get(mPlayers.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
-    }
-
-    @After
-    public void tearDown() throws ReflectiveOperationException {
-        RingHost.end();
+        return shadowOf(DeviceAudio.PLAYERS.get(DeviceAudio.PLAYERS.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED;
     }
 
     @Test
@@ -67,6 +61,7 @@ public class RingingJobsTest {
         assertEquals(1, mHost.record("\tNotificationStarted\t{\"notificationId\":\"" + RingHost.CLIENT + "ring-1").size());
         assertEquals(1, mHost.record("\tNotificationEnteredForeground\t").size());
         assertEquals("ON FOREGROUND_RINGING", mHost.row("ring-1").substring(0, 21));
+        assertEquals("FOREGROUND_RINGING", lastAlertState());
         assertTrue(ShadowLog.getLogsForTag("LedStandIn").get(0).msg.startsWith("start"));
         assertEquals("com.amazon.tv.alexaalerts.alarms.AlarmRingingActivity", mHost.activities.get(0).getComponent().getClassName());
     }
