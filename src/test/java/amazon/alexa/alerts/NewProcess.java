@@ -5,12 +5,16 @@ import amazon.alexa.alerts.engine.AlarmsEngine;
 import amazon.alexa.alerts.fsm.AlertsStateMachine;
 import amazon.alexa.alerts.retry.RetryScheduler;
 
+import com.amazon.tv.alexaalerts.MinervaMetricsHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Each test's application starts as in a new process: the app's process-wide singletons (database,
- * engine, state machine, retry scheduler), which would otherwise hold an earlier test's application,
+ * engine, state machine, retry scheduler, minerva client, default event bus), which would otherwise hold an earlier test's application,
  * start empty. Registered in META-INF/services.
  */
 @DoNotInstrument
@@ -18,10 +22,19 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         AlarmsEngine.clearInstance();
+        try {
+            // The default event bus would keep the subscribers of an earlier test's application.
+            final java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (Class<?> singleton : new Class<?>[] {
-                AlarmDBHelper.class, AlertsStateMachine.class, RetryScheduler.class}) {
+                AlarmDBHelper.class, AlertsStateMachine.class, RetryScheduler.class, MinervaMetricsHelper.class}) {
             try {
-                final java.lang.reflect.Field instance = singleton.getDeclaredField("sInstance");
+                final java.lang.reflect.Field instance = singleton.getDeclaredField(
+                        singleton == MinervaMetricsHelper.class ? "sMinervaClient" : "sInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             } catch (ReflectiveOperationException e) {
