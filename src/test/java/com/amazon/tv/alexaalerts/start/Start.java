@@ -81,10 +81,10 @@ public class Start {
         final Application app = RuntimeEnvironment.getApplication();
         print("app " + app.getClass().getName() + " started, fingerprint " + Build.FINGERPRINT
                 + ", clock " + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
-        // The device's audio: each sound the app plays (prompts, earcons) lasts a second.
+        // The device's audio (DeviceAudio), each sound named as it opens.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            print("audio played: " + ReflectionHelpers.getField(source, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            print("audio opened: " + ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(DeviceAudio.PLAY_MILLIS, 0);
         });
         for (String[] bound : BOUND_SERVICES) {
             bindable(app, bound);
@@ -124,11 +124,6 @@ public class Start {
 
     /** Robolectric lists a bind among the started services; a bind is not a start. */
     private static boolean isBind(final Intent intent) {
-        // The device's audio: each sound the app plays (prompts, earcons) lasts a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            print("audio played: " + source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
         for (String[] bound : BOUND_SERVICES) {
             if (intent.getComponent() != null && bound[0].equals(intent.getComponent().getClassName())
                     && Objects.equals(bound[1], intent.getAction())) {
@@ -149,7 +144,7 @@ public class Start {
     }
 
     /** Fires each armed alarm whose time has come, as AlarmManager does. */
-    private void fireDueAlarms(final Application app) {
+    private void fireDueAlarms(final Application app) throws InterruptedException {
         final ShadowAlarmManager alarms =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -164,8 +159,10 @@ public class Start {
     }
 
     /** Runs the main looper and the services and activities the app started until all is done. */
-    private void runHost(final Application app) {
+    private void runHost(final Application app) throws InterruptedException {
         for (int round = 0; round < 100; round++) {
+            // The app's own threads (its audio player's) get their turn, as on a device.
+            Thread.sleep(round < 3 ? 100 : 0);
             shadowOf(Looper.getMainLooper()).idle();
             final Intent service = shadowOf(app).getNextStartedService();
             final Intent activity = service == null ? shadowOf(app).getNextStartedActivity() : null;
