@@ -3,6 +3,7 @@ package com.amazon.tv.alexaalerts.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import amazon.alexa.alerts.audioplayer.DeviceAudio;
+import amazon.alexa.alerts.adau.arcus.ArcusSettingRetriever;
 import amazon.simclient.directive.Directive;
 import amazon.speech.simclient.SpeechServiceRecord;
 import amazon.speech.simclient.directive.DirectiveUtils;
@@ -40,6 +41,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl;
+import com.amazon.minerva.client.api.AmazonMinerva;
+import com.amazon.tv.alexaalerts.weblab.WeblabClient;
+import com.amazon.tv.alexaalerts.weblab.WeblabFeatures;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +60,16 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import replacement.AssignmentServer;
+import replacement.HintServer;
+import replacement.WeatherServer;
+
 /**
  * The app's start: Robolectric boots AlertsApplication from the manifest as a device would
  * ({@link DeviceFingerprint}), then this does the host's part and prints what the app did.
  * Arguments (-Dstart.args, in order): a JSON file is a directive delivered as the speech service
- * does ({@link DirectiveUtils#fromJson}); {@code --advance SECONDS} moves the clock, so the alarms
+ * does ({@link DirectiveUtils#fromJson}); {@code --advance SECONDS} (or {@code --at ISO_INSTANT})
+ * moves the clock, so the alarms
  * that come due fire. Services and activities that the app starts are run, as Android would.
  * Run: mvn -B -ntp -o test -Dtest=Start -Dstart.args="FILE.json --advance 60"
  */
@@ -78,14 +89,17 @@ public class Start {
         final Application app = RuntimeEnvironment.getApplication();
         print("app " + app.getClass().getName() + " started, fingerprint " + Build.FINGERPRINT
                 + ", clock " + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
+        final List<Object> servers = startServers();
         runHost(app);
         report(app);
         final String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         for (int i = 0; i < args.length; i++) {
             if (args[i].isEmpty()) {
                 continue;
-            } else if ("--advance".equals(args[i])) {
-                final long seconds = Long.parseLong(args[++i]);
+            } else if ("--advance".equals(args[i]) || "--at".equals(args[i])) {
+                final boolean at = "--at".equals(args[i++]);
+                final long seconds = at ? Duration.between(Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()),
+                        Instant.parse(args[i])).getSeconds() : Long.parseLong(args[i]);
                 ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
                 print("clock advanced " + seconds + " s to "
                         + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
@@ -100,6 +114,36 @@ public class Start {
             runHost(app);
             report(app);
         }
+        print("remote configuration: " + ArcusSettingRetriever.ASP_TAP_DETECTION_ENABLED_KEY + " = "
+                + new ArcusSettingRetriever().getBoolean(ArcusSettingRetriever.ASP_TAP_DETECTION_ENABLED_KEY, app));
+        print("feature flag " + WeblabFeatures.REMINDERS_RINGING_IMPROVEMENT.getWeblabName() + ": "
+                + WeblabClient.getWeblabClient().getWeblabTreatment(
+                        WeblabFeatures.REMINDERS_RINGING_IMPROVEMENT.getWeblabName()));
+        for (String metric : AndroidMetricsFactoryImpl.getRecorded()) {
+            print("metric: " + metric);
+        }
+        for (String metric : AmazonMinerva.getRecorded()) {
+            print("minerva metric: " + metric);
+        }
+        for (Object server : servers) {
+            server.getClass().getMethod("stop").invoke(server);
+        }
+    }
+
+    /** Starts the replacement servers (stubs/replacement) that the app's hosts point at. */
+    private static List<Object> startServers() {
+        final List<Object> servers = new ArrayList<>();
+        try {
+            servers.add(new WeatherServer(new File("stubs/replacement/weather.json")));
+            servers.add(new HintServer(new File("stubs/replacement/hints.json")));
+            servers.add(new AssignmentServer(new File("stubs/replacement/assignments.json")));
+            for (Object server : servers) {
+                server.getClass().getMethod("start").invoke(server);
+            }
+        } catch (Exception e) {
+            print("replacement servers not started: " + e);
+        }
+        return servers;
     }
 
     /** Fires each armed alarm whose time has come, as AlarmManager does. */
