@@ -125,13 +125,14 @@ public final class ModelUtils {
     }
 
     /**
-     * Parse the date from String, trying each of DATE_FORMATS in turn.
+     * Parse the date from String, trying each of DATE_FORMATS in turn. The formats are shared, so
+     * callers on the main thread and on AsyncTask threads take turns.
      *
      * @param date the date string
      * @return the date represented by the input string
      * @throws ParseException when the input string is unable to parse
      */
-    public static Date getDateFromString(final String date) throws ParseException {
+    public static synchronized Date getDateFromString(final String date) throws ParseException {
         Log.d(TAG, "attempting to parse date: " + date);
         Date result = null;
         // The counter starts at 1, so "#2" in the log means the zulu format matched after the

@@ -135,6 +135,7 @@ public class AlertsApplication extends Application implements SimClientApplicati
             System.exit(0);
         }
 
+        amazon.alexa.alerts.alertExtension.AlertExtensionManager.init(this);
         mLedPatternController = new LedPatternController(this);
         mLedPatternController.startListeningToSoundStates();
 
