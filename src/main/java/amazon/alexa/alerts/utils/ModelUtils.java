@@ -125,8 +125,8 @@ public final class ModelUtils {
     }
 
     /**
-     * Parse the date from String, trying each of DATE_FORMATS in turn. The formats are shared, so
-     * callers on the main thread and on AsyncTask threads take turns.
+     * Parse the date from String, trying each of DATE_FORMATS in turn; synchronized, since the
+     * shared formats are not safe for threads.
      *
      * @param date the date string
      * @return the date represented by the input string

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import amazon.alexa.alerts.engine.AlarmDBHelper;
 import amazon.alexa.alerts.model.TimedEvent;
+import amazon.alexa.alerts.model.TimedEventState;
 import amazon.alexa.alerts.model.localEvents.TimedEventRingingInForegroundEvent;
 import amazon.alexa.alerts.retry.NotificationStoppedEvent;
 import amazon.simclient.directive.Directive;
@@ -48,8 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Directives delivered to the app as it starts (manifest, AlertsApplication, state machine) the way
- * the speech service delivers them: a broadcast to AlarmServiceReceiver, which starts AlarmService.
+ * Jobs 2-6, 24, 28 and 31 in the app as it starts (manifest, AlertsApplication, state machine).
+ * Directives arrive as the speech service delivers them: a broadcast to AlarmServiceReceiver, which
+ * starts AlarmService; the speech service's record shows what went out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDirectivesTest {
@@ -180,6 +182,7 @@ public class AlertDirectivesTest {
         api.snooze(PREFIX + "alarm-1", "TAP_ACTION");
         idle();
         assertEquals(TimedEvent.EventStatus.SNOOZED, db().getTimedEvent("alarm-1").getEventStatus());
+        assertEquals(TimedEventState.STOPPED, db().getTimedEvent("alarm-1").getLocalTimedEventState());
         assertEquals("SNOOZED", lastState("alarm-1"));
         assertTrue(record().contains("event\tNotificationsApp\tAlarmSnoozed\t"));
 
