@@ -15,6 +15,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -56,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -70,7 +74,8 @@ import replacement.WeatherServer;
  * Arguments (-Dstart.args, in order): a JSON file is a directive delivered as the speech service
  * does ({@link DirectiveUtils#fromJson}); {@code --advance SECONDS} (or {@code --at ISO_INSTANT})
  * moves the clock, so the alarms
- * that come due fire. Services and activities that the app starts are run, as Android would.
+ * that come due fire; {@code --broadcast ACTION [NAME=VALUE ...]} sends a broadcast as the device
+ * does (true/false a boolean extra, digits a long, else a string). Services and activities that the app starts are run, as Android would.
  * Run: mvn -B -ntp -o test -Dtest=Start -Dstart.args="FILE.json --advance 60"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,7 @@ public class Start {
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private int mStartId;
     private int mRecordLinesShown;
+    private int mNotifiedUrisShown;
     private Activity mScreen;
     private ShadowAudioManager.AudioFocusRequest mFocusShown;
     private final List<String> mSoundsShown = new ArrayList<>();
@@ -104,6 +110,23 @@ public class Start {
                 print("clock advanced " + seconds + " s to "
                         + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
                 fireDueAlarms(app);
+            } else if ("--broadcast".equals(args[i])) {
+                final Intent intent = new Intent(args[++i]);
+                while (i + 1 < args.length && args[i + 1].contains("=") && !args[i + 1].startsWith("--")) {
+                    final String[] extra = args[++i].split("=", 2);
+                    if ("true".equals(extra[1]) || "false".equals(extra[1])) {
+                        intent.putExtra(extra[0], Boolean.parseBoolean(extra[1]));
+                    } else if (extra[1].matches("-?\\d+")) {
+                        intent.putExtra(extra[0], Long.parseLong(extra[1]));
+                    } else {
+                        intent.putExtra(extra[0], extra[1]);
+                    }
+                }
+                print("broadcast " + intent + " " + intent.getExtras());
+                app.sendBroadcast(intent);
+                // Some receivers hand their work to a thread of their own.
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(500);
             } else {
                 final Directive directive = DirectiveUtils.fromJson(
                         new String(Files.readAllBytes(new File(args[i]).toPath()), StandardCharsets.UTF_8));
@@ -171,10 +194,31 @@ public class Start {
                 runService(app, service);
             } else if (activity != null) {
                 showScreen(app, activity);
-            } else {
+            } else if (!runJobs(app)) {
                 return;
             }
         }
+    }
+
+    /** Runs the one-off jobs the app scheduled, as JobScheduler does; false when there are none. */
+    private boolean runJobs(final Application app) {
+        final JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        boolean ran = false;
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (!job.isPeriodic()) {
+                scheduler.cancel(job.getId());
+                print("job " + job.getService().getShortClassName());
+                try {
+                    Robolectric.setupService(Class.forName(job.getService().getClassName())
+                            .asSubclass(JobService.class)).onStartJob(null);
+                    Thread.sleep(500);
+                } catch (ReflectiveOperationException | RuntimeException | InterruptedException e) {
+                    print("job " + job.getService().getClassName() + " failed: " + e);
+                }
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     @SuppressWarnings("unchecked")
@@ -262,6 +306,11 @@ public class Start {
                 mSoundsShown.subList(i + 1, mSoundsShown.size()).clear();
             }
         }
+        final List<ShadowContentResolver.NotifiedUri> notified = shadowOf(app.getContentResolver()).getNotifiedUris();
+        for (ShadowContentResolver.NotifiedUri uri : notified.subList(mNotifiedUrisShown, notified.size())) {
+            print("content observers notified: " + uri.uri);
+        }
+        mNotifiedUrisShown = notified.size();
         final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             print("alarm armed: " + describe(alarm));
