@@ -94,15 +94,11 @@ public class DeviceLifeTest {
         // Older than the 30-minute boot window: deleted and reported stopped.
         assertNull(db().getTimedEvent("reminder-1"));
         assertTrue(armed("reminder-1").isEmpty());
-        await(() -> record().contains("event\tNotifications\tNotificationStopped\t")
-                && record().contains(PREFIX + "reminder-1"));
+        await(() -> stopped("reminder-1"));
         assertTrue(record().contains("event\tNotifications\tVolumeChanged\t"));
         assertTrue(mStartedServices.contains("amazon.alexa.alerts.service.VolumeChangeService"));
 
         runReloadJob();
-        final NotificationManager notifications =
-                (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
@@ -407,7 +403,7 @@ public class DeviceLifeTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             alarmManager.cancel(alarm.operation);
         }
-        ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        notifications().cancelAll();
         ShadowSystemClock.advanceBy(off);
     }
 
@@ -436,8 +432,7 @@ public class DeviceLifeTest {
         assertNotNull(job);
         Robolectric.setupService(Class.forName(job.getService().getClassName()).asSubclass(JobService.class))
                 .onStartJob(null);
-        await(() -> !shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().isEmpty());
+        await(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
     private static void idle() {
