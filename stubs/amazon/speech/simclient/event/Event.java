@@ -1,20 +1,10 @@
-// Stand-in for the speech service's event identity (namespace and name).
+// Stand-in for the speech service's event identity (namespace and name): the event header.
 package amazon.speech.simclient.event;
 
-public class Event {
-    private final String mNamespace;
-    private final String mName;
+import amazon.speech.simclient.Header;
 
+public class Event extends Header {
     public Event(final String namespace, final String name) {
-        mNamespace = namespace;
-        mName = name;
-    }
-
-    public String getNamespace() {
-        return mNamespace;
-    }
-
-    public String getName() {
-        return mName;
+        super(namespace, name);
     }
 }
