@@ -403,10 +403,6 @@ abstract class BaseStateContainer extends AnchorLayout implements PresentationHo
         stateManager.addState(state);
     }
 
-    public void removeState(ViewState state) {
-        stateManager.removeState(state);
-    }
-
     @Override
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();

@@ -197,10 +197,6 @@ public class RowStateContainer extends RelativeLayout implements PresentationHos
         stateManager.addState(state);
     }
 
-    public void removeState(ViewState state) {
-        stateManager.removeState(state);
-    }
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

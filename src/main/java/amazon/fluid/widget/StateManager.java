@@ -236,19 +236,6 @@ class StateManager<CONTAINER extends View & PresentationHost<? extends ViewState
         }
     }
 
-    /**
-     * Queues the state to be taken off the UI.
-     */
-    public void removeState(ViewState state) {
-        synchronized (handler) {
-            if (currentStates.remove(state)) {
-                addedStates.remove(state);
-                removedStates.add(state);
-                requestUpdate();
-            }
-        }
-    }
-
     private void requestUpdate() {
         if (!handler.hasMessages(StateHandler.UPDATE_MSG)) {
             handler.sendEmptyMessage(StateHandler.UPDATE_MSG);
