@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import amazon.alexa.alerts.audioplayer.DeviceAudio;
 import amazon.alexa.alerts.adau.arcus.ArcusSettingRetriever;
+import amazon.alexa.alerts.asp.ASPHelper;
 import amazon.simclient.directive.Directive;
 import amazon.speech.simclient.SpeechServiceRecord;
 import amazon.speech.simclient.directive.DirectiveUtils;
@@ -18,6 +19,8 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.app.job.JobWorkItem;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,12 +32,16 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.JobIntentService;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -45,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import com.amazon.asp.AudioSignalProcessor;
 import com.amazon.client.metrics.thirdparty.AndroidMetricsFactoryImpl;
 import com.amazon.minerva.client.api.AmazonMinerva;
 import com.amazon.tv.alexaalerts.weblab.WeblabClient;
@@ -55,12 +63,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
@@ -78,18 +91,29 @@ import replacement.WeatherServer;
  * does ({@link DirectiveUtils#fromJson}); {@code --advance SECONDS} (or {@code --at ISO_INSTANT})
  * moves the clock, so the alarms
  * that come due fire; {@code --broadcast ACTION [NAME=VALUE ...]} sends a broadcast as the device
- * does (true/false a boolean extra, digits a long, else a string). Services and activities that the app starts are run, as Android would.
+ * does (true/false a boolean extra, digits a long, else a string); {@code --key NAME} sends a key
+ * (KEYCODE_NAME, down and up) to the shown screen, {@code --press TEXT} presses its visible button
+ * with that text; {@code --tap N} / {@code --swipe N} send the content / delete intent of the N-th
+ * notification last printed; {@code --device-tap N} gives the device a single (1) or double (2) tap.
+ * Services, jobs and activities that the app starts are run, and a screen that finishes is paused,
+ * stopped and destroyed, as Android would.
  * Run: mvn -B -ntp -o test -Dtest=Start -Dstart.args="FILE.json --advance 60"
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."})
+@Config(instrumentedPackages = {"amazon.", "com.amazon.", "org.joda.time."}, shadows = Start.WorkKeepingJobScheduler.class)
 @DoNotInstrument
 public class Start {
+    /** The setting that the device writes the alarm stream's volume to (SettingsContentObserver). */
+    private static final String ALARM_VOLUME_SETTING = "volume_alarm_speaker";
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private int mStartId;
     private int mRecordLinesShown;
     private int mNotifiedUrisShown;
+    private int mBroadcastsShown;
+    private int mAlarmVolume;
+    private ActivityController<? extends Activity> mScreenController;
     private Activity mScreen;
+    private final List<Notification> mNotificationsShown = new ArrayList<>();
     private ShadowAudioManager.AudioFocusRequest mFocusShown;
     private final List<String> mSoundsShown = new ArrayList<>();
 
@@ -99,6 +123,9 @@ public class Start {
         print("app " + app.getClass().getName() + " started, fingerprint " + Build.FINGERPRINT
                 + ", clock " + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
         final List<Object> servers = startServers();
+        // The device has the audio signal processor's client, which music alarms' tap detection uses.
+        shadowOf(app.getPackageManager()).setSystemFeature(ASPHelper.ASPCLIENT_FEATURE, true);
+        final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         // The device's audio (DeviceAudio), each sound named as it opens.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             print("audio opened: " + ReflectionHelpers.getField(source, "dataSource"));
@@ -108,6 +135,7 @@ public class Start {
             bindable(app, bound);
         }
         runHost(app);
+        mAlarmVolume = audio.getStreamVolume(AudioManager.STREAM_ALARM);
         report(app);
         final String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         for (int i = 0; i < args.length; i++) {
@@ -134,18 +162,43 @@ public class Start {
                     }
                 }
                 print("broadcast " + intent + " " + intent.getExtras());
-                app.sendBroadcast(intent);
+                sendBroadcast(app, intent);
                 // Some receivers hand their work to a thread of their own.
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(500);
+            } else if ("--key".equals(args[i])) {
+                pressKey(args[++i]);
+            } else if ("--press".equals(args[i])) {
+                press(args[++i]);
+            } else if ("--tap".equals(args[i]) || "--swipe".equals(args[i])) {
+                final boolean tap = "--tap".equals(args[i++]);
+                final Notification notification = mNotificationsShown.get(Integer.parseInt(args[i]) - 1);
+                final PendingIntent operation = tap ? notification.contentIntent : notification.deleteIntent;
+                print("notification " + args[i] + (tap ? " tapped: " : " swiped away: ")
+                        + (operation == null ? "nothing to send" : shadowOf(operation).getSavedIntent()));
+                if (operation != null) {
+                    operation.send();
+                    mBroadcastsShown = shadowOf(app).getBroadcastIntents().size();
+                }
+            } else if ("--device-tap".equals(args[i])) {
+                final int taps = Integer.parseInt(args[++i]);
+                print("device tapped " + taps + (AudioSignalProcessor.getInstance().tap(taps) ? "" : " (no one listening)"));
             } else {
                 final Directive directive = DirectiveUtils.fromJson(
                         new String(Files.readAllBytes(new File(args[i]).toPath()), StandardCharsets.UTF_8));
                 final Intent intent = DirectiveUtils.toIntent(directive);
                 print("directive " + intent.getAction() + " " + directive.getPayload());
-                app.sendBroadcast(intent);
+                sendBroadcast(app, intent);
             }
             runHost(app);
+            // On a device a change of the alarm stream's volume is written to its setting, whose
+            // observers hear of it.
+            if (audio.getStreamVolume(AudioManager.STREAM_ALARM) != mAlarmVolume) {
+                mAlarmVolume = audio.getStreamVolume(AudioManager.STREAM_ALARM);
+                print("alarm volume now " + mAlarmVolume + ": setting " + ALARM_VOLUME_SETTING + " changed");
+                app.getContentResolver().notifyChange(Settings.System.getUriFor(ALARM_VOLUME_SETTING), null);
+                runHost(app);
+            }
             report(app);
         }
         print("remote configuration: " + ArcusSettingRetriever.ASP_TAP_DETECTION_ENABLED_KEY + " = "
@@ -231,6 +284,10 @@ public class Start {
             // The app's own threads (its audio player's) get their turn, as on a device.
             Thread.sleep(round < 3 ? 100 : 0);
             shadowOf(Looper.getMainLooper()).idle();
+            if (mScreen != null && mScreen.isFinishing()) {
+                endScreen(app);
+                continue;
+            }
             final Intent service = shadowOf(app).getNextStartedService();
             final Intent activity = service == null ? shadowOf(app).getNextStartedActivity() : null;
             if (service != null && isBind(service)) {
@@ -245,6 +302,60 @@ public class Start {
         }
     }
 
+    /** A finishing screen is paused, stopped and destroyed, as Android does. */
+    private void endScreen(final Application app) {
+        // The screen unregisters its own receivers.
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof ScreenReceiver
+                    && ((ScreenReceiver) registered.broadcastReceiver).mScreen == mScreen) {
+                registered.broadcastReceiver = ((ScreenReceiver) registered.broadcastReceiver).mReceiver;
+            }
+        }
+        final String name = mScreen.getClass().getName();
+        mScreenController.pause().stop().destroy();
+        mScreen = null;
+        print("screen " + name + " ended");
+    }
+
+    /** Sends a key, down and up, to the shown screen's window, as the remote does. */
+    private void pressKey(final String name) {
+        final int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        print("key " + name + (mScreen == null ? ": no screen shown" : ""));
+        for (int action = KeyEvent.ACTION_DOWN; mScreen != null && action <= KeyEvent.ACTION_UP; action++) {
+            mScreen.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(action, keyCode));
+        }
+    }
+
+    /** Presses the shown screen's visible button with this text. */
+    private void press(final String text) {
+        final View button = mScreen == null ? null : findButton(mScreen.getWindow().getDecorView(), text);
+        print("press " + text + (button == null ? ": no such button shown" : ""));
+        if (button != null) {
+            button.performClick();
+        }
+    }
+
+    private static View findButton(final View view, final String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        } else if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = findButton(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The host's broadcast; the start prints only those that the app sends. */
+    private void sendBroadcast(final Application app, final Intent intent) {
+        app.sendBroadcast(intent);
+        mBroadcastsShown = shadowOf(app).getBroadcastIntents().size();
+    }
+
     /** Runs the one-off jobs the app scheduled, as JobScheduler does; false when there are none. */
     private boolean runJobs(final Application app) {
         final JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -254,8 +365,12 @@ public class Start {
                 scheduler.cancel(job.getId());
                 print("job " + job.getService().getShortClassName());
                 try {
-                    Robolectric.setupService(Class.forName(job.getService().getClassName())
-                            .asSubclass(JobService.class)).onStartJob(null);
+                    final Class<?> type = Class.forName(job.getService().getClassName());
+                    if (JobIntentService.class.isAssignableFrom(type)) {
+                        runWork(type.asSubclass(JobIntentService.class), WorkKeepingJobScheduler.WORK.remove(job.getId()));
+                    } else {
+                        Robolectric.setupService(type.asSubclass(JobService.class)).onStartJob(null);
+                    }
                     Thread.sleep(500);
                 } catch (ReflectiveOperationException | RuntimeException | InterruptedException e) {
                     print("job " + job.getService().getClassName() + " failed: " + e);
@@ -264,6 +379,18 @@ public class Start {
             }
         }
         return ran;
+    }
+
+    /** Hands a JobIntentService each piece of work enqueued for it, in turn, as JobScheduler does. */
+    private static void runWork(final Class<? extends JobIntentService> type, final List<Intent> work)
+            throws ReflectiveOperationException {
+        final ServiceController<? extends JobIntentService> controller = Robolectric.buildService(type).create();
+        final Method handleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handleWork.setAccessible(true);
+        for (Intent item : work == null ? new ArrayList<Intent>() : work) {
+            handleWork.invoke(controller.get(), item);
+        }
+        controller.destroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -297,9 +424,19 @@ public class Start {
             return;
         }
         try {
-            mScreen = Robolectric.buildActivity(
+            final List<ShadowApplication.Wrapper> registered = shadowOf(app).getRegisteredReceivers();
+            // Shown with the window focus, as a device gives the screen on top.
+            mScreenController = Robolectric.buildActivity(
                     (Class<? extends Activity>) Class.forName(component.getClassName()), intent)
-                    .setup().get();
+                    .setup().windowFocusChanged(true);
+            mScreen = mScreenController.get();
+            // Android hands a receiver the context that registered it, Robolectric the sender's:
+            // the receivers that the screen registered as it started get the screen.
+            for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+                if (!registered.contains(receiver)) {
+                    receiver.broadcastReceiver = new ScreenReceiver(receiver.broadcastReceiver, mScreen);
+                }
+            }
         } catch (ReflectiveOperationException | RuntimeException e) {
             print("activity " + component.getClassName() + " failed: " + e);
         }
@@ -356,14 +493,24 @@ public class Start {
             print("content observers notified: " + uri.uri);
         }
         mNotifiedUrisShown = notified.size();
+        final List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (Intent intent : sent.subList(mBroadcastsShown, sent.size())) {
+            print("app broadcast " + intent.getAction()
+                    + (intent.getComponent() == null ? "" : " to " + intent.getComponent().getShortClassName())
+                    + " " + intent.getExtras());
+        }
+        mBroadcastsShown = sent.size();
         final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
             print("alarm armed: " + describe(alarm));
         }
         final NotificationManager notificationManager =
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
-            print("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+        mNotificationsShown.clear();
+        mNotificationsShown.addAll(shadowOf(notificationManager).getAllNotifications());
+        for (int n = 0; n < mNotificationsShown.size(); n++) {
+            final Notification notification = mNotificationsShown.get(n);
+            print("notification " + (n + 1) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         if (mScreen != null) {
@@ -416,5 +563,37 @@ public class Start {
 
     private static void print(final String line) {
         System.out.println("[start] " + line);
+    }
+
+    /** Hands a receiver that a screen registered the screen as its context. */
+    private static final class ScreenReceiver extends BroadcastReceiver {
+        private final BroadcastReceiver mReceiver;
+        private final Activity mScreen;
+
+        ScreenReceiver(final BroadcastReceiver receiver, final Activity screen) {
+            mReceiver = receiver;
+            mScreen = screen;
+        }
+
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            // The receiver finishes, aborts or keeps the broadcast that this one was handed.
+            mReceiver.setPendingResult(goAsync());
+            shadowOf(mReceiver).onReceive(mScreen, intent, ReflectionHelpers.getField(shadowOf(this), "abort"));
+        }
+    }
+
+    /** JobScheduler as the device has it: it keeps the work enqueued for a job (Robolectric's drops it). */
+    @DoNotInstrument
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Map<Integer, List<Intent>> WORK = new HashMap<>();
+
+        @Implementation
+        @Override
+        public int enqueue(final JobInfo job, final JobWorkItem work) {
+            WORK.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(work.getIntent());
+            return super.enqueue(job, work);
+        }
     }
 }
