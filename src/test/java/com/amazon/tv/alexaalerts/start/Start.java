@@ -33,6 +33,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.JobIntentService;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -47,6 +48,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,9 +96,10 @@ import replacement.WeatherServer;
  * does (true/false a boolean extra, digits a long, else a string); {@code --key NAME} sends a key
  * (KEYCODE_NAME, down and up) to the shown screen, {@code --press TEXT} presses its visible button
  * with that text; {@code --tap N} / {@code --swipe N} send the content / delete intent of the N-th
- * notification last printed; {@code --device-tap N} gives the device a single (1) or double (2) tap.
- * Services, jobs and activities that the app starts are run, and a screen that finishes is paused,
- * stopped and destroyed, as Android would.
+ * notification last printed (a swiped one first leaves the status bar); {@code --device-tap N} gives
+ * the device a single (1) or double (2) tap.
+ * Services, jobs and activities that the app starts are run, a screen that finishes is paused,
+ * stopped and destroyed, and a started service that stops itself is destroyed, as Android would.
  * Run: mvn -B -ntp -o test -Dtest=Start -Dstart.args="FILE.json --advance 60"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +116,7 @@ public class Start {
     private int mAlarmVolume;
     private ActivityController<? extends Activity> mScreenController;
     private Activity mScreen;
-    private final List<Notification> mNotificationsShown = new ArrayList<>();
+    private final List<StatusBarNotification> mNotificationsShown = new ArrayList<>();
     private ShadowAudioManager.AudioFocusRequest mFocusShown;
     private final List<String> mSoundsShown = new ArrayList<>();
 
@@ -143,10 +146,10 @@ public class Start {
                 continue;
             } else if ("--advance".equals(args[i]) || "--at".equals(args[i])) {
                 final boolean at = "--at".equals(args[i++]);
-                final long seconds = at ? Duration.between(Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()),
-                        Instant.parse(args[i])).getSeconds() : Long.parseLong(args[i]);
-                ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-                print("clock advanced " + seconds + " s to "
+                final Duration by = at ? Duration.between(Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()),
+                        Instant.parse(args[i])) : Duration.ofSeconds(Long.parseLong(args[i]));
+                ShadowSystemClock.advanceBy(by);
+                print("clock advanced " + String.format("%.3f", by.toMillis() / 1000.0) + " s to "
                         + Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()));
                 fireDueAlarms(app);
             } else if ("--broadcast".equals(args[i])) {
@@ -172,10 +175,16 @@ public class Start {
                 press(args[++i]);
             } else if ("--tap".equals(args[i]) || "--swipe".equals(args[i])) {
                 final boolean tap = "--tap".equals(args[i++]);
-                final Notification notification = mNotificationsShown.get(Integer.parseInt(args[i]) - 1);
-                final PendingIntent operation = tap ? notification.contentIntent : notification.deleteIntent;
+                final StatusBarNotification shown = mNotificationsShown.get(Integer.parseInt(args[i]) - 1);
+                final PendingIntent operation = tap ? shown.getNotification().contentIntent
+                        : shown.getNotification().deleteIntent;
                 print("notification " + args[i] + (tap ? " tapped: " : " swiped away: ")
                         + (operation == null ? "nothing to send" : shadowOf(operation).getSavedIntent()));
+                if (!tap) {
+                    // The system takes a swiped notification off the status bar, then sends its delete intent.
+                    ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .cancel(shown.getTag(), shown.getId());
+                }
                 if (operation != null) {
                     operation.send();
                     mBroadcastsShown = shadowOf(app).getBroadcastIntents().size();
@@ -242,6 +251,15 @@ public class Start {
             {"amazon.speech.simclient.directive.DirectiveServerService", "amazon.speech.simclient.directive.BIND"},
             {"com.amazon.tv.alexaalerts.tts.ReadNotificationsTtsService", null}};
 
+    private static boolean isBound(final String service) {
+        for (String[] bound : BOUND_SERVICES) {
+            if (bound[0].equals(service)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Robolectric lists a bind among the started services; a bind is not a start. */
     private static boolean isBind(final Intent intent) {
         for (String[] bound : BOUND_SERVICES) {
@@ -288,6 +306,7 @@ public class Start {
                 endScreen(app);
                 continue;
             }
+            endStoppedServices();
             final Intent service = shadowOf(app).getNextStartedService();
             final Intent activity = service == null ? shadowOf(app).getNextStartedActivity() : null;
             if (service != null && isBind(service)) {
@@ -298,6 +317,24 @@ public class Start {
                 showScreen(app, activity);
             } else if (!runJobs(app)) {
                 return;
+            }
+        }
+    }
+
+    /**
+     * A started service that stopped itself, and that nothing binds, is destroyed, as Android does;
+     * its foreground notification goes with it, and the next start creates a new one.
+     */
+    private void endStoppedServices() {
+        for (Map.Entry<String, ServiceController<? extends Service>> service : new ArrayList<>(mServices.entrySet())) {
+            if (!isBound(service.getKey()) && shadowOf(service.getValue().get()).isStoppedBySelf()) {
+                mServices.remove(service.getKey());
+                try {
+                    service.getValue().destroy();
+                    print("service " + service.getKey() + " stopped");
+                } catch (RuntimeException e) {
+                    print("service " + service.getKey() + " failed to stop: " + e);
+                }
             }
         }
     }
@@ -507,9 +544,9 @@ public class Start {
         final NotificationManager notificationManager =
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationsShown.clear();
-        mNotificationsShown.addAll(shadowOf(notificationManager).getAllNotifications());
+        mNotificationsShown.addAll(Arrays.asList(shadowOf(notificationManager).getActiveNotifications()));
         for (int n = 0; n < mNotificationsShown.size(); n++) {
-            final Notification notification = mNotificationsShown.get(n);
+            final Notification notification = mNotificationsShown.get(n).getNotification();
             print("notification " + (n + 1) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
