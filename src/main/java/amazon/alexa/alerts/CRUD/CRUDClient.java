@@ -72,8 +72,8 @@ public class CRUDClient {
     }
 
     /**
-     * Connectivity is captured once here and never refreshed, so a long-lived client keeps
-     * reporting the state from construction time.
+     * Connectivity is captured here and refreshed before each operation from the system
+     * connectivity service when it is available.
      */
     CRUDClient(Context context, RestClient restClient, NetworkInfo networkInfo) {
         mContext = context;
@@ -85,6 +85,11 @@ public class CRUDClient {
      * True for any connected active network, not only Wi-Fi. A null NetworkInfo counts as offline.
      */
     private boolean isConnectedToWifi () {
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            mNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        }
         return mNetworkInfo != null && mNetworkInfo.isConnected();
     }
 
