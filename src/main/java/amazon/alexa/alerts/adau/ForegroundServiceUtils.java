@@ -28,7 +28,7 @@ public class ForegroundServiceUtils {
     static final int FOREGROUND_SERVICE_WAIT_TIME_IN_SECONDS = 3;
 
     private static final String TAG = LogUtils.getLogTag(ForegroundServiceUtils.class);
-    private CountDownLatch mLatch;
+    private volatile CountDownLatch mLatch;
 
     /**
      * Only called after isRunningAtLeastAndroid26 passes, which keeps the O-only API off older
@@ -63,7 +63,8 @@ public class ForegroundServiceUtils {
         } else {
             // A new latch is made on each call and replaces the old one.
             // waitForForegroundServiceStarted waits on whichever latch is current.
-            mLatch = new CountDownLatch(1);
+            final CountDownLatch latch = new CountDownLatch(1);
+            mLatch = latch;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -78,7 +79,7 @@ public class ForegroundServiceUtils {
                     // released only once the service is in the foreground.
                     service.startForeground(NOTIFICATION_ID, notification);
                     // Signal the waiting caller that startForeground has returned
-                    mLatch.countDown();
+                    latch.countDown();
                 }
             }).start();
         }
