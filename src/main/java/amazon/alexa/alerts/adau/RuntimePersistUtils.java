@@ -66,7 +66,7 @@ public class RuntimePersistUtils {
         // Stored before publishing, so getPersistentence gives the requested value even if the
         // publish fails.
         mPersistent = persistent;
-        if (!initPersistManager()) {
+        if (!initPersistManager() || mRuntimePersistentManager == null) {
             Log.e(TAG, "Persistence Manager init failed.");
         } else {
             try {
