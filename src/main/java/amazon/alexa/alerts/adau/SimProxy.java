@@ -56,7 +56,7 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
    * Only mSimClient is checked here. Every queued Runnable reads the fields again when it finally
    * runs.
    */
-  private void runOrQueue(final Runnable r) {
+  private synchronized void runOrQueue(final Runnable r) {
     if (mSimClient == null) {
       mSimCallQueue.offer(r);
     } else {
@@ -143,7 +143,7 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
   }
 
   @Override
-  public void onConnect(final SimClient simClient) {
+  public synchronized void onConnect(final SimClient simClient) {
     // Both fields must be set before the queue drains, because the queued Runnables dereference
     // them.
     initialize(simClient, simClient.getTtsPlayer());
@@ -151,7 +151,7 @@ public class SimProxy implements SimClientHelper, SimConnectionListener {
   }
 
   @Override
-  public void onDisconnect() {
+  public synchronized void onDisconnect() {
     // From here on, new calls are queued again until the next onConnect.
     mSimClient = null;
     mTtsPlayer = null;
