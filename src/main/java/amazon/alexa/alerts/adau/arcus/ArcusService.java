@@ -157,6 +157,8 @@ public class ArcusService extends JobService {
           TimeUnit.MILLISECONDS.sleep(ARCUS_SYNC_CONFIG_RETRY_MS);
         } catch (InterruptedException e) {
           Log.e(TAG, "SyncArcus failed: InterruptedException", e);
+          Thread.currentThread().interrupt();
+          break;
         }
       }
     }
@@ -203,6 +205,15 @@ public class ArcusService extends JobService {
     return false;
   }
 
+  @Override
+  public synchronized void onDestroy() {
+    if (mSyncExector != null) {
+      mSyncExector.shutdown();
+      mSyncExector = null;
+    }
+    super.onDestroy();
+  }
+
   /**
    * Every outcome is only logged; the synced configuration is read later through
    * openConfiguration.
@@ -246,7 +257,9 @@ public class ArcusService extends JobService {
       syncArcus(mContext, mRemoteConfigFactory);
       Trace.endSection();
       // False asks for no backoff retry; the next run comes from the periodic schedule.
-      jobFinished(mParams, false);
+      if (!Thread.currentThread().isInterrupted()) {
+        jobFinished(mParams, false);
+      }
     }
   }
 }
