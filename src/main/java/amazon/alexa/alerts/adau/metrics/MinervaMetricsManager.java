@@ -327,7 +327,7 @@ public final class MinervaMetricsManager {
      * Starts a timer Minerva metric for the given key.
      * @param metricKey the metric key
      */
-    public void startTimer(final String metricKey) {
+    public synchronized void startTimer(final String metricKey) {
         // A new timer replaces any timer already under this key, so starting a running key again
         // restarts its measurement.
         MinervaTimer metricTimer = new MinervaTimer();
@@ -342,7 +342,7 @@ public final class MinervaMetricsManager {
      * @param schemaId the schema ID
      * @param metricGroupId the metric group ID
      */
-    public void stopTimer(
+    public synchronized void stopTimer(
         final Context context,
         final String metricKey,
         final String schemaId,
