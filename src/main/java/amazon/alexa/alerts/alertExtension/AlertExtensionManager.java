@@ -232,6 +232,7 @@ public final class AlertExtensionManager implements IAlertExtensionSupport {
         // Added before scheduling so the timeout's call to restoreVolumeAndPlayTts finds the id.
         // For the start timeout, the original intent is sent again.
         mUnhandledNotifications.add(event.getNotificationId());
+        removeAlertExtensionTimeoutCallback();
         createAlertExtensionTimeout(context, intent, event.getNotificationId(), ALERT_EXTENSION_STARTED_TIMEOUT_IN_MILLISECONDS);
     }
 }
