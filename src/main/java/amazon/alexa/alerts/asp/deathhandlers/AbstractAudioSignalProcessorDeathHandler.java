@@ -98,6 +98,7 @@ public abstract class AbstractAudioSignalProcessorDeathHandler implements IBinde
             audioSignalProcessor.reconnect();
 
             performAspOperationRetry();
+            cleanupTimer();
         } catch (Throwable t) {
             // Reached by failures from both reconnect and the subclass operation, so either one
             // leads to a retry.
