@@ -339,7 +339,7 @@ public class AlertsMediaPlayer implements MediaPlayer.OnErrorListener, MediaPlay
      * Creates a media player for the given raw resource and prepares it asynchronously.
      */
     private MediaPlayer createAndPrepareMediaPlayer(int alertOrMusicAsset, AudioAttributes audioAttributes, int audioSessionId) {
-        MediaPlayer mediaPlayer;
+        MediaPlayer mediaPlayer = null;
         // try-with-resources closes the descriptor once setDataSource has returned, which
         // MediaPlayer allows.
         try (AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(alertOrMusicAsset)) {
@@ -360,6 +360,9 @@ public class AlertsMediaPlayer implements MediaPlayer.OnErrorListener, MediaPlay
         } catch (IOException | IllegalStateException
                 | IllegalArgumentException | SecurityException e) {
             Log.e(TAG, "Failed to create and prepare MediaPlayer", e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             return null;
         }
         return mediaPlayer;
