@@ -104,10 +104,13 @@ public class AlertsVolumeManager {
      * @param handler The handler to post volume update tasks to or remove them from.
      */
     public void set(IVolumeRamp volumeRamp, AlertsMediaPlayer mediaPlayer, Handler handler) {
-        // The previous player is stopped, reset and released before it is replaced. Call stop()
-        // before set() to cancel a running ramp, because afterwards stop() only removes callbacks
-        // from the new handler.
+        // The previous player is stopped, reset and released before it is replaced. Any running
+        // ramp is cancelled on the previous handler first.
         Log.i(TAG, "Setting volume ramp, media player, and handler");
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mVolumeUpdateTask);
+        }
+        mVolumeUpdateTask = null;
         if (mMediaPlayer != null) {
             boolean isPlaying = mMediaPlayer.isPlaying();
             // Stop the current media player if it is running.
