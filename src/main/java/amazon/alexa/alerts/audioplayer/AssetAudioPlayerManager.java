@@ -295,6 +295,9 @@ public class AssetAudioPlayerManager extends AudioPlayerManager implements Alert
     }
 
     void setResetVolume(boolean resetVolume) {
+        if (resetVolume) {
+            mAlarmStreamVolume = getAudioManager().getStreamVolume(AudioManager.STREAM_ALARM);
+        }
         mResetVolume = resetVolume;
     }
 
