@@ -55,6 +55,9 @@ public class AssetMediaPlayer extends AlertsMediaPlayer implements MediaPlayer.O
         } catch (IOException | IllegalStateException | IllegalArgumentException | SecurityException
                 | NullPointerException e) {
             Log.e(TAG, "Failed to create and prepare MediaPlayer: " + e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             if (mErrorCallback != null) {
                 mErrorCallback.onError();
             }
