@@ -26,6 +26,7 @@ public class CompositeMediaPlayer extends AlertsMediaPlayer implements AlertsMed
     private int mCurrentLoop = 1;
     private OnCompletionListener mOnCompletionListener;
     private int mMaxLoopCount;
+    private Handler mLoopHandler;
 
     /**
      * Constructor.
@@ -185,8 +186,8 @@ public class CompositeMediaPlayer extends AlertsMediaPlayer implements AlertsMed
                     Log.i(TAG, "Starting a new loop in " + mLoopPauseMillis + " ms");
                     // The no-argument Handler binds to the calling thread's Looper. That thread
                     // must have one, and the delayed start runs on it.
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    mLoopHandler = new Handler();
+                    mLoopHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             start();
@@ -307,6 +308,9 @@ public class CompositeMediaPlayer extends AlertsMediaPlayer implements AlertsMed
      */
     @Override
     public synchronized void stop() {
+        if (mLoopHandler != null) {
+            mLoopHandler.removeCallbacksAndMessages(null);
+        }
         AlertsMediaPlayer player = getCurrentPlayer();
         if (player == null) {
             Log.w(TAG, "Null current AlertsMediaPlayer, cannot stop");

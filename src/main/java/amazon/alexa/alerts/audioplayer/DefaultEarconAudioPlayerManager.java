@@ -21,6 +21,7 @@ public class DefaultEarconAudioPlayerManager extends EarconAudioPlayerManager
 
     private int mLoopCount;
     private TimedEvent mRingingTimedEvent;
+    private Runnable mReplayRunnable;
 
     public DefaultEarconAudioPlayerManager(Context context,
                                            boolean isFocusAcquired,
@@ -79,12 +80,13 @@ public class DefaultEarconAudioPlayerManager extends EarconAudioPlayerManager
         Log.i(TAG, "onCompletion");
         mLoopCount -= 1;
         if (mLoopCount > 0) {
-            getHandler().postDelayed(new Runnable() {
+            mReplayRunnable = new Runnable() {
                 @Override
                 public void run() {
                     playAudio(getMediaPlayer());
                 }
-            }, mRingingTimedEvent.getLoopPauseMillis());
+            };
+            getHandler().postDelayed(mReplayRunnable, mRingingTimedEvent.getLoopPauseMillis());
         } else {
             getOnCompletionListener().onCompletion();
         }
@@ -107,6 +109,12 @@ public class DefaultEarconAudioPlayerManager extends EarconAudioPlayerManager
 
     @Override
     protected void restoreVolume() {
+    }
+
+    @Override
+    public void stopAudio() {
+        getHandler().removeCallbacks(mReplayRunnable);
+        super.stopAudio();
     }
 
     /**
