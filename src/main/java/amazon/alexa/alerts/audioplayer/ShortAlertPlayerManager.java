@@ -32,6 +32,7 @@ public class ShortAlertPlayerManager extends AudioPlayerManager {
      * Counts plays, starting at 1 for the first one.
      */
     private int mCurrentLoop = 1;
+    private Runnable mReplayRunnable;
 
     public ShortAlertPlayerManager(final Context context,
                                    final AudioManager.OnAudioFocusChangeListener focusChangeListener,
@@ -51,6 +52,9 @@ public class ShortAlertPlayerManager extends AudioPlayerManager {
     @Override
     protected void pauseAudio() {
         Log.i(TAG, "pauseAudio");
+        if (mReplayRunnable != null) {
+            getHandler().removeCallbacks(mReplayRunnable);
+        }
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
@@ -73,12 +77,13 @@ public class ShortAlertPlayerManager extends AudioPlayerManager {
         } else {
             mCurrentLoop++;
 
-            getHandler().postDelayed(new Runnable() {
+            mReplayRunnable = new Runnable() {
                 @Override
                 public void run() {
                     startPlayer(mMediaPlayer);
                 }
-            }, LOOP_PAUSE_MILLIS);
+            };
+            getHandler().postDelayed(mReplayRunnable, LOOP_PAUSE_MILLIS);
         }
     }
 
