@@ -64,7 +64,7 @@ public final class AlertsDbMigrations {
     public static NavigableMap<Integer, IDbMigration> getDowngradesToApply(int currVersion, int targetVersion) {
         // Descending order makes newer migrations come before older ones.
         NavigableMap<Integer, IDbMigration> descDowngrades = DB_VERSION_MIGRATION_MAP.subMap(
-                targetVersion, true, currVersion, false).descendingMap();
+                targetVersion, false, currVersion, true).descendingMap();
         return descDowngrades;
     }
 
