@@ -277,6 +277,7 @@ public final class FileStorageManager {
                         return 0L;
                     } else {
                         cleanup(appContext, asset);
+                        httpsURLConnection.disconnect();
                     }
                     Thread.sleep(SLEEP_TIME_IN_MS);
                 }
