@@ -35,8 +35,8 @@ public class TimedEvent implements Parcelable {
 
     /**
      * Every accessor and mutator synchronizes on the instance. Field reads and writes are
-     * therefore atomic with respect to each other, and equals, hashCode, toString and
-     * writeToParcel each see one consistent state of this object.
+     * therefore atomic with respect to each other, and hashCode, toString and writeToParcel
+     * each see one consistent state of this object. equals reads each field through its getter.
      */
     public static final Creator<TimedEvent> CREATOR = new Creator<TimedEvent>() {
         @Override
@@ -465,7 +465,7 @@ public class TimedEvent implements Parcelable {
      * match, and so do "42" and "clientA#DNID#42". A null on either side gives false.
      */
     public static boolean compareIds(String mFullId, String otherId){
-       return mFullId!= null && otherId != null  &&
+       return !TextUtils.isEmpty(mFullId) && otherId != null  &&
                parseNotificationIdFromFullId(mFullId).equals(parseNotificationIdFromFullId(otherId));
     }
 
@@ -806,7 +806,7 @@ public class TimedEvent implements Parcelable {
      * logged only through suppressPii.
      */
     @Override
-    public synchronized boolean equals(Object o) {
+    public boolean equals(Object o) {
         if (this == o) {
             return true;
         }
@@ -1234,7 +1234,6 @@ public class TimedEvent implements Parcelable {
         result = 31 * result + (int) (getVersion() ^ (getVersion() >>> 32));
         result = 31 * result + (int) (getCreatedDate() ^ (getCreatedDate() >>> 32));
         result = 31 * result + (getRecurringPattern() != null ? getRecurringPattern().hashCode() : 0);
-        result = 31 * result + (getUtcTimeOfDay() != null ? getUtcTimeOfDay().hashCode() : 0);
         result = 31 * result + (getInstanceState() != null ? getInstanceState().hashCode() : 0);
         result = 31 * result + (int) (getOriginalDurationMillisec() ^ (getOriginalDurationMillisec() >>> 32));
         result = 31 * result + (isSelected() ? 1 : 0);
