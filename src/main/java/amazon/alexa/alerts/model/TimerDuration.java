@@ -19,7 +19,7 @@ public class TimerDuration {
         mSeconds = ((int) (totalTime / MILLISEC_PER_SEC) % SEC_PER_MIN);
         mMinutes = ((int) (totalTime / MILLISEC_PER_SEC / SEC_PER_MIN) % MIN_PER_HOUR);
         // Hours are not wrapped. Example: 3,725,000 ms gives 1 h, 2 min, 5 s.
-        mHours = ((int) totalTime / MILLISEC_PER_SEC / SEC_PER_MIN / MIN_PER_HOUR);
+        mHours = ((int) (totalTime / MILLISEC_PER_SEC / SEC_PER_MIN / MIN_PER_HOUR));
     }
 
     /**
