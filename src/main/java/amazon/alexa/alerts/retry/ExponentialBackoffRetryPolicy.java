@@ -50,6 +50,7 @@ public class ExponentialBackoffRetryPolicy {
     public long getNextDelay(int attempt, boolean applyJitter) {
         // With the defaults, attempt 3 gives 100 * 1.5^3 = 337.5, truncated to 337 ms.
         long delay = (long)(mMultiplier * Math.pow(mBackoffFactor, attempt));
+        delay = Math.min(delay, DEFAULT_MAX_DELAY);
         if (applyJitter) {
             delay = applyJitterToDelay(delay);
         }
