@@ -216,10 +216,14 @@ public final class RetryScheduler implements Retryable.Listener {
      * @param id    Internal timed event id
      * @param event The event to be delivered to the cloud
      */
-    private void schedule(long id, ClientRequest event) {
+    private synchronized void schedule(long id, ClientRequest event) {
         Log.d(TAG, "Scheduling id: " + id + " Event: " + event.toString());
         // The Retryable is stored before it is posted, so onFailure can repost it by id.
-        mRetryables.put(id, new Retryable(id, this, event, mSimProxy, mContext));
+        Retryable replaced = mRetryables.put(id, new Retryable(id, this, event, mSimProxy, mContext));
+        if (replaced != null) {
+            // A replaced Retryable's pending retry must not send again.
+            mHandler.removeCallbacks(replaced);
+        }
         mHandler.post(mRetryables.get(id));
     }
 
@@ -260,8 +264,13 @@ public final class RetryScheduler implements Retryable.Listener {
     }
 
     @Override
-    public void onFailure(long id, int attempt, boolean retry) {
+    public synchronized void onFailure(Retryable retryable, long id, int attempt, boolean retry) {
         Log.i(TAG, String.format("onFailure. retry? %s id: %d attempt: %d", retry, id, attempt));
+        if (mRetryables.get(id) != retryable) {
+            // A late answer to a send that was replaced or finished must not repost the current one.
+            Log.d(TAG, "Ignoring failure of a replaced send for id: " + id);
+            return;
+        }
         // Retryable increments its count before reporting, so failures 1 and 2 can be retried and
         // the third stops: at most three sends. The cached row is kept in this branch, so
         // scheduleCachedNotificationEvents will send it again.
@@ -290,12 +299,13 @@ public final class RetryScheduler implements Retryable.Listener {
                 long delay = mRetryPolicy.getNextDelay(attempt);
                 Log.d(TAG, String.format("Next attempt (#%d) is scheduled with %dms delay for id: %d",
                         attempt, delay, id));
+                mHandler.removeCallbacks(mRetryables.get(id));
                 mHandler.postDelayed(mRetryables.get(id), delay);
             } else {
                 Log.d(TAG, "Not retrying for id: " + id);
-                // The first list request sets this field and nothing clears it. Once it is set,
-                // this broadcast goes out for any failure that is not retried, whatever the id.
-                if (mListNotificationsEventType != null) {
+                // The first list request sets this field and nothing clears it. This broadcast
+                // goes out only for a list request failure that is not retried.
+                if (id == LIST_NOTIFICATIONS_REQUEST_EVENT_ID && mListNotificationsEventType != null) {
                     Intent intent = new Intent();
                     intent.setAction(LIST_NOTIFICATIONS_REQUEST_FAILURE);
                     intent.putExtra(LIST_NOTIFICATIONS_TYPE_KEY,
@@ -356,7 +366,7 @@ public final class RetryScheduler implements Retryable.Listener {
     }
 
     @Override
-    public void onSuccess(long id) {
+    public synchronized void onSuccess(long id) {
         Log.i(TAG, "onSuccess for id: " + id);
 
         // The list request has no db row, so only a metric is recorded.

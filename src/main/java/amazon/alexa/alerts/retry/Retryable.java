@@ -20,7 +20,7 @@ public class Retryable implements EventCallback, Runnable {
      * This interface is to be implemented by objects interested in communicating with Retryable object
      */
     public interface Listener {
-        void onFailure(long id, int attempt, boolean retry);
+        void onFailure(Retryable retryable, long id, int attempt, boolean retry);
         void onSuccess(long id);
     }
 
@@ -53,12 +53,12 @@ public class Retryable implements EventCallback, Runnable {
         // These error codes are always retried
         if ((errCode == 1429 || errCode == 1500 || errCode == 1503)) {
             Log.d(TAG, String.format("Retry for error %s (%d)", errMessage, errCode));
-            mListener.onFailure(mId, ++mAttempt, true);
+            mListener.onFailure(this, mId, ++mAttempt, true);
         } else if ((errCode == 1103) && SimErrors.isRetriable(errCode)) {
             Log.d(TAG, "Received an internal error. Retrying");
-            mListener.onFailure(mId, ++mAttempt, true);
+            mListener.onFailure(this, mId, ++mAttempt, true);
         } else {
-            mListener.onFailure(mId, ++mAttempt, false);
+            mListener.onFailure(this, mId, ++mAttempt, false);
         }
     }
 
