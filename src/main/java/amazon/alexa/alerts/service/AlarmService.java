@@ -440,6 +440,10 @@ public class AlarmService extends Service {
 
     private void onAlarmStartRinging(Intent intent) {
         TimedEvent timedEvent = mIntentUtils.getTimedEvent(intent, mAlarmsEngine);
+        if (timedEvent == null) {
+            Log.wtf(TAG, "cannot start ringing with a null timed event");
+            return;
+        }
         // Repeated start intents for the same notification produce a single ringing event.
         boolean isTimedEventRinging = mDbHelper.isTimedEventRinging(timedEvent.getNotificationId());
 
