@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.a.a.b_2;
 
@@ -433,9 +434,10 @@ public final class AlarmUtils {
      */
     static String updateDateForSingleton(b_2 inputDate, String asset, boolean bCaption) {
         // The quoted 'Z' is written as the literal letter, not as a zone offset, and milliseconds
-        // are included. The output looks like ...T08:05:09.007Z, using the default locale and time
-        // zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        // are included. The output looks like ...T08:05:09.007Z, using ASCII digits and the UTC
+        // time zone.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String returnDate = simpleDateFormat.format(inputDate.c());
         return returnDate;
     }
