@@ -169,7 +169,7 @@ public final class ModelUtils {
         final b_2 jodaTime = b_2.a(alert.getTimeInISO8601());
         final String originalTime = alert.getOriginalTime();
         final SimpleDateFormat desiredFormattedTime =
-            new SimpleDateFormat(DATE_PATTERN_ZULU);
+            new SimpleDateFormat(DATE_PATTERN_ZULU, Locale.US);
 
         final n localTime = new n(originalTime);
         // Converts the trigger time to the default time zone and moves it one day
@@ -235,7 +235,7 @@ public final class ModelUtils {
         boolean illegal = true;
         for (int i=0; i<2; i++) {
             try {
-                dateTime.d();
+                dateTime.b(correctionOffset).d();
                 illegal = false;
                 break;
             } catch (final j err) {
