@@ -35,6 +35,8 @@ public class PropProviderImpl implements IPropProvider {
             Process exec = Runtime.getRuntime().exec(new String[]{"/system/bin/getprop", key});
             try (BufferedReader in = new BufferedReader(new InputStreamReader(exec.getInputStream(), Charset.defaultCharset()))) {
                 string = in.readLine();
+            } finally {
+                exec.destroy();
             }
         } catch (IOException e) {
             Log.e(TAG, "Can't get system property", e);
