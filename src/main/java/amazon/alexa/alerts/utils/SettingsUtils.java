@@ -161,8 +161,16 @@ public final class SettingsUtils {
         // Before API 24 language and country are joined with a hyphen. From API 24 on, the locale
         // property is returned directly and is null when empty.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            final String language = getSetting(SYSTEM_LANGUAGE);
+            final String country = getSetting(SYSTEM_COUNTRY);
+            if (language == null) {
+                return null;
+            }
+            if (country == null) {
+                return language;
+            }
             final StringBuilder locale = new StringBuilder();
-            locale.append(getSetting(SYSTEM_LANGUAGE)).append("-").append(getSetting(SYSTEM_COUNTRY));
+            locale.append(language).append("-").append(country);
             return locale.toString();
         } else {
             // For API level 24+
