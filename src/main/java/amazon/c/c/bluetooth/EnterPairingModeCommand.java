@@ -23,7 +23,7 @@ public class EnterPairingModeCommand extends BluetoothCommand {
         DeviceClass deviceClass = DeviceClass.OTHER;
         // Stops at the first SCONE or GADGET entry, so ["GADGET", "SCONE_REMOTE_CONTROL"] yields
         // GADGET. With no such entry, or an empty array, the result stays OTHER.
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             deviceClass = DeviceClass.fromString(array.getString(i));
             if (deviceClass.equals(DeviceClass.SCONE) || deviceClass.equals(DeviceClass.GADGET)) {
                 break;
