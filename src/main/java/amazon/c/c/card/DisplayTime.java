@@ -81,11 +81,13 @@ public class DisplayTime implements Parcelable {
         if (jsonObject == null) {
             displayTimeInfo = null;
         } else {
-            // A missing offset or duration reads as -1. The unit goes through
-            // DisplayTimeUnit.parse, which throws for any text other than SECOND or MILLISECOND.
+            // A missing offset or duration reads as -1, and a missing unit reads as null. A present
+            // unit goes through DisplayTimeUnit.parse, which throws for any text other than SECOND
+            // or MILLISECOND.
             long displayOffset = JsonUtils.optLong(jsonObject, "displayOffset", -1l);
             long displayDuration = JsonUtils.optLong(jsonObject, "displayDuration", -1l);
-            DisplayTimeUnit timeUnit = DisplayTimeUnit.parse(JsonUtils.optStringOrNull(jsonObject, "timeUnit"));
+            String timeUnitText = JsonUtils.optStringOrNull(jsonObject, "timeUnit");
+            DisplayTimeUnit timeUnit = timeUnitText == null ? null : DisplayTimeUnit.parse(timeUnitText);
             displayTimeInfo = new DisplayTime(displayOffset, displayDuration, timeUnit);
         }
         return displayTimeInfo;
