@@ -37,13 +37,14 @@ public class MainArtCard extends BaseCard {
 
     public boolean equals(Object o) {
         if (o instanceof MainArtCard) {
-            return Comparisons.areEqual(((MainArtCard) o).getArt(), getArt());
+            return Comparisons.areEqual(((MainArtCard) o).getArt(), getArt())
+                    && Comparisons.areEqual(((MainArtCard) o).backgroundImageUrl, this.backgroundImageUrl);
         }
         return false;
     }
 
     /**
-     * Hashes only the artwork, the same field equals compares.
+     * Hashes only the artwork, one of the fields equals compares.
      */
     public int hashCode() {
         return getArt() != null ? getArt().hashCode() + 0 : 0;
