@@ -35,11 +35,11 @@ public class EqualizerBand
         final String levelDirection = JsonUtils.optStringOrNull(jsonObject, "levelDirection");
         final EqualizerBand equalizerBand;
 
-        // has() separates an absent delta from a present one, so only an absent key leaves
-        // levelDelta null instead of holding a number.
+        // has() separates an absent delta from a present one; an absent key, or a null value,
+        // leaves levelDelta null instead of holding a number.
         if (jsonObject.has("levelDelta"))
         {
-            final int levelDelta = JsonUtils.optInteger(jsonObject, "levelDelta", null);
+            final Integer levelDelta = JsonUtils.optInteger(jsonObject, "levelDelta", null);
 
             equalizerBand = new EqualizerBand(name, levelDirection, levelDelta);
         }
