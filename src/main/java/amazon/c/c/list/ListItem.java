@@ -92,7 +92,7 @@ public class ListItem
 
         if (getListItemPayload() != null)
         {
-            toReturn = (toReturn * 33) + getListItemPayload().hashCode();
+            toReturn = (toReturn * 33) + getListItemPayload().length();
         }
 
         return toReturn;
