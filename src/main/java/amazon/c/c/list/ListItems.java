@@ -62,8 +62,8 @@ public class ListItems
         if (other instanceof ListItems)
         {
             ListItems castOther = (ListItems)other;
-            // Lists are compared through areListsEqual, while hashCode below relies on the list's
-            // own hashCode.
+            // Lists are compared through areListsEqual, while hashCode below relies only on the
+            // list's size.
             toReturn = Comparisons.areListsEqual(castOther.getItems(), getItems());
         }
 
@@ -77,7 +77,7 @@ public class ListItems
 
         if (getItems() != null)
         {
-            toReturn += getItems().hashCode();
+            toReturn += getItems().size();
         }
 
         return toReturn;
