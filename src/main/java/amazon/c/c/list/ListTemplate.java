@@ -92,7 +92,7 @@ public class ListTemplate
 
         if (getPayload() != null)
         {
-            toReturn = (toReturn * 33) + getPayload().hashCode();
+            toReturn = (toReturn * 33) + getPayload().length();
         }
 
         return toReturn;
