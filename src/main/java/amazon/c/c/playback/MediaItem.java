@@ -33,6 +33,9 @@ public class MediaItem {
   private static Stream[] parseStreams(JSONArray array) throws JSONException {
     // There is one slot per array entry. An entry that is not a JSON object makes getJSONObject
     // throw JSONException, which fails the whole item.
+    if (array == null) {
+      return new Stream[0];
+    }
     Stream[] streams = new Stream[array.length()];
     for (int i = 0; i < array.length(); i++) {
       streams[i] = Stream.parse(array.getJSONObject(i));
