@@ -58,7 +58,7 @@ public class PlayDirective extends AudioPlayerDirective {
             final List<StreamItem> streams = new LinkedList<>();
             // Each array entry becomes one StreamItem, kept in array order. An entry that is not
             // an object makes getJSONObject throw JSONException.
-            for (int index = 0; index < streamArr.length(); index++) {
+            for (int index = 0; streamArr != null && index < streamArr.length(); index++) {
                 JSONObject streamsMap = streamArr.getJSONObject(index);
                 final String streamUrl = JsonUtils.optStringOrNull(streamsMap, "streamUrl");
                 final String rawStreamFormat = JsonUtils.optStringOrNull(streamsMap, "streamFormat");
