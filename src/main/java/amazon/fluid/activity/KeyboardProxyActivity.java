@@ -87,8 +87,8 @@ public class KeyboardProxyActivity extends Activity {
                         finishWithCancel();
                         break;
                     default:
-                        // Any other action id, including 0, throws.
-                        throw new IllegalArgumentException("Unsupported Editor Action.");
+                        // Any other action id, including 0, is not consumed.
+                        return false;
                 }
                 return true;
             }
