@@ -7,6 +7,7 @@ import android.util.LruCache;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -36,7 +37,13 @@ public class BitmapCache {
                                               BitmapDrawable newValue) {
                 // Runs on eviction, removal and replacement. A weak reference lets the set record
                 // the bitmap without keeping it alive.
-                recycledBitmaps.add(new WeakReference<Bitmap>(oldValue.getBitmap()));
+                synchronized (recycledBitmaps) {
+                    Iterator<WeakReference<Bitmap>> it = recycledBitmaps.iterator();
+                    while (it.hasNext()) {
+                        if (it.next().get() == null) it.remove();
+                    }
+                    recycledBitmaps.add(new WeakReference<Bitmap>(oldValue.getBitmap()));
+                }
             }
 
             @Override
