@@ -146,7 +146,7 @@ public class NightMode {
      * Notify registered listeners that night mode has changed
      */
     synchronized void notifyListeners() {
-        for (Listener listener : listeners) {
+        for (Listener listener : new HashSet<Listener>(listeners)) {
             listener.onNightModeChanged();
         }
     }
