@@ -89,7 +89,7 @@ public class AnchorLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Children overlap; each is placed against the padded parent box independently. INVISIBLE
-        // children are measured but not laid out.
+        // children are measured and laid out; only GONE children are skipped.
         final int childCount = getChildCount();
 
         final int parentLeft = getPaddingLeft();
@@ -101,7 +101,7 @@ public class AnchorLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
-            if (child.getVisibility() == VISIBLE) {
+            if (child.getVisibility() != GONE) {
                 final AnchorLayoutParams layoutParams = (AnchorLayoutParams) child.getLayoutParams();
 
                 final int childWidth = child.getMeasuredWidth();
@@ -216,11 +216,12 @@ public class AnchorLayout extends ViewGroup {
             View child = it.next();
             AnchorLayoutParams lp = (AnchorLayoutParams) child.getLayoutParams();
 
-            // Both dimensions become AT_MOST the computed size minus margins, even if only one was
-            // MATCH_PARENT. The child then fills up to the largest sibling.
-            int childWidthSpec = MeasureSpec.makeMeasureSpec(maxWidth - (lp.leftMargin + lp.rightMargin), MeasureSpec.AT_MOST);
+            // Both dimensions become AT_MOST the computed size, even if only one was MATCH_PARENT;
+            // measureChildWithMargins removes padding and margins once. The child then fills up to
+            // the largest sibling.
+            int childWidthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
 
-            int childHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight - (lp.topMargin + lp.bottomMargin), MeasureSpec.AT_MOST);
+            int childHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
             measureChildWithMargins(child, childWidthSpec, 0, childHeightSpec, 0);
 
             childState = combineMeasuredStates(childState, child.getMeasuredState());
