@@ -273,7 +273,7 @@ public class BlendedLayersImageView extends ImageView {
         if (fadeAnimator == null || !fadeAnimator.isStarted()) {
             // Fades back to the alpha the view had before, not to 1.
             final float targetAlpha = getAlpha();
-            setAlpha(0);
+            setAlpha(0f);
             // With a single value, ObjectAnimator reads the start from the current alpha, which
             // was just set to 0.
             fadeAnimator = ObjectAnimator.ofFloat(this, "alpha", targetAlpha);
@@ -598,6 +598,7 @@ public class BlendedLayersImageView extends ImageView {
         super.onDetachedFromWindow();
 
         if (layeredBitmap != null) {
+            setBackground(new ColorDrawable(baseLayerColor));
             layeredBitmap.recycle();
             layeredBitmap = null;
         }
@@ -620,9 +621,8 @@ public class BlendedLayersImageView extends ImageView {
             applyBitmapBackground();
         }
 
-        // Runs on every layout pass while enabled; startFadeIn ignores the call while a fade is
-        // running.
-        if (fadeInEnabled) {
+        // Runs on the first layout pass while enabled; later layouts do not fade again.
+        if (fadeInEnabled && fadeAnimator == null) {
             startFadeIn();
         }
     }
