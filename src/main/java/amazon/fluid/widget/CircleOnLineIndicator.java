@@ -192,13 +192,15 @@ public class CircleOnLineIndicator extends View {
             canvas.drawArc(left, top, right, bottom, centerAngle, sweepAngle, false, barPaint);
 
             // the indicator
-            final float x = x2 - r;
-            // The angle is interpolated from the top end, centerAngle, across sweepAngle.
-            final float a = centerAngle + currentIndex * sweepAngle / (maxIndex - minIndex);
-            final float indicatorStartX = (float) (x + r * Math.cos(Math.toRadians(a)));
-            final float indicatorStartY = (float) (mid + r * Math.sin(Math.toRadians(a)));
+            if (maxIndex > minIndex) {
+                final float x = x2 - r;
+                // The angle is interpolated from the top end, centerAngle, across sweepAngle.
+                final float a = centerAngle + currentIndex * sweepAngle / (maxIndex - minIndex);
+                final float indicatorStartX = (float) (x + r * Math.cos(Math.toRadians(a)));
+                final float indicatorStartY = (float) (mid + r * Math.sin(Math.toRadians(a)));
 
-            canvas.drawCircle(indicatorStartX, indicatorStartY, circleRadius / 2.0f, circleIndicatorPaint);
+                canvas.drawCircle(indicatorStartX, indicatorStartY, circleRadius / 2.0f, circleIndicatorPaint);
+            }
         }
     }
 
