@@ -31,9 +31,10 @@ public class CoverStateContainer extends BaseStateContainer {
     protected PresenterPool createPresenterFactory(Context context) {
         PresenterPool pool;
         WeakReference<StatePresenter> weakref = presenterCache.get(context);
+        StatePresenter cached = weakref != null ? weakref.get() : null;
         // A cleared reference falls through and a new presenter is created.
-        if (weakref != null && weakref.get() != null) {
-            pool = weakref.get();
+        if (cached != null) {
+            pool = cached;
         } else {
             // One presenter is shared per context
             pool = new StatePresenter(sharedStateCache);
