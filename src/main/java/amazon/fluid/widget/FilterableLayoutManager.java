@@ -24,6 +24,7 @@ public class FilterableLayoutManager extends GridLayoutManager {
     private ItemFilter itemFilter;
 
     private boolean pendingAnimation;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private IncomingAnimations.Builder animationBuilder;
 
@@ -53,12 +54,14 @@ public class FilterableLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(final RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerView = view;
-        filteredAdapter = new FilteredAdapter(recyclerView.getAdapter());
-        recyclerView.setAdapter(filteredAdapter);
+        if (recyclerView.getAdapter() != filteredAdapter) {
+            filteredAdapter = new FilteredAdapter(recyclerView.getAdapter());
+            recyclerView.setAdapter(filteredAdapter);
+        }
         // No item animator is set, so the only child animation is the one started by
         // animateChildren.
         recyclerView.setItemAnimator(null);
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The flag is cleared after animating, so one request animates once. The listener
@@ -68,7 +71,17 @@ public class FilterableLayoutManager extends GridLayoutManager {
                     pendingAnimation = false;
                 }
             }
-        });
+        };
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(final RecyclerView view, final RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        if (layoutListener != null) {
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
     }
 
     /**
