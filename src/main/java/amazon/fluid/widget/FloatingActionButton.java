@@ -179,6 +179,10 @@ public class FloatingActionButton extends View {
     public void setBackground(Drawable background) {
         // Background changes are routed to the delegate. setBackgroundInternal is the path that
         // reaches View's own background setter.
+        if (impl == null) {
+            setBackgroundInternal(background);
+            return;
+        }
         impl.setBackground(background);
     }
 
