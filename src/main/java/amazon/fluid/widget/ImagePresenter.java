@@ -79,7 +79,9 @@ public class ImagePresenter extends AbstractViewStatePresenter<ImageView, ViewSt
                     Log.w(TAG, "Multiple listeners found, ignoring: " + candidate);
                     continue;
                 }
-                listener = candidate;
+                if (candidate != null) {
+                    listener = candidate;
+                }
             }
         }
         this.view.setOnClickListener(listener);
