@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 class LegacyFabDelegate implements FabDelegate {
 
     private int size;
-    private int color;
+    private int color = Color.WHITE;
     private float elevation;
     private FloatingActionButton fab;
     private ShadowDrawable shadowDrawable;
