@@ -34,11 +34,10 @@ class MarketPresenter extends AbstractViewStatePresenter<ImageView, MarketBadge>
         // Only the first state is read; a presenter with no states gets null.
         MarketBadge marketBadge = getStateCount() > 0 ? getStates().valueAt(0) : null;
 
-        if (marketBadge != null && market != marketBadge.getMarket()) {
-            market = marketBadge.getMarket();
+        Markets.Market newMarket = marketBadge != null ? marketBadge.getMarket() : Markets.Market.DEFAULT;
+        if (market != newMarket) {
+            market = newMarket;
             view.setImageDrawable(getMarketDrawable(context, market));
-        } else {
-            market = Markets.Market.DEFAULT;
         }
 
         super.updateView(context);
