@@ -223,7 +223,7 @@ public class PressAnimationListener implements View.OnTouchListener {
                     }
                     // Example: down at x=100, then moves at 110 and 95. Both are under 30 pixels
                     // away, so the second one starts the press animation.
-                    if (jitterCount < 2 || pressed || isRunning(releaseAnimator)) {
+                    if (moved || jitterCount < 2 || pressed || isRunning(releaseAnimator)) {
                         break;
                     }
                     startPressAnimation();
