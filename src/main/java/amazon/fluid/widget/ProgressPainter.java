@@ -50,15 +50,14 @@ class ProgressPainter {
 	
 	
 	/**
-	 * Built from getLeft/getTop, so the rectangle is in the parent's coordinates, not the view's
-	 * own. Example: left 10, top 20, right 110, bottom 120 with padding 5 on each side gives (15,
-	 * 25, 105, 115).
+	 * Built from the view's width and height, so the rectangle is in the view's own coordinates.
+	 * Example: a 100 x 100 view with padding 5 on each side gives (5, 5, 95, 95).
 	 */
 	static Rect getPaddedBounds(View v){
-		final int right = v.getRight();
-        final int left = v.getLeft();
-        final int bottom = v.getBottom();
-        final int top = v.getTop();
+		final int right = v.getWidth();
+        final int left = 0;
+        final int bottom = v.getHeight();
+        final int top = 0;
         
         final int paddingLeft = v.getPaddingLeft();
         final int paddingRight = v.getPaddingRight();
@@ -262,20 +261,22 @@ class ProgressPainter {
 
     void drawIndeterminate(ProgressBar p, Canvas canvas, int angleStart, float sweepAngle){
     	Drawable d = p.getIndeterminateDrawable();
+    	float angle = getAnimationAlpha(p);
+    	canvas.save();
+    	canvas.rotate(360 * angle, centerX, centerY);
+    	// The track is the indeterminate ring (indeterminate_thickness, sign-of-life dashes).
+    	drawLayer(canvas, trackLayer, angleStart, sweepAngle);
     	if (d != null) {
     		d.setBounds(bounds);
-    		float angle = getAnimationAlpha(p);
-    		canvas.save();
-    		canvas.rotate(360 * angle, centerX, centerY);
     		d.draw(canvas);
-    		canvas.restore();
     	}
+    	canvas.restore();
     }
     
     /**
      * Arcs are scaled to the visible span: from 0 to 270 with progress 25 of 100 gives 67.5
-     * degrees. While running, only the indeterminate drawable is drawn. Otherwise layers are
-     * painted back to front, with ticks last.
+     * degrees. While running, the track ring and the indeterminate drawable are drawn, turned by
+     * the animation. Otherwise layers are painted back to front, with ticks last.
      */
     void drawProgress(ProgressBar p, Canvas canvas, int angleStart, int angleEnd){
     	final int visibleRange = angleEnd - angleStart;
