@@ -60,7 +60,8 @@ public class RelativeSeekbar extends SeekBar
         int width  = getMeasuredWidth();
         int height = getMeasuredHeight();
         // tickmark centered in the view
-        canvas.drawBitmap(tickmark, width / 2,
+        canvas.drawBitmap(tickmark, width / 2
+                - getResources().getDimensionPixelSize(FluidResourceIds.DimenIds.f_slider_tickmark_width) / 2,
                 height / 2
                 - getResources().getDimensionPixelSize(FluidResourceIds.DimenIds.f_slider_tickmark_height) / 2,
                 tickPaint);
