@@ -330,7 +330,10 @@ public class RingProgressBar extends ProgressBar
 
     public void setAutoscaleRadius(boolean autoscaleRadius) {
         this.autoscaleRadius = autoscaleRadius;
-        ring.fitLayers(this, ringInnerRadius, this.autoscaleRadius);
+        float fittedRadius = ring.fitLayers(this, ringInnerRadius, this.autoscaleRadius);
+        if (isLaidOut()) {
+            ringInnerRadius = fittedRadius;
+        }
         invalidate();
     }
 
@@ -363,6 +366,7 @@ public class RingProgressBar extends ProgressBar
 
     @Override
     public synchronized void setIndeterminate(boolean indeterminate) {
+        super.setIndeterminate(indeterminate);
         if (ring != null)
             ring.setRunning(this, indeterminate);
     }
