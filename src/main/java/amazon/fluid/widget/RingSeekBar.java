@@ -601,8 +601,11 @@ public class RingSeekBar extends SeekBar {
     public boolean performAccessibilityAction(int action, Bundle arguments) {
         // The listener is kept only by this class and never handed to the superclass. Progress
         // changes made by accessibility actions must therefore be reported here.
+        int progressBefore = getProgress();
         if (super.performAccessibilityAction(action, arguments)) {
-            notifyProgressChanged(true);
+            if (getProgress() != progressBefore) {
+                notifyProgressChanged(true);
+            }
             return true;
         }
 
@@ -613,7 +616,10 @@ public class RingSeekBar extends SeekBar {
 
     public void setAutoscaleRadius(boolean autoscaleRadius) {
         this.autoscaleRadius = autoscaleRadius;
-        ringDrawer.fitLayers(this, ringInnerRadius, this.autoscaleRadius);
+        float fittedRadius = ringDrawer.fitLayers(this, ringInnerRadius, this.autoscaleRadius);
+        if (isLaidOut()) {
+            ringInnerRadius = fittedRadius;
+        }
         invalidate();
     }
 
@@ -648,6 +654,7 @@ public class RingSeekBar extends SeekBar {
     public synchronized void setIndeterminate(boolean indeterminate) {
         // The painter does not exist yet while the superclass constructor runs. We won't use
         // any of the superclass's drawing facilities.
+        super.setIndeterminate(indeterminate);
         if (ringDrawer != null) {
             ringDrawer.setRunning(this, indeterminate);
         }
