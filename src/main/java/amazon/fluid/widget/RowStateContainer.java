@@ -76,12 +76,13 @@ public class RowStateContainer extends RelativeLayout implements PresentationHos
         PresenterPool presenterPool;
         WeakReference<BadgedStateFactory> weakRef = presenterFactoryCache.get(context);
         // Covers both a missing entry and a factory that has already been collected.
-        if (weakRef == null || weakRef.get() == null) {
+        BadgedStateFactory cachedFactory = weakRef == null ? null : weakRef.get();
+        if (cachedFactory == null) {
             BadgedStateFactory newFactory = new BadgedStateFactory(stateStatics);
             presenterFactoryCache.put(context, new WeakReference<>(newFactory));
             presenterPool = newFactory;
         } else {
-            presenterPool = weakRef.get();
+            presenterPool = cachedFactory;
         }
 
         return presenterPool;
