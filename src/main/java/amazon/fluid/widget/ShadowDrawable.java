@@ -231,8 +231,8 @@ class ShadowDrawable extends Drawable {
 			// Net downward shift is 0.3 × elevation, for example 3 px for elevation 10.
 			canvas.translate(0, shadowSize - shadowOffset);
 			canvas.drawPath(shadowPath, shadowPaint);
-			canvas.restoreToCount(saveCount);
 		}
+		canvas.restoreToCount(saveCount);
 		// Draw the circle in the correct position.
 		final boolean isColorDark = !ColorUtils.isLight(fillPaint.getColor());
 		// dark colors are lightened, light colors are darkened
@@ -262,11 +262,13 @@ class ShadowDrawable extends Drawable {
 			clipPath.reset();
 			clipPath
 					.addCircle(circleBounds.centerX(), circleBounds.centerY(), circleBounds.width() / 2, Path.Direction.CW);
+			int clipSaveCount = canvas.save();
 			canvas.clipPath(clipPath);
 			// draw the icon
 			icon.setBounds((int) circleBounds.left, (int) circleBounds.top, (int) circleBounds.right,
 					(int) circleBounds.bottom);
 			icon.draw(canvas);
+			canvas.restoreToCount(clipSaveCount);
 		} else {
 			canvas.drawCircle((circleBounds.left + circleBounds.right) / 2, (circleBounds.top + circleBounds.bottom) / 2,
 					circleBounds.width() / 2, fillPaint);
