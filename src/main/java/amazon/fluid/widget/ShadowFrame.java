@@ -184,11 +184,12 @@ public class ShadowFrame extends SpeechStatesRelativeLayout
     private String getShadowFrameKey()
     {
         // Alpha and scale are truncated to tenths. For example, alpha 128/255 (0.502), scale 1.0,
-        // blur 40 on a 200x100 view gives "RECT_A5S10B40H100W200". Subclasses change the prefix so
-        // shapes do not share bitmaps.
+        // blur 40, black on a 200x100 view gives "RECT_A5S10B40H100W200C0". Subclasses change the
+        // prefix so shapes do not share bitmaps.
         return getShadowClassKey() + "A" + (int) (getShadowAlpha() * 10)
                 + "S" + (int) (shadowScale * 10) + "B" + blurRadius
-                + "H" + getHeight() + "W" + getWidth();
+                + "H" + getHeight() + "W" + getWidth()
+                + "C" + Integer.toHexString(shadowPaint.getColor() & 0x00FFFFFF);
     }
 
     /**
@@ -293,8 +294,7 @@ public class ShadowFrame extends SpeechStatesRelativeLayout
             // the view before the offset is applied.
             canvas.translate(-blurRadius + shadowOffsetX,
                     -blurRadius + shadowOffsetY);
-            // Apply the view's matrix so the shadow lines up with the rendered frame.
-            canvas.concat(getMatrix());
+            // The canvas already carries the view's matrix, so the shadow follows the frame.
 
             // Scale the shadow around its center.
             drawBounds.left = (1 - shadowScale) / 2 * shadowBitmap.getWidth();
