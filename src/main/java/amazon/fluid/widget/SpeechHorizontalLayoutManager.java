@@ -97,6 +97,10 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     // A touch on the list cancels it.
     private Runnable enterSingleItemModeRunnable;
 
+    private ItemClickListener itemClickListener;
+    private ItemSpacingDecoration itemSpacingDecoration;
+    private TransitionTouchListener transitionTouchListener;
+
     private SpeechHorizontalLayoutManager.ScrollModeListener scrollModeListener;
 
     /**
@@ -144,9 +148,8 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             }
 
             swipeEnabled = ta.getBoolean(FluidResourceIds.StyleableIds.SpeechHorizontalLayoutManager_swipeEnabled, true);
-            fastScrollEnabled = ta.getBoolean(FluidResourceIds.StyleableIds.SpeechHorizontalLayoutManager_fastScrollModeEnabled,
-                    true);
-            setFastScrollEnabled(fastScrollEnabled);
+            setFastScrollEnabled(fastScrollEnabled && ta.getBoolean(FluidResourceIds.StyleableIds.SpeechHorizontalLayoutManager_fastScrollModeEnabled,
+                    true));
             modeTransitionScaleFactor = ta.getFloat(FluidResourceIds.StyleableIds.SpeechHorizontalLayoutManager_modeTransitionScaleFactor,
                     2f);
         } finally {
@@ -385,15 +388,18 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             // Single-item swipe handling is registered only when swipeEnabled is true.
             recyclerView.addOnItemTouchListener(fastScrollTouchListener);
         }
-        recyclerView.addOnItemTouchListener(new ItemClickListener());
+        itemClickListener = new ItemClickListener();
+        recyclerView.addOnItemTouchListener(itemClickListener);
 
         // custom ItemSpacingDecoration that accounts for the need to sometimes show partially offscreen views.
-        recyclerView.addItemDecoration(new ItemSpacingDecoration());
+        itemSpacingDecoration = new ItemSpacingDecoration();
+        recyclerView.addItemDecoration(itemSpacingDecoration);
 
         recyclerView.addOnScrollListener(scrollStateListener);
 
         // ends or reverses a running mode transition on touch
-        recyclerView.addOnItemTouchListener(new TransitionTouchListener());
+        transitionTouchListener = new TransitionTouchListener();
+        recyclerView.addOnItemTouchListener(transitionTouchListener);
 
         // item animations are disabled
         recyclerView.setItemAnimator(null);
@@ -408,8 +414,13 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     @Override
     public void onDetachedFromWindow(RecyclerView rv, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(rv, recycler);
-        // Only the scroll state listener is removed here.
-        recyclerView.removeOnScrollListener(scrollStateListener);
+        // The listeners, decoration and pending mode switch added on attach are removed here.
+        rv.removeOnScrollListener(scrollStateListener);
+        rv.removeOnItemTouchListener(fastScrollTouchListener);
+        rv.removeOnItemTouchListener(itemClickListener);
+        rv.removeItemDecoration(itemSpacingDecoration);
+        rv.removeOnItemTouchListener(transitionTouchListener);
+        rv.removeCallbacks(enterSingleItemModeRunnable);
     }
 
     @Override
@@ -514,7 +525,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
         frameLayout.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
-        frameLayout.layout(recyclerView.getLeft(), recyclerView.getTop(), getWidth(), getHeight());
+        frameLayout.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getLeft() + getWidth(), recyclerView.getTop() + getHeight());
 
         return frameLayout;
     }
@@ -1308,6 +1319,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
                     if (!checked) {
                         checkFastScroll(true, getDeltaX(e), getVelocityX(e));
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    dragging = false;
                     break;
             }
         }
