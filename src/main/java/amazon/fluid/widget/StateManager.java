@@ -339,7 +339,9 @@ class StateManager<CONTAINER extends View & PresentationHost<? extends ViewState
                     }
                 }
             } else if (message.what == UPDATE_MSG) {
-                flushPendingStates();
+                synchronized (handler) {
+                    flushPendingStates();
+                }
             }
 
             super.handleMessage(message);
