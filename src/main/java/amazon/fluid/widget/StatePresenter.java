@@ -16,7 +16,8 @@ class StatePresenter extends DefaultPresenterPool {
 		// Sash states and immersion states are each registered as one group. The same ids share a
 		// style and presenter type below.
 		super(groups);
-		groups.addGroup(R.id.f_state_sample, R.id.f_state_saved, R.id.f_state_new);
+		groups.addGroup(R.id.f_state_sample, R.id.f_state_saved, R.id.f_state_new, R.id.f_state_queued,
+				R.id.f_state_keep);
 		groups.addGroup(R.id.f_state_readable, R.id.f_state_audible, R.id.f_state_content_progress);
 	}
 
