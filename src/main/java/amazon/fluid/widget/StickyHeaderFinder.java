@@ -33,6 +33,9 @@ class StickyHeaderFinder {
 
         for (int i = indexFrom; i <= last; i++) {
             View view = layoutManager.findViewByPosition(i);
+            if (view == null) {
+                continue;
+            }
             float currentTop = view.getY();
 
             // Only the bottom edge has to reach the offset, so a partly scrolled-off item still
