@@ -65,6 +65,7 @@ public class VolumeButton extends ImageButton {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        hidePopup();
 
         Context context = getContext().getApplicationContext();
         if (context == null) return;
