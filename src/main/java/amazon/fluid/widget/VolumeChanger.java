@@ -139,7 +139,7 @@ class VolumeChanger {
 				// Drops an undelivered result so the listener sees only the latest
 				// requested/actual pair.
 				mainHandler.removeCallbacks(volumeNotifier);
-				volumeNotifier.setValues(volume, newVolume);
+				volumeNotifier.setValues(lastVolume, newVolume);
 				mainHandler.post(volumeNotifier);
 			}
 		}
