@@ -36,7 +36,7 @@ public class DirectiveKeys {
     }
 
     public boolean getBoolean(final String key, final boolean defaultValue) {
-        return keysJson != null && keysJson.optBoolean(key, defaultValue);
+        return keysJson != null ? keysJson.optBoolean(key, defaultValue) : defaultValue;
     }
 
     public String getRawJson() {
