@@ -33,6 +33,15 @@ public class StreamProvider {
     }
 
     /**
+     * Sets the source used to open input streams.
+     *
+     * @param source the {@link StreamSource} to use, or null to clear it.
+     */
+    public void setStreamSource(StreamSource source) {
+        streamSource = source;
+    }
+
+    /**
      * Opens an {@link InputStream} given the URI passed.
      *
      * <p>This method is thread-safe.</p>
