@@ -129,8 +129,8 @@ class ImageCache {
     }
 
     /**
-     * On a miss, a drawable found in the backing store is cached with one reference, but null is
-     * still returned. The caller's following put replaces that resource and keeps its count.
+     * On a miss, a drawable found in the backing store is cached with one reference, which is
+     * returned to the caller. Otherwise null is returned.
      */
     public ImageResource get(String key) {
         CacheEntry entry = entries.get(key);
@@ -140,6 +140,7 @@ class ImageCache {
                 ImageResource resource = new ImageResource();
                 resource.setDrawable(drawable.get());
                 this.put(key, resource);
+                return resource;
             }
             return null;
         }
