@@ -380,6 +380,7 @@ public class ResourceManager {
     public void initialize(Graph graph, ResourceLoader loader) {
         this.resourceTable = graph;
         this.resourceLoader = loader;
+        this.localeIndex = -1;
         imageCache.clear();
         solidCache.clear();
     }
@@ -470,7 +471,7 @@ public class ResourceManager {
                     }
                 }
                 finally {
-                    CacheReporter.reportCount(3);
+                    CacheReporter.reportCount(1);
                 }
             }
             result = i;
