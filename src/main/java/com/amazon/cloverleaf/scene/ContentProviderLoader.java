@@ -44,15 +44,26 @@ public class ContentProviderLoader implements ResourceLoader {
 		File cacheFile = new File(context.getCacheDir() + File.separator + name + ".ttf");
 		if (!cacheFile.exists()) {
 			FileInputStream in = openAssetStream(uri);
-			// Creates any missing directories, including subdirectories when name contains a
-			// separator.
-			cacheFile.getParentFile().mkdirs();
+			try {
+				// Creates any missing directories, including subdirectories when name contains a
+				// separator.
+				cacheFile.getParentFile().mkdirs();
 
-			FileOutputStream out = new FileOutputStream(cacheFile);
-			byte [] buffer = new byte[4096];
-			int read = 0;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+				FileOutputStream out = new FileOutputStream(cacheFile);
+				try {
+					byte [] buffer = new byte[4096];
+					int read = 0;
+					while ((read = in.read(buffer)) != -1) {
+						out.write(buffer, 0, read);
+					}
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
+				cacheFile.delete();
+				throw e;
+			} finally {
+				in.close();
 			}
 		}
 
@@ -75,7 +86,12 @@ public class ContentProviderLoader implements ResourceLoader {
 			AssetFileDescriptor descriptor = provider.openAssetFile(buildUri(uri), "r");
 
 			// Load the requested audio file
-			int sound = soundPool.load(descriptor, 1);
+			int sound;
+			try {
+				sound = soundPool.load(descriptor, 1);
+			} finally {
+				descriptor.close();
+			}
 			// SoundPool returns 0 when loading fails. That becomes an IOException.
 			if (sound == 0) throw new IOException("Unable to load audio file " + uri);
 
