@@ -28,7 +28,10 @@ public class FastPreviewReceiver extends BroadcastReceiver {
 	private ArrayList<WeakReference<SceneListener>> listeners = new ArrayList<>();
 
 	public void unregister() {
-		if (context != null) context.unregisterReceiver(this);
+		if (context != null) {
+			context.unregisterReceiver(this);
+			context = null;
+		}
 	}
 
 	public void register(Context context) {
@@ -86,7 +89,7 @@ public class FastPreviewReceiver extends BroadcastReceiver {
 
 		// Extras must carry "name". "scene" optionally overrides the id to match, which otherwise
 		// equals the name. "internal" chooses loadScene over the external-storage preview path.
-		if (intent.getExtras() == null) return;
+		if (intent.getExtras() == null || intent.getExtras().get("name") == null) return;
 
 		String filename = intent.getExtras().get("name").toString();
 		String id = filename;
