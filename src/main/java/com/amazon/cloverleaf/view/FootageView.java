@@ -43,13 +43,13 @@ public class FootageView extends NodeView2
 	@ViewDebug.ExportedProperty(category = "cloverleaf")
 	private int getFootageHeight()
 	{
-		return footage.isReady() ? footage.getDrawable().getIntrinsicHeight() : 0;
+		return footage != null && footage.isReady() ? footage.getDrawable().getIntrinsicHeight() : 0;
 	}
 
 	@ViewDebug.ExportedProperty(category = "cloverleaf")
 	private int getFootageWidth()
 	{
-		return footage.isReady() ? footage.getDrawable().getIntrinsicWidth() : 0;
+		return footage != null && footage.isReady() ? footage.getDrawable().getIntrinsicWidth() : 0;
 	}
 
 	public static void setReleaseResourcesOnFinalize(boolean value)
@@ -106,7 +106,7 @@ public class FootageView extends NodeView2
 
 	public Drawable getFootage()
 	{
-		return footage.isReady() ? footage.getDrawable() : null;
+		return footage != null && footage.isReady() ? footage.getDrawable() : null;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class FootageView extends NodeView2
 
 		if (footage != null)
 		{
-			// Canceled loads are never released here. The reference is dropped in every case.
+			// Canceled loads are never released here. The reference is kept only when finalize will release it.
 			if (releaseOnFinalize || footage.getState() == ResourceManager.ImageResource.LoadState.Canceled)
 			{
 				// nothing to release here
@@ -132,7 +132,10 @@ public class FootageView extends NodeView2
 				resourceCache.releaseImage(resourceKey);
 			}
 
-			footage = null;
+			if (!releaseOnFinalize || footage.getState() == ResourceManager.ImageResource.LoadState.Canceled)
+			{
+				footage = null;
+			}
 		}
 	}
 
