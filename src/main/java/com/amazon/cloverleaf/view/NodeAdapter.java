@@ -63,8 +63,8 @@ public class NodeAdapter extends RecyclerView.Adapter {
      */
     public NodeAdapter(final ListNode.ItemSource source) {
         sceneOwner = source;
-        // Stable ids are requested for every item scene.
-        setHasStableIds(true);
+        // Stable ids are not used, as items do not supply ids of their own.
+        setHasStableIds(false);
     }
 
     /**
