@@ -83,7 +83,7 @@ public class TextFitView extends TextView
 				{
 					// Extra spacing is the size shortfall, capped at lineSpacingAdd. For example,
 					// original 30, size 24 and add 4 give -6. fitTextToBounds applies the value
-					// left by the last tested size.
+					// for the size it returns.
 					lineSpacingValue = Math.min(size - originalTextSize, lineSpacingAdd);
 
 					// Get the layout.
@@ -97,7 +97,7 @@ public class TextFitView extends TextView
 						false);
 
 					// Check that we dont go over the limit.
-					if (size > minTextSize && layout.getLineCount() >= getMaxLines())
+					if (size > minTextSize && layout.getLineCount() > getMaxLines())
 					{
 						result = 1;
 					}
@@ -234,6 +234,9 @@ public class TextFitView extends TextView
 				midSizeAdjustable,
 				sizeTester);
 
+			// Test the chosen size again so lineSpacingValue matches it.
+			sizeTester.testSize(newSize);
+
 			// Calls super so that originalTextSize keeps the search's upper bound for later fits.
 			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
 			super.setLineSpacing(lineSpacingValue, 1.0f);
@@ -356,7 +359,7 @@ public class TextFitView extends TextView
 	{
 		super.setTextSize(size);
 
-		originalTextSize = size;
+		originalTextSize = getTextSize();
 	}
 
 	/**
