@@ -296,7 +296,7 @@ public class TextNodeView extends FrameLayout implements NodeView, TextSizeHost 
 
             case ADJUSTABLE:
             case ADJUSTABLE_ELLIPSED:
-                setMaxLines(node.getMinLines());
+                setMaxLines(node.getMaxLines());
                 // Fitting runs after the line limit is set, so it works within that limit.
                 textView.fitTextToBounds();
                 break;
