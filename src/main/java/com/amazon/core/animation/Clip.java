@@ -144,7 +144,7 @@ public class Clip {
                     bounded = true;
                 } else if(time < 0) {
                     if(loopMode == LoopMode.Repeat) {
-                        time = MathUtils.clamp(time - (normalizedSpeed), 0.0f, normalizedSpeed);
+                        time = MathUtils.clamp(time + (normalizedSpeed), 0.0f, normalizedSpeed);
                     } else {
                         time = 0.0f;
                     }
