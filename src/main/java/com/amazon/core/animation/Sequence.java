@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public class Sequence {
 
-    private ArrayList<AnimationStep> pending;
-    private ArrayList<AnimationStep> finished;
+    private ArrayList<AnimationStep> pending = new ArrayList<AnimationStep>();
+    private ArrayList<AnimationStep> finished = new ArrayList<AnimationStep>();
     private String markerName;
     private android.view.View view;
     private Scene2 scene;
