@@ -380,6 +380,7 @@ public class TextNode extends ViewNode3 {
 
     public void setVerticalAlign(VerticalAlign verticalAlign) {
         this.verticalAlign = verticalAlign;
+        updateView();
     }
 
     @Override
