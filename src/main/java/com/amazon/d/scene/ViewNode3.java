@@ -591,7 +591,7 @@ public class ViewNode3 extends Node {
         }
 
         // Apply invert test
-        conditionMet = visibilityCondition.invert ? condMet : !condMet;
+        conditionMet = visibilityCondition.invert ? !condMet : condMet;
 
         // needsUpdate reports the inverse of conditionMet.
         updateActive();
