@@ -412,7 +412,10 @@ public class SceneInflater
 			{
 				ViewGroup parent = (ViewGroup)pendingView.view.getParent();
 
-				parent.removeView(pendingView.view);
+				if (parent != null)
+				{
+					parent.removeView(pendingView.view);
+				}
 			}
 
 			BindableDataProvider dataSource = sceneView.getDataSource();
@@ -490,6 +493,26 @@ public class SceneInflater
 
 	public boolean attachAction(NodeBehavior action, String nodeKey, SceneView sceneView)
 	{
+		PendingAction pendingAction = null;
+
+		for (PendingAction pending : pendingActions)
+		{
+			if (pending.nodeKey.equals(nodeKey))
+			{
+				pendingAction = pending;
+				break;
+			}
+		}
+
+		if (pendingAction == null)
+		{
+			pendingAction = new PendingAction();
+			pendingAction.nodeKey = nodeKey;
+			pendingActions.add(pendingAction);
+		}
+
+		pendingAction.action = action;
+
 		Node node = sceneView.findNode(nodeKey);
 
 		boolean success;
@@ -509,6 +532,26 @@ public class SceneInflater
 
 	public boolean attachText(CharSequence text, String nodeKey, SceneView sceneView)
 	{
+		PendingText pendingText = null;
+
+		for (PendingText pending : pendingTexts)
+		{
+			if (pending.nodeKey.equals(nodeKey))
+			{
+				pendingText = pending;
+				break;
+			}
+		}
+
+		if (pendingText == null)
+		{
+			pendingText = new PendingText();
+			pendingText.nodeKey = nodeKey;
+			pendingTexts.add(pendingText);
+		}
+
+		pendingText.text = text;
+
 		Node node = sceneView.findNode(nodeKey);
 
 		boolean success;
