@@ -202,7 +202,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
                 if (viewHolder == null) {
                     viewHolder = new ViewHolder();
                     // The holder is cached before the fetch. If getView returns null, the holder
-                    // stays cached without a view and is not fetched again on later calls.
+                    // is dropped so a later call fetches again.
                     this.viewCache.put(instanceId, viewHolder);
                     view = dataSource.getView(property, indexPath, node);
                     if (view != null) {
@@ -213,6 +213,7 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
                         view = viewHolder.state == ViewHolder.ViewState.Dirty ? viewHolder.view : null;
                         viewHolder.state = ViewHolder.ViewState.Valid;
                     } else {
+                        this.viewCache.remove(instanceId);
                         dataSource.bindError(property);
                         return;
                     }
@@ -415,9 +416,8 @@ public class SceneView extends ViewGroup implements AnimationTarget, BindingTarg
             }
             Boolean current = this.boolStates.get().get(path);
             if (current == null) {
-                // The first call for a path stores false whatever the value, so a first call of
-                // true followed by another true reports an event.
-                this.boolStates.get().put(path, new Boolean(false));
+                // The first call for a path stores its value without reporting an event.
+                this.boolStates.get().put(path, new Boolean(value));
             } else {
                 if (current != value) {
                     // The event fires before the stored value is updated.
