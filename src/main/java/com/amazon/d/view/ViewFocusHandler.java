@@ -14,5 +14,8 @@ public abstract class ViewFocusHandler {
         public View getView() {
             return view;
         }
+        public void setView(View view) {
+            this.view = view;
+        }
     }
 }
