@@ -192,10 +192,8 @@ public abstract class BindableDataProvider {
       while(iterator.hasNext()) {
          BindableDataProvider.Binding binding = iterator.next();
          if (binding.target == target && binding.name.equals(name)) {
-            this.m_bindings.remove(binding);
-            // Removing through the list while iterating would make the next call to next() throw
-            // ConcurrentModificationException, so only the first match is removed.
-            break;
+            // Removing through the iterator keeps iteration valid, so every match of any kind is removed.
+            iterator.remove();
          }
       }
 
