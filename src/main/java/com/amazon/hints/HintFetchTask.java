@@ -272,7 +272,11 @@ final class HintFetchTask extends AsyncTask<AuthenticatedConnectionFactory, Void
   {
     if (this.listener != null)
     {
-      if (result.error != null)
+      if (result == null)
+      {
+        listener.onHintError(wakeword, new HintError(null, "No hint result"));
+      }
+      else if (result.error != null)
       {
         listener.onHintError(wakeword, result.error);
       }
