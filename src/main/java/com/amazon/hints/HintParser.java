@@ -114,12 +114,20 @@ class HintParser {
             String name = reader.nextName();
             if ( "hints".equals(name) ) {
                 hints = readHintArray(reader);
-                break; // hopefully is the final property in the object body
+                break; // any remaining properties are skipped below
             } else {
                 reader.skipValue();
             }
         }
+        while (reader.hasNext()) {
+            reader.nextName();
+            reader.skipValue();
+        }
         reader.endObject();
+        while (reader.hasNext()) {
+            reader.nextName();
+            reader.skipValue();
+        }
         reader.endObject();
         return hints;
     }
