@@ -5,6 +5,7 @@ import com.amazon.m.weblab.model.Treatment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -80,17 +81,17 @@ class FileStorage implements CacheStorage {
     }
 
     private String readContents() throws IOException {
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         InputStream inputStream = null;
         try {
             inputStream = new BufferedInputStream(new FileInputStream(file));
             final byte[] content = new byte[8192];
             int bytesRead;
             while ((bytesRead = inputStream.read(content, 0, content.length)) != -1) {
-                // Each chunk of up to 8192 bytes is decoded as UTF-8 on its own.
-                result.append(new String(content, 0, bytesRead, CHARSET));
+                // Chunks of up to 8192 bytes are collected and decoded as UTF-8 together.
+                result.write(content, 0, bytesRead);
             }
-            return result.toString();
+            return new String(result.toByteArray(), CHARSET);
         } finally {
             if (inputStream != null) {
                 inputStream.close();
