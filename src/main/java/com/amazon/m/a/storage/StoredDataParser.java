@@ -162,8 +162,8 @@ public class StoredDataParser {
 
     /**
      * The propertyName argument is looked up among the weblab names stored in assignments.
-     * getString returns null for an unknown name, while getBoolean and getLong throw. Only
-     * getString bounds its search by the end of the range.
+     * getString returns null for an unknown name, while getBoolean and getLong throw. Every
+     * search is bounded by the end of the range.
      */
     public class PropertyReader {
         public String getString(String propertyName, byte[] key) throws JSONException {
@@ -181,6 +181,10 @@ public class StoredDataParser {
             }
 
             int[] treatmentPos = assignments.get(propertyName);
+            int keyPos = assignmentReader.indexOfKeyFrom(data, key, treatmentPos[0]);
+            if (keyPos == -1 || keyPos > treatmentPos[1]) {
+                throw new JSONException("Property not found");
+            }
             return assignmentReader.parseBoolean(data, key, treatmentPos[0]);
         }
 
@@ -190,6 +194,10 @@ public class StoredDataParser {
             }
 
             int[] treatmentPos = assignments.get(propertyName);
+            int keyPos = assignmentReader.indexOfKeyFrom(data, key, treatmentPos[0]);
+            if (keyPos == -1 || keyPos > treatmentPos[1]) {
+                throw new JSONException("Property not found");
+            }
             return assignmentReader.parseLongValue(data, key, treatmentPos[0]);
         }
     }
