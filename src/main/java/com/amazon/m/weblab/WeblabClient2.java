@@ -122,9 +122,9 @@ final class WeblabClient2 implements TreatmentSource {
 	 */
 	@Override
 	public TreatmentHandle getTreatment(final String name) {
-		// Only names rejected while the delegate was being built are in the cache. Any other name,
-		// valid or not, goes to the delegate.
-		return cache.containsKey(name) ? new TreatmentHandle() {
+		// Names already rejected are in the cache. Any other name is checked here, and only a
+		// valid one goes to the delegate.
+		return cache.containsKey(name) || !isValidKey(name) ? new TreatmentHandle() {
 			private Future<Object> resultFuture = new FailedFuture<Object>(new WeblabException("Weblab " + name + " does not have a valid name"));
 
 			@Override
