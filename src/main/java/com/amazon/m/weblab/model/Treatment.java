@@ -174,19 +174,24 @@ public class Treatment implements Cloneable {
 		if (o instanceof Treatment) {
 			Treatment t = (Treatment)o;
 
-			// Fields are read directly, not through getters. The dirty flag is not compared.
-			equal = t.canTrigger == this.canTrigger
-			        && t.dateModified.equals(this.dateModified)
-			        && t.locked == this.locked
-			        && t.treatment.equals(this.treatment)
-			        && t.version.equals(this.version)
-					&& t.name.equals(this.name)
-			        && t.keepInCacheMillis == this.keepInCacheMillis;
+			// Values are read through getters, not fields. The dirty flag is not compared.
+			equal = t.canTrigger() == this.canTrigger()
+			        && same(t.getDateModified(), this.getDateModified())
+			        && t.isLocked() == this.isLocked()
+			        && same(t.getSuggestedExpiration(), this.getSuggestedExpiration())
+			        && same(t.getTreatment(), this.getTreatment())
+			        && same(t.getVersion(), this.getVersion())
+					&& same(t.getName(), this.getName())
+			        && t.getKeepInCacheMillis() == this.getKeepInCacheMillis();
 		} else {
 			equal = super.equals(o);
 		}
 
 		return equal;
+	}
+
+	private static boolean same(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
@@ -215,16 +220,16 @@ public class Treatment implements Cloneable {
 		final int prime = 31;
 		int result = 1;
 		// 1231 and 1237 are the values Boolean.hashCode returns for true and false.
-		result = prime * result + (canTrigger ? 1231 : 1237);
-		result = prime * result + ((dateModified == null) ? 0 : dateModified.hashCode());
-		result = prime * result + (locked ? 1231 : 1237);
-		result = prime * result + ((suggestedExpiration == null) ? 0 : suggestedExpiration.hashCode());
-		result = prime * result + ((treatment == null) ? 0 : treatment.hashCode());
-		result = prime * result + ((version == null) ? 0 : version.hashCode());
-		result = prime * result + ((name == null) ? 0 : name.hashCode());
+		result = prime * result + (canTrigger() ? 1231 : 1237);
+		result = prime * result + ((getDateModified() == null) ? 0 : getDateModified().hashCode());
+		result = prime * result + (isLocked() ? 1231 : 1237);
+		result = prime * result + ((getSuggestedExpiration() == null) ? 0 : getSuggestedExpiration().hashCode());
+		result = prime * result + ((getTreatment() == null) ? 0 : getTreatment().hashCode());
+		result = prime * result + ((getVersion() == null) ? 0 : getVersion().hashCode());
+		result = prime * result + ((getName() == null) ? 0 : getName().hashCode());
 		// Only whether keepInCacheMillis is zero affects the hash. For example, 5 and 500
 		// contribute the same value.
-		result = prime * result + ((keepInCacheMillis != 0) ? 1472 : 4721);
+		result = prime * result + ((getKeepInCacheMillis() != 0) ? 1472 : 4721);
 		return result;
 	}
 
