@@ -285,6 +285,10 @@ public final class AppInfo implements ClientInfo {
 
         // New names take the lock so the count, the size check and the put happen together.
         synchronized (this) {
+            if (weblabs.containsKey(name)) {
+                weblabs.put(name, treatment);
+                return;
+            }
             if (isKnownWeblab(name)) {
                 // The count is raised before the size check, so a known name is admitted even when
                 // the limit for unknown names has been reached.
@@ -401,7 +405,7 @@ public final class AppInfo implements ClientInfo {
         result = prime * result + ((osVersion == null) ? 0 : osVersion.hashCode());
         result = prime * result + ((weblabs == null) ? 0 : weblabs.hashCode());
         result = prime * result + knownWeblabCount;
-        result = prime * result + environment.hashCode();
+        result = prime * result + ((environment == null) ? 0 : environment.hashCode());
         return result;
     }
 }
