@@ -33,15 +33,15 @@ public class LruCache2<K, V> extends LinkedHashMap<K, V> {
     }
 
     /**
-     * Whether or not the eldest entry should be removed: true once the size has reached the max size.
+     * Whether or not the eldest entry should be removed: true once the size has exceeded the max size.
      * @param eldest the eldest entry.
      * @return whether or not the eldest entry should be removed.
      */
     @Override
     protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-        // Called after each insertion, so with maxSize 500 the map holds at most 499 entries after
+        // Called after each insertion, so with maxSize 500 the map holds at most 500 entries after
         // any put.
-        return this.size() >= this.maxSize;
+        return this.size() > this.maxSize;
     }
 
 }
