@@ -122,6 +122,14 @@ public class BraavosStarkOtaHandler extends BroadcastReceiver {
                 PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
+    private boolean isPendingIntentSet(Context context, int androidAlarmRequestId, String action) {
+        Intent intent = new Intent();
+        intent.setClass(context, RingingService.class);
+        intent.setAction(action);
+        return PendingIntent.getService(context, androidAlarmRequestId, intent,
+                PendingIntent.FLAG_NO_CREATE) != null;
+    }
+
     /**
      * Cancels the already set {@link android.app.AlarmManager} for a particular
      * event on FOSv7 or later devices.
@@ -150,6 +158,13 @@ public class BraavosStarkOtaHandler extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         int requestId = event.getFullId().hashCode();
+        boolean alarmSet = isPendingIntentSet(context, requestId, "amazon.alexa.alerts.RING")
+                || isPendingIntentSet(context, requestId + ALERT_RING_PRE_INTENT_INCREMENT,
+                "amazon.alexa.alerts.WAKE");
+        if (!alarmSet) {
+            // No legacy alarm: nothing is cancelled, and the caller does not set it again.
+            return false;
+        }
         PendingIntent ringPendingIntent = getPendingIntentWithRequestId(context, event, requestId,
                 "amazon.alexa.alerts.RING");
         alarmManager.cancel(ringPendingIntent);
@@ -161,7 +176,7 @@ public class BraavosStarkOtaHandler extends BroadcastReceiver {
         boolean alarmCanceled = false;
 
         // If the alarm was set
-        if (ringPendingIntent != null && wakePendingIntent != null) {
+        if (alarmSet) {
             alarmManager.cancel(ringPendingIntent);
             alarmManager.cancel(wakePendingIntent);
             alarmCanceled = true;
