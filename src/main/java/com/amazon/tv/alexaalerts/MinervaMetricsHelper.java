@@ -8,6 +8,7 @@ import com.amazon.minerva.client.api.AmazonMinervaClientBuilder;
 import com.amazon.minerva.client.api.MetricEvent;
 import com.amazon.minerva.client.api.Predefined;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -20,6 +21,7 @@ public final class MinervaMetricsHelper {
 
     private static final long DEFAULT_COUNT = 1L;
     private static AmazonMinerva sMinervaClient = null;
+    private static final ExecutorService sRecordExecutor = Executors.newSingleThreadExecutor();
 
     private MinervaMetricsHelper() {}
 
@@ -39,7 +41,7 @@ public final class MinervaMetricsHelper {
         metricEvent.addPredefined(Predefined.CUSTOMER_ID);
         metricEvent.addPredefined(Predefined.DEVICE_LANGUAGE);
         // Recording runs on its own thread so the caller does not wait on the client.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        sRecordExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG, "Recording Minerva Timed Event");
