@@ -239,7 +239,7 @@ public class AlarmRingingActivity extends AbstractAlertRingingActivity implement
         // A failure is only logged, so the temperature and icon keep their previous values, which
         // stay empty until a success arrives. A reply without a report gives no result at all.
         if (weatherResult instanceof WeatherResultFailure) {
-            Log.e(TAG, ((WeatherResultFailure) weatherResult).getException().getMessage());
+            Log.e(TAG, String.valueOf(((WeatherResultFailure) weatherResult).getException().getMessage()));
         } else if (weatherResult instanceof WeatherResultSuccess) {
             final WeatherReport weatherReport = ((WeatherResultSuccess) weatherResult).getWeatherReport();
             Log.i(TAG, String.valueOf(weatherReport));
