@@ -9,6 +9,8 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.amazon.tv.alexaalerts.AlertsApplication;
@@ -86,18 +88,18 @@ public class AlertsTtsPlayer {
    private void cancel() {
       // Cleared first, so a repeated cancel for the same namespace is ignored.
       setActiveNamespace(null);
-      if (mMediaPlayer == null) {
-         Log.w(TAG, "Nothing to stop; no media player.");
-      } else {
-         mMediaOperationExecutorService.submit(new Runnable() {
-            @Override
-            public void run() {
+      mMediaOperationExecutorService.submit(new Runnable() {
+         @Override
+         public void run() {
+            if (mMediaPlayer == null) {
+               Log.w(TAG, "Nothing to stop; no media player.");
+            } else {
                mMediaPlayer.stop();
                mMediaPlayer.release();
                mMediaPlayer = null;
             }
-         });
-      }
+         }
+      });
    }
 
    public void playMedia(final Uri resourceUri, final MediaPlayer.OnCompletionListener onCompletionListener, final String namespace) {
@@ -120,6 +122,20 @@ public class AlertsTtsPlayer {
                   audioAttributes, mAudioManager.generateAudioSessionId());
             } else {
                mMediaPlayer = MediaPlayer.create(mApplicationContext, resourceUri);
+            }
+            if (mMediaPlayer == null) {
+               Log.e(TAG, "Unable to create media player for namespace : " + namespace);
+               if (onCompletionListener != null) {
+                  // Reported as a completion, on the main thread as MediaPlayer does, so a queue
+                  // of clips goes on with the next one.
+                  new Handler(Looper.getMainLooper()).post(new Runnable() {
+                     @Override
+                     public void run() {
+                        onCompletionListener.onCompletion(null);
+                     }
+                  });
+               }
+               return;
             }
             mMediaPlayer.setOnCompletionListener(onCompletionListener);
             mMediaPlayer.start();
