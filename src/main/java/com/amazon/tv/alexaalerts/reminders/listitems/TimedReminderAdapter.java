@@ -162,13 +162,15 @@ public class TimedReminderAdapter extends AbstractEventItemAdapter<TimedReminder
     @Override
     protected void bindItem(final ViewHolder holder, final TimedEvent timedEvent) {
         // The trigger time is parsed even when the readable rule text is used below. A parse
-        // failure returns early, so the recycled holder keeps the text from its earlier binding.
+        // failure shows the label with no occurrence text and returns early.
         final String triggerTimeString = timedEvent.getTimeInISO8601();
         final Date triggerTimeDate;
         try {
             triggerTimeDate = ModelUtils.getDateFromString(triggerTimeString);
         } catch (ParseException exception) {
             Log.e(TAG, "Unable to parse trigger date time, triggerTimeString: " + triggerTimeString, exception);
+            holder.setOccurrenceText("");
+            holder.setReminderText(timedEvent.getLabel());
             return;
         }
 
