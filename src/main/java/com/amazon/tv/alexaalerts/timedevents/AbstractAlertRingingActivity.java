@@ -82,6 +82,8 @@ public abstract class AbstractAlertRingingActivity extends Activity implements I
 
     private boolean mFarFieldAndFTVEDevice;
 
+    private boolean mReceiversRegistered;
+
     private static boolean isInfoLoggable() {
         return Log.isLoggable(TAG, Log.INFO);
     }
@@ -118,10 +120,11 @@ public abstract class AbstractAlertRingingActivity extends Activity implements I
             keepScreenOn();
             mFarFieldAndFTVEDevice = false;
         }
-        // Registered on every start; unregistered in onStop only when cleanup runs.
+        // Registered on every start; unregistered in onStop when cleanup runs, otherwise in onDestroy.
         registerVoiceStopReceiver();
         registerUberReceiver();
         registerAlexaCardReceiver();
+        mReceiversRegistered = true;
     }
 
     @Override
@@ -134,6 +137,7 @@ public abstract class AbstractAlertRingingActivity extends Activity implements I
             unregisterReceiver(mVoiceStopReceiver);
             unregisterReceiver(mUberActionStopReceiver);
             unregisterReceiver(mAlexaCardInvokedReceiver);
+            mReceiversRegistered = false;
         } else {
             Log.i(TAG, "Not cleaning up timed events");
         }
@@ -152,6 +156,12 @@ public abstract class AbstractAlertRingingActivity extends Activity implements I
     protected void onDestroy() {
         // Drops the event so later reads get the placeholder event rather than a stale one.
         mTimedEvent = NULL_TIMED_EVENT;
+        if (mReceiversRegistered) {
+            unregisterReceiver(mVoiceStopReceiver);
+            unregisterReceiver(mUberActionStopReceiver);
+            unregisterReceiver(mAlexaCardInvokedReceiver);
+            mReceiversRegistered = false;
+        }
         super.onDestroy();
     }
 
@@ -210,8 +220,11 @@ public abstract class AbstractAlertRingingActivity extends Activity implements I
      */
     private void cleanupRingingIfAwake() {
         final Context context = this.getApplicationContext();
-        // Uses whatever reason was set before finish(); DEFAULT if no stop path ran.
-        mStopReason.processStop(mTimedEvent, context);
+        // Uses whatever reason was set before finish(); DEFAULT if no stop path ran. Without a
+        // timed event (the intent lacked the extra) there is nothing to report.
+        if (mTimedEvent != null) {
+            mStopReason.processStop(mTimedEvent, context);
+        }
         if (isInfoLoggable()) {
             Log.i(TAG, "Ringing event stopped; stop reason=" + mStopReason);
         }
@@ -235,6 +248,7 @@ public abstract class AbstractAlertRingingActivity extends Activity implements I
             final Runnable cardOverRingingHandler = new CardOverRingingHandler(AbstractAlertRingingActivity.this);
             final ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
             executorService.execute(cardOverRingingHandler);
+            executorService.shutdown();
 
         }
     };
@@ -330,6 +344,12 @@ public abstract class AbstractAlertRingingActivity extends Activity implements I
             // Null once the activity has been collected; the timeout then does nothing.
             if (activity == null) {
                 Log.w(TAG, "Ringing activity is already finished.");
+                return;
+            }
+            if (activity.getTimedEvent() == null) {
+                Log.w(TAG, "No timed event to expire.");
+                activity.setStopReason(StopReason.STOP_TIME_OUT);
+                activity.finish();
                 return;
             }
             final TimedEvent.EventType type = activity.getTimedEvent().getType();
