@@ -88,7 +88,9 @@ public abstract class NotificationController implements INotificationController 
                 new NotificationModel(title, summary, description, id, tag, smallIcon);
         notificationModel.setLargeIcon(largeIcon);
         notificationModel.setPendingIntent(pendingIntent);
-        notificationModel.setPendingIntentForDismiss(notificationDeletePendingIntent);
+        if (eventType != NotificationEventType.EXPIRED) {
+            notificationModel.setPendingIntentForDismiss(notificationDeletePendingIntent);
+        }
 
         return notificationModel;
     }
