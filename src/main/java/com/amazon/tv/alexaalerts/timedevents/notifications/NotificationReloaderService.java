@@ -88,6 +88,8 @@ public class NotificationReloaderService extends JobService {
          */
         private int mNoOfNotificationReloadTasks;
 
+        private boolean mAnyReloadFailed;
+
         NotificationReloadCallback() {
             mNoOfNotificationReloadTasks = TimedEvent.EventType.values().length;
             if (Log.isLoggable(TAG, Log.INFO)) {
@@ -96,14 +98,15 @@ public class NotificationReloaderService extends JobService {
         }
 
         /**
-         * Only the call that brings the count to zero finishes the job. Its own success or failure
+         * Only the call that brings the count to zero finishes the job. A failure from any event type
          * decides rescheduling.
          */
         private void checkAndFinishJob(boolean rescheduleJob) {
             mNoOfNotificationReloadTasks--;
+            mAnyReloadFailed |= rescheduleJob;
             if (mNoOfNotificationReloadTasks <= 0) {
-                Log.i(TAG, "finishing job; rescheduling = " + rescheduleJob);
-                jobFinished(mJobParameters, rescheduleJob);
+                Log.i(TAG, "finishing job; rescheduling = " + mAnyReloadFailed);
+                jobFinished(mJobParameters, mAnyReloadFailed);
             }
         }
 
