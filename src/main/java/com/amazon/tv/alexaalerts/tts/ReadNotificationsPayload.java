@@ -47,8 +47,8 @@ public class ReadNotificationsPayload extends NotificationsAppPayload {
     public int hashCode() {
         int hashCode = HASH_CODE_DEFAULT;
         // Uses the same two fields as equals, keeping equal objects' hashes equal.
-        hashCode = HASH_CODE_MULTIPLIER * hashCode + (getPromptModel().hashCode());
-        hashCode = HASH_CODE_MULTIPLIER * hashCode + (getPrompts().hashCode());
+        hashCode = HASH_CODE_MULTIPLIER * hashCode + (Objects.hashCode(getPromptModel()));
+        hashCode = HASH_CODE_MULTIPLIER * hashCode + (Objects.hashCode(getPrompts()));
         return hashCode;
     }
 
