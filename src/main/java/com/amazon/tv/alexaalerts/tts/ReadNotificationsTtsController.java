@@ -143,7 +143,9 @@ public class ReadNotificationsTtsController implements MediaPlayer.OnCompletionL
     public void onCompletion(final MediaPlayer mediaPlayer) {
         // Reports the item that just finished before polling the next, so listeners see finish
         // before the next start.
-        mListener.onItemFinish(mActiveItemId);
+        if (mActiveItemId != null) {
+            mListener.onItemFinish(mActiveItemId);
+        }
         playNextItem();
     }
 
@@ -154,7 +156,11 @@ public class ReadNotificationsTtsController implements MediaPlayer.OnCompletionL
         // The item is removed from the queue even when playback is interrupted or its prompt is
         // missing.
         mActiveItemId = mItemIds.poll();
-        final String prompt = mTtsMap.get(mActiveItemId);
+        String prompt = mTtsMap.get(mActiveItemId);
+        while (!mItemIds.isEmpty() && (TextUtils.isEmpty(mActiveItemId) || prompt == null)) {
+            mActiveItemId = mItemIds.poll();
+            prompt = mTtsMap.get(mActiveItemId);
+        }
         // When interrupted, neither the item nor the outro plays, and no completion callback
         // follows.
         if(mListener.isTtsInterrupted()) {
@@ -169,6 +175,7 @@ public class ReadNotificationsTtsController implements MediaPlayer.OnCompletionL
             if (isInfoLoggable()) {
                 Log.i(TAG, "Ending tts play as active item or prompt is null; Active item=" + mActiveItemId + " Prompt=" + prompt);
             }
+            mActiveItemId = null;
             if(mOutro != null) {
                 // The outro is passed to the player with this controller as its listener, so its
                 // completion also reaches onCompletion; cleared, so it plays once.
