@@ -184,7 +184,7 @@ public class WeatherRequestTask extends AsyncTask<Void, Void, WeatherResult> {
             // as failures rather than parse attempts.
             inputStream = httpsURLConnection.getInputStream();
             weatherResult = parseWeatherJson(inputStream);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException | IllegalStateException e) {
             weatherResult = new WeatherResultFailure(e);
         } finally {
             // The stream is closed before disconnecting, on both success and failure. A close
