@@ -26,9 +26,9 @@ abstract class SpringAnimator {
     }
 
     public void animate(float fromValue, float toValue) {
-        // Update listeners are detached right after the reversal, so an older run no longer writes
+        // Update listeners are detached right after the cancellation, so an older run no longer writes
         // to the state; the listener is added again only for a new run.
-        valueAnimator.reverse();
+        valueAnimator.cancel();
         valueAnimator.removeAllUpdateListeners();
 
         // When disabled or already at the target, the state is left where it is.
