@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import amazon.c.c.bluetooth.EnterPairingModeCommand;
 import amazon.c.c.bluetooth.ScanDevicesCommand;
 import amazon.c.c.card.RenderCardCommand;
+import amazon.c.c.equalizer.AdjustBandsCommand;
 import amazon.c.c.equalizer.ResetBandsCommand;
 import amazon.c.c.firefly.IdentifyFireflyCommand;
 import amazon.c.c.firefly.IdentifyShoppingCommand;
@@ -19,6 +21,7 @@ import amazon.c.c.notification.Notify;
 import amazon.c.c.notification.SetNotification;
 import amazon.c.c.notification.SetVolume;
 import amazon.c.c.playback.Stop;
+import amazon.c.c.playback.StoreSequence;
 import amazon.c.c.playback2.PauseDirective;
 import amazon.c.c.prewarm.PrewarmSpeech;
 import amazon.c.c.speaker.SetVolumeDirective;
@@ -27,6 +30,7 @@ import amazon.device.directive.UpdateSettingsDirective;
 import amazon.device.playback.AudioAvailableDirective;
 import amazon.directive.model.CompositeKey;
 import amazon.directive.model.audio.ClearQueueDirective;
+import amazon.directive.model.audio.PlayDirective;
 import amazon.directive.model.cloud.SmartCloudDirective;
 import amazon.directive.model.navigation.NavigationDirective;
 import amazon.directive.model.smartcloud.generic.GenericCloudDirective;
@@ -191,5 +195,15 @@ public class DirectiveFactoryTest {
         CompositeKey b = DirectiveFactory.buildDirective("Firefly", "Identify", "{}", "m", "c2");
         assertNotEquals(a, b);
         assertEquals(a, DirectiveFactory.buildDirective("Firefly", "Identify", "{}", "m", "c1"));
+    }
+
+    @Test
+    public void missingOptionalArraysAndNullDeltaParse() {
+        parse(EnterPairingModeCommand.class, "Bluetooth", "EnterPairingMode", "{\"pairingModeDurationInSeconds\":30}");
+        parse(PlayDirective.class, "AudioPlayer", "Play", "{\"audioItem\":{\"audioItemId\":\"a1\"}}");
+        parse(StoreSequence.class, "MediaPlayer", "StoreSequence",
+                "{\"sequenceToken\":\"s\",\"mediaItems\":[{\"mediaItemToken\":\"t\"}]}");
+        parse(AdjustBandsCommand.class, "EqualizerController", "AdjustBands",
+                "{\"bands\":[{\"name\":\"BASS\",\"levelDirection\":\"UP\",\"levelDelta\":null}]}");
     }
 }

@@ -5,6 +5,8 @@ import amazon.alexa.alerts.engine.AlarmsEngine;
 import amazon.alexa.alerts.fsm.AlertsStateMachine;
 import amazon.alexa.alerts.retry.RetryScheduler;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.amazon.tv.alexaalerts.MinervaMetricsHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,7 +16,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Each test's application starts as in a new process: the app's process-wide singletons (database,
- * engine, state machine, retry scheduler, minerva client, default event bus), which would otherwise hold an earlier test's application,
+ * engine, state machine, retry scheduler, minerva client, default event bus, local broadcast manager), which would otherwise hold an earlier test's application,
  * start empty. Registered in META-INF/services.
  */
 @DoNotInstrument
@@ -27,6 +29,14 @@ public class NewProcess implements TestEnvironmentLifecyclePlugin {
             final java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            // The local broadcast manager would keep the receivers of an earlier test's application.
+            final java.lang.reflect.Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            local.setAccessible(true);
+            local.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -104,6 +104,43 @@ public class FluidControlsTest {
         assertTrue(drawnSweeps(seek).contains(180f));
     }
 
+    @Test
+    public void ringsStartIndeterminateFromTheLayoutAndTurnTheirTrack() {
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.indeterminate, "true").build();
+        RingProgressBar ring = show(new RingProgressBar(themed, attrs));
+        assertTrue(ring.isIndeterminate());
+        assertTrue(new RingSeekBar(themed, attrs).isIndeterminate());
+        assertTrue(drawnSweeps(ring).contains(360f));
+    }
+
+    @Test
+    public void floatingActionButtonInflatesWithABackground() {
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "@android:color/black").build();
+        assertTrue(show(new FloatingActionButton(themed, attrs)).getBackground() != null);
+    }
+
+    @Test
+    public void stickyHeaderOfAnEmptyListIsNone() {
+        android.support.v7.widget.RecyclerView list = new android.support.v7.widget.RecyclerView(themed);
+        android.support.v7.widget.LinearLayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(themed);
+        list.setLayoutManager(layoutManager);
+        show(list);
+
+        assertEquals(-1, new StickyHeaderFinder(list, layoutManager, 1, 16).findStickyPosition());
+    }
+
+    @Test
+    public void backgroundFadesInOnce() {
+        BlendedLayersImageView background = show(new BlendedLayersImageView(themed));
+        assertEquals(255, background.getImageAlpha());
+        assertEquals(1f, background.getAlpha(), 0f);
+
+        background.layout(0, 0, 300, 300);
+        assertEquals(1f, background.getAlpha(), 0f);
+    }
+
     private static java.util.List<Float> drawnSweeps(View view) {
         android.graphics.Canvas canvas = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
@@ -152,6 +189,9 @@ public class FluidControlsTest {
         assertEquals("Name", field.getHint().toString());
 
         field.setText("kitchen");
+        field.onEditorAction(EditorInfo.IME_ACTION_PREVIOUS);
+        field.onEditorAction(EditorInfo.IME_NULL);
+        assertFalse(proxy.isFinishing());
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         assertTrue(proxy.isFinishing());
@@ -164,9 +204,18 @@ public class FluidControlsTest {
         NightMode nightMode = new NightMode(activity);
         AtomicInteger changes = new AtomicInteger();
         nightMode.addListener(changes::incrementAndGet);
+        for (int i = 0; i < 2; i++) {
+            nightMode.addListener(new NightMode.Listener() {
+                @Override
+                public void onNightModeChanged() {
+                    changes.incrementAndGet();
+                    nightMode.removeListener(this);
+                }
+            });
+        }
         Settings.Secure.putInt(activity.getContentResolver(), "ui_night_mode", 2);
         idle();
-        assertEquals(1, changes.get());
+        assertEquals(3, changes.get());
         assertEquals(R.style.Theme_Fluid_Dark, nightMode.getThemeResource());
 
         BlendedLayersImageView background = show(new BlendedLayersImageView(themed));

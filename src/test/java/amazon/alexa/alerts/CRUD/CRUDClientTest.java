@@ -129,6 +129,25 @@ public class CRUDClientTest {
         assertEquals(Arrays.asList(503, ""), results.next().subList(0, 2));
     }
 
+    @Test
+    public void clientMadeOfflineSendsOnceTheNetworkIsBack() throws Exception {
+        AlertsApiServer server = new AlertsApiServer();
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            CRUDClient client = new CRUDClient(context);
+            shadowOf(cm).setActiveNetworkInfo(online);
+            Results results = new Results();
+            client.cancelTimer(server.setTimer(60), results);
+            assertEquals(Arrays.asList((Object) null), results.next());
+        } finally {
+            server.stop();
+        }
+    }
+
     private static Response response(int code, String body) {
         return new Response.Builder().request(new Request.Builder().url("https://api.voice-service.example/").build())
                 .protocol(Protocol.HTTP_1_1).code(code).message("")

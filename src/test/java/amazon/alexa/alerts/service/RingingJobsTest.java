@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import amazon.alexa.alerts.audioplayer.AudioPlayerManager;
+import amazon.alexa.alerts.audioplayer.AudioPlayerManagerFactory;
 import amazon.alexa.alerts.audioplayer.DeviceAudio;
+import amazon.alexa.alerts.model.TimedEvent;
 
 import android.app.AlarmManager;
 import android.content.Context;
@@ -14,6 +17,7 @@ import android.media.AudioManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.joda.time.format.DateTimeFormat;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -132,6 +137,26 @@ public class RingingJobsTest {
             armed.add(alarm.triggerAtTime);
         }
         assertTrue(armed.contains(time + 86400000L));
+    }
+
+    @Test
+    public void stoppedDefaultEarconTakesNoFocusAfterItsLoopPause() throws Exception {
+        final TimedEvent reminder = new TimedEvent("rem-1", "rem-1", TimedEvent.EventType.REMINDER,
+                ShadowSystem.currentTimeMillis(), null, null, TimedEvent.EventStatus.ON, new ArrayList<>(), null, 3, 5000);
+        final AudioPlayerManager earcon = AudioPlayerManagerFactory.getDefaultEarconPlayerManager(mHost.app, null);
+        earcon.playRingingSound(reminder);
+        mHost.run();
+        assertTrue(playing());
+        // The first play ends and the alert is stopped in the 5 s pause before the next.
+        ShadowLooper.idleMainLooper(DeviceAudio.PLAY_MILLIS + 100, TimeUnit.MILLISECONDS);
+        earcon.stopAudio();
+        earcon.shutdown();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        final AudioManager audio = (AudioManager) mHost.app.getSystemService(Context.AUDIO_SERVICE);
+        final Object stopped = shadowOf(audio).getLastAudioFocusRequest();
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(stopped == shadowOf(audio).getLastAudioFocusRequest());
     }
 
     private String lastAlertState() {

@@ -206,6 +206,20 @@ public class RingingScreensTest {
         assertShowsAllButWeatherAndHint(screen.get());
     }
 
+    @Test
+    public void fractionalTemperatureGivesAWeatherFailureInsteadOfACrash() throws Exception {
+        final File reports = mFolder.newFile("weather.json");
+        Files.write(reports.toPath(), "{\"api.amazonalexa.com\":{\"weatherIcon\":3,\"temperature\":{\"value\":21.5}}}"
+                .getBytes(StandardCharsets.UTF_8));
+        mWeather.stop();
+        mWeather = new WeatherServer(reports);
+        mWeather.start();
+        final com.amazon.tv.alexaalerts.weather.WeatherInterface target = result -> { };
+        final com.amazon.tv.alexaalerts.weather.WeatherResult result =
+                new com.amazon.tv.alexaalerts.weather.WeatherRequestTask(target, mApp).execute().get(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(result), result instanceof com.amazon.tv.alexaalerts.weather.WeatherResultFailure);
+    }
+
     private static void assertShowsAllButWeatherAndHint(Activity screen) {
         final List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.contains("Alarms") && texts.contains("Snooze") && texts.contains("Dismiss"));

@@ -154,6 +154,36 @@ public class ListScreensTest {
     }
 
     @Test
+    public void readNotificationsSkipsARowWithoutAPromptAndEndsWithTheOutro() throws Exception {
+        final String three = ALARMS.replace("]}", ",{\"notificationType\":\"ALARM\",\"id\":\"a-3\",\"status\":\"ON\","
+                + "\"triggerTime\":\"2030-01-03T07:00:00+0000\",\"originalTime\":\"07:00:00.000\"}]}");
+        deliver("ListNotifications", "s-1", three, false);
+        deliver("ReadNotifications", "s-1", "{\"prompts\":{\"a-1\":{\"ttsUrl\":\"https://tts/a-1\"},"
+                + "\"a-3\":{\"ttsUrl\":\"https://tts/a-3\"}},\"promptModel\":{\"ttsUrl\":\"https://tts/outro\"}}", true);
+        for (int i = 1; i <= 3; i++) {
+            awaitPlayed(i);
+            advance();
+        }
+        assertEquals(List.of("https://tts/a-1", "https://tts/a-3", "https://tts/outro"), played);
+    }
+
+    @Test
+    public void readNotificationsGoesOnWhenAPromptCannotBeLoaded() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            final String url = ReflectionHelpers.getField(source, "dataSource");
+            played.add(url);
+            return url.endsWith("/a-1") ? null : new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        deliver("ListNotifications", "s-1", ALARMS, false);
+        deliver("ReadNotifications", "s-1", READ, true);
+        for (int i = 1; i <= 3; i++) {
+            awaitPlayed(i);
+            advance();
+        }
+        assertEquals(List.of("https://tts/a-1", "https://tts/a-2", "https://tts/outro"), played);
+    }
+
+    @Test
     public void cancelButtonCancelsTheAlertRemovesItsRowUpdatesTheNotificationAndShowsTheToast() throws Exception {
         final String id = "amzn1.as-ct.v1.Domain:Application:NotificationsV4#DNID#alarm-1";
         deliver("Notifications", "SetNotification", null, "{\"notificationId\":\"" + id + "\",\"type\":\"ALARM\","

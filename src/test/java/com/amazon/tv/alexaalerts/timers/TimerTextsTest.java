@@ -40,6 +40,14 @@ public class TimerTextsTest {
     }
 
     @Test
+    public void hoursOfATimerLongerThan25DaysAreNotOverflowed() {
+        final TimerDuration thirtyDays = new TimerDuration(30L * 24 * 3600 * 1000 + 61000);
+        assertEquals(720, thirtyDays.getHours());
+        assertEquals(1, thirtyDays.getMinutes());
+        assertEquals(1, thirtyDays.getSeconds());
+    }
+
+    @Test
     public void nameIsTheLabelOrElseTheDurationWithPluralWords() throws Exception {
         final Resources resources = RuntimeEnvironment.getApplication().getResources();
         assertEquals("Pasta", TimerUtils.getTimerName(timer("Pasta"), resources, false));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import amazon.alexa.alerts.engine.AlarmDBHelper;
+import amazon.alexa.alerts.model.TimedEvent;
 import amazon.alexa.alerts.service.AlarmService;
 import amazon.simclient.directive.Directive;
 import amazon.simclient.directive.DirectiveKeys;
@@ -18,12 +20,16 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.amazon.tv.alexaalerts.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +83,28 @@ public class AlertNotificationsTest {
         delete("alarm-2");
         assertNull(posted(1));
         assertNotNull(posted(2));
+    }
+
+    @Test
+    public void dismissingAMissedAlarmNotificationKeepsTheAlarmNotificationUpToDate() throws Exception {
+        set("alarm-1", "ALARM", "\"scheduledTime\":\"2030-01-01T07:00:00+0000\",\"originalTime\":\"07:00:00.000\"");
+        set("alarm-2", "ALARM", "\"scheduledTime\":\"2030-01-02T07:00:00+0000\",\"originalTime\":\"07:00:00.000\"");
+        // The alarm screen's one-hour timeout posts alarm-1 as missed; the user swipes that one away.
+        NotificationUtils.getControllerByType(TimedEvent.EventType.ALARM, app).handleEvent(NotificationEventType.EXPIRED,
+                Collections.singletonList(AlarmDBHelper.getInstance(app).getTimedEvent("alarm-1")), null);
+        final Notification missed = posted(4);
+        assertNotNull(missed);
+        if (missed.deleteIntent != null) {
+            Robolectric.buildService(NotificationDismissHandlerService.class).create().get()
+                    .onHandleWork(sent(missed.deleteIntent));
+        }
+        delete("alarm-2");
+        // Lets the reload that the deletion started (an AsyncTask) finish.
+        final CountDownLatch reloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(reloaded::countDown);
+        assertTrue(reloaded.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 alarm", posted(1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     private Notification posted(final int id) {
