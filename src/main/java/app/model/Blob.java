@@ -1,16 +1,16 @@
 package app.model;
 
-import com.b.b.c_2;
+import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 
-public class Blob extends c_2 {
+public class Blob extends Table {
 
   /**
    * An absent field gives a size of 0 rather than an error.
    */
-  public int getSize() { int o = d(6); return o != 0 ? g(o) : 0; }
-  public Blob wrap(int _i, ByteBuffer _bb) { a = _i; b = _bb; return this; }
+  public int getSize() { int o = __offset(6); return o != 0 ? __vector_len(o) : 0; }
+  public Blob wrap(int _i, ByteBuffer _bb) { __reset(_i, _bb); return this; }
 
-  public ByteBuffer getDataAsByteBuffer() { return a(6, 1); }
+  public ByteBuffer getDataAsByteBuffer() { return __vector_as_bytebuffer(6, 1); }
 
   }

@@ -1,16 +1,16 @@
 package app.model;
 
-import com.b.b.c_2;
+import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 
-public class Metadata extends c_2 {
+public class Metadata extends Table {
 
-  public Metadata wrap(int _i, ByteBuffer _bb) { a = _i; b = _bb; return this; }
+  public Metadata wrap(int _i, ByteBuffer _bb) { __reset(_i, _bb); return this; }
 
   /**
    * Key and value are each null when absent, independently of each other.
    */
-  public String getKey() { int o = d(4); return o != 0 ? f(o + a) : null; }
+  public String getKey() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
 
-  public String getValue() { int o = d(6); return o != 0 ? f(o + a) : null; }
+  public String getValue() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }
 }

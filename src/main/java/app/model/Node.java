@@ -1,21 +1,21 @@
 package app.model;
 
-import com.b.b.c_2;
+import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 
-public class Node extends c_2 {
+public class Node extends Table {
 
   /**
    * Returns null when absent; otherwise the sixteen bytes start at o + a.
    */
-  public Vec4 getVec4(Vec4 obj) { int o = d(6); return o != 0 ? obj.wrap(o + a, b) : null; }
+  public Vec4 getVec4(Vec4 obj) { int o = __offset(6); return o != 0 ? obj.wrap(o + bb_pos, bb) : null; }
 
-  public Node wrap(int _i, ByteBuffer _bb) { a = _i; b = _bb; return this; }
+  public Node wrap(int _i, ByteBuffer _bb) { __reset(_i, _bb); return this; }
 
-  public String getName() { int o = d(4); return o != 0 ? f(o + a) : null; }
+  public String getName() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
 
   public Vec4 newVec4() { return getVec4(new Vec4()); }
 
-  public byte getKind() { int o = d(8); return o != 0 ? b.get(o + a) : 0; }
+  public byte getKind() { int o = __offset(8); return o != 0 ? bb.get(o + bb_pos) : 0; }
 
   }

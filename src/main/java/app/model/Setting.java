@@ -1,17 +1,17 @@
 package app.model;
 
-import com.b.b.c_2;
+import com.google.flatbuffers.Table;
 import java.nio.ByteBuffer;
 
-public class Setting extends c_2 {
+public class Setting extends Table {
 
-  public Setting wrap(int _i, ByteBuffer _bb) { a = _i; b = _bb; return this; }
+  public Setting wrap(int _i, ByteBuffer _bb) { __reset(_i, _bb); return this; }
 
-  public String getName() { int o = d(4); return o != 0 ? f(o + a) : null; }
+  public String getName() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
 
-  public String getDescription() { int o = d(6); return o != 0 ? f(o + a) : null; }
+  public String getDescription() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }
 
-  public float getRatio() { int o = d(8); return o != 0 ? b.getFloat(o + a) : 0f; }
+  public float getRatio() { int o = __offset(8); return o != 0 ? bb.getFloat(o + bb_pos) : 0f; }
 
-  public int getPriority() { int o = d(10); return o != 0 ? b.getInt(o + a) : 0; }
+  public int getPriority() { int o = __offset(10); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
 }

@@ -20,7 +20,7 @@ import com.amazon.d.view.SceneView;
 import com.amazon.cloverleaf.view.NodeAdapter;
 import com.amazon.cloverleaf.view.NodeLinearLayout;
 import com.amazon.cloverleaf.view.NodeRecyclerView;
-import com.b.b.a_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.ArrayList;
 
@@ -166,7 +166,7 @@ public class ListNode extends ContainerNode {
         int width = getLayoutWidth();
         int height = getLayoutHeight();
 
-        a_2 builder = new a_2(0);
+        FlatBufferBuilder builder = new FlatBufferBuilder(0);
         // Strings and the option are written before Model.startModel, and the model fields refer
         // to them by the offsets returned.
         int itemRef = builder.createString(itemKey.get());

@@ -5,7 +5,7 @@ import app.model.Model;
 import app.model.Option;
 import app.model.Vec2;
 
-import com.b.b.a_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public final class PlaceholderScenes {
         return new Spec(name, 160, 820, 1600, 160, 0, name, "Delighter.buttonsPlaceholder");
     }
 
-    private final a_2 builder = new a_2(1024);
+    private final FlatBufferBuilder builder = new FlatBufferBuilder(1024);
     private final List<Integer> operators = new ArrayList<>();
     private final String file;
 

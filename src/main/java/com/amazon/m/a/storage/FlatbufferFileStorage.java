@@ -60,7 +60,7 @@ public class FlatbufferFileStorage extends FileStorage {
         if (data == null) {
             throw new IllegalArgumentException("data can't be null");
         }
-        final com.b.b.a_2 arrowFileWriter = new com.b.b.a_2(0);
+        final com.google.flatbuffers.FlatBufferBuilder arrowFileWriter = new com.google.flatbuffers.FlatBufferBuilder(0);
         final int[] treatmentAssignments = new int[data.getTreatments().size()];
         int i = 0;
         for (final Map.Entry<String, Treatment> treatmentEntry : data.getTreatments().entrySet()) {
@@ -92,8 +92,8 @@ public class FlatbufferFileStorage extends FileStorage {
         final int treatmentTable = TreatmentTable.createTreatmentTable(
                 arrowFileWriter, AppVersion, SessionId, MarketplaceId,
                 treatmentsVector);
-        arrowFileWriter.i(treatmentTable);
-        final ByteBuffer serializedObject = arrowFileWriter.e();
+        arrowFileWriter.finish(treatmentTable);
+        final ByteBuffer serializedObject = arrowFileWriter.dataBuffer();
         // The temp file is written in the same directory and then renamed over the storage file.
         final File tmp = new File(directory, file.getName() + System.currentTimeMillis() + ".tmp");
         try (final FileChannel out = new FileOutputStream(tmp).getChannel()) {

@@ -1,6 +1,6 @@
 package com.amazon.m.a.d.flatbuffer;
 
-import com.b.b.c_2;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 
@@ -9,30 +9,30 @@ import java.nio.ByteBuffer;
  * KeepInCacheDate 3/10, CanTrigger 5/14. An absent string field reads as null, and an absent
  * number or boolean reads as 0 or false.
  */
-public final class TreatmentAssignment extends c_2 {
-    public static void start(com.b.b.a_2 builder) { builder.g(8); }
-    public static void addWeblab(com.b.b.a_2 builder, int Weblab) { builder.b(0, Weblab, 0); }
-    public static void addKeepInCacheDate(com.b.b.a_2 builder, long KeepInCacheDate) { builder.a(3, KeepInCacheDate, 0); }
-    public static void addCanTrigger(com.b.b.a_2 builder, boolean CanTrigger) { builder.addBoolean(5, CanTrigger, false); }
-    public static int end(com.b.b.a_2 builder) { return builder.d(); }
-    public static void addTreatment(com.b.b.a_2 builder, int Treatment) { builder.b(1, Treatment, 0); }
-    public static void addIsLocked(com.b.b.a_2 builder, boolean IsLocked) { builder.addBoolean(6, IsLocked, false); }
-    public static void addVersion(com.b.b.a_2 builder, int Version) { builder.b(2, Version, 0); }
-    public static void addFlag(com.b.b.a_2 builder, boolean f) { builder.addBoolean(7, f, false); }
+public final class TreatmentAssignment extends Table {
+    public static void start(com.google.flatbuffers.FlatBufferBuilder builder) { builder.startTable(8); }
+    public static void addWeblab(com.google.flatbuffers.FlatBufferBuilder builder, int Weblab) { builder.addOffset(0, Weblab, 0); }
+    public static void addKeepInCacheDate(com.google.flatbuffers.FlatBufferBuilder builder, long KeepInCacheDate) { builder.addLong(3, KeepInCacheDate, 0); }
+    public static void addCanTrigger(com.google.flatbuffers.FlatBufferBuilder builder, boolean CanTrigger) { builder.addBoolean(5, CanTrigger, false); }
+    public static int end(com.google.flatbuffers.FlatBufferBuilder builder) { return builder.endTable(); }
+    public static void addTreatment(com.google.flatbuffers.FlatBufferBuilder builder, int Treatment) { builder.addOffset(1, Treatment, 0); }
+    public static void addIsLocked(com.google.flatbuffers.FlatBufferBuilder builder, boolean IsLocked) { builder.addBoolean(6, IsLocked, false); }
+    public static void addVersion(com.google.flatbuffers.FlatBufferBuilder builder, int Version) { builder.addOffset(2, Version, 0); }
+    public static void addFlag(com.google.flatbuffers.FlatBufferBuilder builder, boolean f) { builder.addBoolean(7, f, false); }
 
-    public String getWeblab() { int o_2 = d(4); return o_2 != 0 ? f(o_2 + a) : null; }
+    public String getWeblab() { int o_2 = __offset(4); return o_2 != 0 ? __string(o_2 + bb_pos) : null; }
 
-    public void init(int _i, ByteBuffer _bb) { a = _i; b = _bb; }
+    public void init(int _i, ByteBuffer _bb) { __reset(_i, _bb); }
     public TreatmentAssignment initAt(int _i, ByteBuffer _bb) { init(_i, _bb); return this; }
 
-    public String getTreatment() { int o_2 = d(6); return o_2 != 0 ? f(o_2 + a) : null; }
-    public String getVersion() { int o_2 = d(8); return o_2 != 0 ? f(o_2 + a) : null; }
-    public long getKeepInCacheDate() { int o_2 = d(10); return o_2 != 0 ? b.getLong(o_2 + a) : 0; }
-    public long getDateModified() { int o_2 = d(12); return o_2 != 0 ? b.getLong(o_2 + a) : 0; }
-    public boolean isCanTrigger() { int o_2 = d(14); return o_2 != 0 && 0 != b.get(o_2 + a); }
+    public String getTreatment() { int o_2 = __offset(6); return o_2 != 0 ? __string(o_2 + bb_pos) : null; }
+    public String getVersion() { int o_2 = __offset(8); return o_2 != 0 ? __string(o_2 + bb_pos) : null; }
+    public long getKeepInCacheDate() { int o_2 = __offset(10); return o_2 != 0 ? bb.getLong(o_2 + bb_pos) : 0; }
+    public long getDateModified() { int o_2 = __offset(12); return o_2 != 0 ? bb.getLong(o_2 + bb_pos) : 0; }
+    public boolean isCanTrigger() { int o_2 = __offset(14); return o_2 != 0 && 0 != bb.get(o_2 + bb_pos); }
     /**
      * Offset 18 is slot 7 (4 + 2 × 7), the slot addFlag writes. FlatbufferFileStorage stores the
      * locked value there and a constant true in slot 6.
      */
-    public boolean isLocked() { int o_2 = d(18); return o_2 != 0 && 0 != b.get(o_2 + a); }
+    public boolean isLocked() { int o_2 = __offset(18); return o_2 != 0 && 0 != bb.get(o_2 + bb_pos); }
 }
