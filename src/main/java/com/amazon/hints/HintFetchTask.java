@@ -92,7 +92,7 @@ final class HintFetchTask extends AsyncTask<AuthenticatedConnectionFactory, Void
           Trace.beginSection("HintClient.gettingWakeword");
           hintswakeword = this.request.getWakewordProvider().getWakeword(context);
 
-          if (org.apache.a.b.a_2.a(hintswakeword))
+          if (org.apache.commons.lang3.StringUtils.isEmpty(hintswakeword))
           {
             Log.e(TAG, "Null wakeword, returning a HintError");
 

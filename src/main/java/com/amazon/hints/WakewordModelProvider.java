@@ -42,7 +42,7 @@ public class WakewordModelProvider implements WakewordProvider {
             }
 
             Log.d(TAG, "Current wakeword: " + currentWakeWord);
-            return org.apache.a.b.a_2.c(currentWakeWord);
+            return org.apache.commons.lang3.StringUtils.capitalize(currentWakeWord);
         } finally {
             Trace.endSection();
         }

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,8 +52,8 @@ public class AlarmTime {
     }
 
     /**
-     * Throws IllegalArgumentException if the string is rejected by a_2.a or fails to parse, or if
-     * recurrence is null. No half-built instance escapes.
+     * Throws IllegalArgumentException if the string is rejected by StringUtils.isEmpty or fails to
+     * parse, or if recurrence is null. No half-built instance escapes.
      */
     public AlarmTime(String dateTime,
             RecurrenceFrequency recurrenceFrequency) {
@@ -85,7 +85,7 @@ public class AlarmTime {
      * derive the weekday for WEEKLY.
      */
     private boolean verifyAndSetDateTime(String dateTime) {
-        if (a_2.a(dateTime)) {
+        if (StringUtils.isEmpty(dateTime)) {
             return false;
         }
         try {

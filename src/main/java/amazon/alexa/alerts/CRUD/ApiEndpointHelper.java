@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.b.a.b.u;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This class provides Alarms and Timers endpoints.
@@ -188,9 +188,9 @@ public class ApiEndpointHelper {
                 Log.wtf(TAG, String.format("Device Stage: %s; Market Place: %s; Notification Type: %s. Unknown device stage or marketplace returning default value.", deviceStage.toString(), marketplace.region.toString(), eventType.toString()));
                 result = getDefaultEndpointUrlForType(eventType);
             }
-            // When a_2.a flags the looked-up URL, the result falls back to the NA production URL
-            // for the event type rather than returning it.
-            if(a_2.a(result)){
+            // When StringUtils.isEmpty flags the looked-up URL, the result falls back to the NA
+            // production URL for the event type rather than returning it.
+            if(StringUtils.isEmpty(result)){
                 Log.wtf(TAG, "Unmapped market place. Falling back to NA. " + marketplace);
                 result = getDefaultEndpointUrlForType(eventType);
             }

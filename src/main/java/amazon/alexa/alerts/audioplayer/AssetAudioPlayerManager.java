@@ -19,7 +19,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * This implementation of audio player manager will handle timers, reminders, ringing alarms
@@ -246,10 +246,10 @@ public class AssetAudioPlayerManager extends AudioPlayerManager implements Alert
         mCompositeMediaPlayer.setLoopPauseMillis(timedEvent.getLoopPauseMillis());
 
         // configure CompositeMediaPlayer maxLoopCount
-        if (!a_2.b(timedEvent.getTargetPersonType()) && (timedEvent.getType() == TimedEvent.EventType.REMINDER ||
+        if (!StringUtils.isBlank(timedEvent.getTargetPersonType()) && (timedEvent.getType() == TimedEvent.EventType.REMINDER ||
                 timedEvent.getType() == TimedEvent.EventType.GEO_LOCATION_REMINDER)) {
-            // Reminders and geo-location reminders play a single loop when a_2.b is false for the
-            // target person type.
+            // Reminders and geo-location reminders play a single loop when StringUtils.isBlank is
+            // false for the target person type.
             Log.i(TAG, "setMaxLoopCount to 1");
             mCompositeMediaPlayer.setMaxLoopCount(1);
         } else {

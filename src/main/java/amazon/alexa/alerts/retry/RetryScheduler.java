@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -346,7 +346,7 @@ public final class RetryScheduler implements Retryable.Listener {
         String scheduledTime = notificationStoppedEvent.getScheduledTime();
 
         // A rejected id is neither cached nor sent, and the device context is left unchanged.
-        if (a_2.a(notificationId)) {
+        if (StringUtils.isEmpty(notificationId)) {
             Log.wtf(TAG, "Cannot handle an empty notification id from NotificationStoppedEvent.");
         } else {
             // Cache the event and send it to the cloud if alexa is connected not otherwise.

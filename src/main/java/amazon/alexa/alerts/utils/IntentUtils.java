@@ -23,7 +23,7 @@ import com.amazon.knight.notifications.localapplication.devicecontext.Notificati
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Helper class for generating Intents and PendingIntents that adopts {@link ForegroundServiceUtils}.
@@ -206,11 +206,11 @@ public class IntentUtils
       broadcastIntent.putExtra("eventType", timedEvent.getType().toString());
     }
     broadcastIntent.putExtra("eventLabel", timedEvent.getLabel());
-    // Target person extras and the alert extension timeout are handled only when a_2.b returns
-    // false for the target person type.
-    if (!a_2.b(timedEvent.getTargetPersonType())) {
+    // Target person extras and the alert extension timeout are handled only when
+    // StringUtils.isBlank returns false for the target person type.
+    if (!StringUtils.isBlank(timedEvent.getTargetPersonType())) {
         broadcastIntent.putExtra("timedEventTargetPersonType", timedEvent.getTargetPersonType());
-        if (!a_2.b(timedEvent.getTargetPersonId())) {
+        if (!StringUtils.isBlank(timedEvent.getTargetPersonId())) {
             broadcastIntent.putExtra("timedEventTargetPersonId", timedEvent.getTargetPersonId());
         }
         if ("amazon.alexa.alerts.secondary.ALERT_RINGING_START".equals(action)) {

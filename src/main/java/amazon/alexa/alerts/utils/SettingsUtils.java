@@ -13,8 +13,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import org.apache.a.b.a_2;
-import org.apache.a.c.d;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.LocaleUtils;
 
 /**
  * Utility class for device/installation specific settings
@@ -103,7 +103,7 @@ public final class SettingsUtils {
 
         // A missing build configuration means the device is not multimodal. Otherwise the match is
         // exact and case-sensitive.
-        if (a_2.a(type)) {
+        if (StringUtils.isEmpty(type)) {
             return false;
         } else {
             Log.i(TAG, "Device Build Configuration " + type);
@@ -144,8 +144,8 @@ public final class SettingsUtils {
             if (!TextUtils.isEmpty(sysLocale)) {
                 // Hyphens are replaced with underscores before the call, so "en-US" is passed as
                 // "en_US".
-                final Locale localeObj = d.a(sysLocale.replace('-', '_'));
-                if (d.a(localeObj)) {
+                final Locale localeObj = LocaleUtils.toLocale(sysLocale.replace('-', '_'));
+                if (LocaleUtils.isAvailableLocale(localeObj)) {
                     systemLanguage = localeObj.getLanguage();
                 }
             }
@@ -194,7 +194,7 @@ public final class SettingsUtils {
             final String sunriseCfg = Settings.Secure.getString(context.getContentResolver(), SUNRISE_SETTING_KEY);
             // An unset setting counts as enabled. Otherwise only "true", in any letter case,
             // enables it; "yes" or "1" give false.
-            if (a_2.a(sunriseCfg)) {
+            if (StringUtils.isEmpty(sunriseCfg)) {
                 // Enabled by default when the setting is not set
                 Log.i(TAG, "Sunrise Mode not configured yet");
                 sunriseEnabled = true;

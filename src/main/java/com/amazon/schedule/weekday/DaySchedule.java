@@ -167,7 +167,7 @@ public class DaySchedule
       return null;
     }
     // zone is only compared with fromTime's own zone. It is not used to shift the time.
-    org.apache.a.b.b_2.a(zone.equals(fromTime.k()));
+    org.apache.commons.lang3.Validate.isTrue(zone.equals(fromTime.k()));
     return nextDate(time, fromTime).c(f_2.a);
   }
   
@@ -235,7 +235,7 @@ public class DaySchedule
   
   private static org.a.a.b_2 parseDate(String daysCode) {
     org.a.a.b_2 date = null;
-    if (!org.apache.a.b.a_2.b(daysCode)) {
+    if (!org.apache.commons.lang3.StringUtils.isBlank(daysCode)) {
       try {
         date = j.c().d(daysCode).e(0).f(0).g(0).h(0);
       }

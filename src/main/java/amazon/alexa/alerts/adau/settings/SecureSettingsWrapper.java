@@ -3,7 +3,7 @@ package amazon.alexa.alerts.adau.settings;
 import android.content.ContentResolver;
 import android.provider.Settings;
 
-import org.apache.a.c.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Wrapper around Settings.Secure
@@ -22,9 +22,9 @@ public class SecureSettingsWrapper {
     public boolean getBoolean(ContentResolver resolver, String key, boolean defaultValue) {
         // Settings.Secure.getString returns null when the key has no stored value.
         String value = getSettingsValue(resolver, key);
-        // When a_2.a(value) is false, Boolean.parseBoolean gives true only for "true" in any case.
-        // Any other text gives false, not defaultValue.
-        if(!org.apache.a.b.a_2.a(value)) {
+        // When StringUtils.isEmpty(value) is false, Boolean.parseBoolean gives true only for "true"
+        // in any case. Any other text gives false, not defaultValue.
+        if(!StringUtils.isEmpty(value)) {
             return Boolean.parseBoolean(value);
         }
 

@@ -31,7 +31,7 @@ public class AlertEventService extends Service {
         public void dismiss(final String id, final String details) {
             // An id that fails this check is rejected before the details are parsed, so a rejected
             // call posts nothing.
-            if (org.apache.a.b.a_2.a(id)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(id)) {
                 throw new IllegalArgumentException("Cannot dismiss without a notification ID");
             }
 
@@ -43,7 +43,7 @@ public class AlertEventService extends Service {
 
         @Override
         public void snooze(final String id, final String details) {
-            if (org.apache.a.b.a_2.a(id)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(id)) {
                 throw new IllegalArgumentException("Cannot snooze without a notification ID");
             }
 
@@ -53,7 +53,7 @@ public class AlertEventService extends Service {
 
         @Override
         public void deleteTimedEventInstance(final String id) {
-            if (org.apache.a.b.a_2.a(id)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(id)) {
                 throw new IllegalArgumentException("Cannot delete instance without a notification ID");
             }
 
@@ -62,7 +62,7 @@ public class AlertEventService extends Service {
 
         @Override
         public void deleteTimedEvent(final String id) {
-            if (org.apache.a.b.a_2.a(id)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(id)) {
                 throw new IllegalArgumentException("Cannot delete without a notification ID");
             }
 

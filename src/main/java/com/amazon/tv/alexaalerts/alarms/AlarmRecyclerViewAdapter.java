@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Binds alarm list rows: time, AM/PM marker, day label, snooze state and music details.
@@ -33,14 +33,14 @@ class AlarmRecyclerViewAdapter extends AbstractTimedEventsViewAdapter<ListAlarms
     }
 
     /**
-     * When a_2.a holds for the provider, both music lines are hidden even if an entity is present.
-     * The entity line can only show alongside the provider.
+     * When StringUtils.isEmpty holds for the provider, both music lines are hidden even if an
+     * entity is present. The entity line can only show alongside the provider.
      */
     private void bindMusicAlarmInfo(ListAlarmsViewDataHolder viewDataHolder,
                                     String musicAlarmEntity,
                                     String musicAlarmProvider) {
         // determine if need to show any of the musical attributes
-        if (a_2.a(musicAlarmProvider)) { // nothing to show
+        if (StringUtils.isEmpty(musicAlarmProvider)) { // nothing to show
             // set visibility in the view
             viewDataHolder.setMusicAlarmProviderVisibility(View.GONE);
             viewDataHolder.setMusicAlarmEntityVisibility(View.GONE);
@@ -50,7 +50,7 @@ class AlarmRecyclerViewAdapter extends AbstractTimedEventsViewAdapter<ListAlarms
 
             // set visibility in the view
             viewDataHolder.setMusicAlarmProviderVisibility(View.VISIBLE);
-            if (a_2.a(musicAlarmEntity)) {
+            if (StringUtils.isEmpty(musicAlarmEntity)) {
                 // Entity does not exist, do not show
                 viewDataHolder.setMusicAlarmEntityVisibility(View.GONE);
             } else { // Entity exists

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import org.apache.a.c.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Looks up the active wakeword from the wakeword service provider, falling back to a default
@@ -24,8 +24,8 @@ public final class WakewordRetriever {
     
     /**
      * Returns the model name of the first row whose status equals DESIRED_WAKEWORD_STATUS, passed
-     * through f.a. Returns defaultWakeword when the provider can't be resolved or no row matches.
-     * Try-with-resources closes the cursor on every path.
+     * through StringUtils.capitalize. Returns defaultWakeword when the provider can't be resolved
+     * or no row matches. Try-with-resources closes the cursor on every path.
      */
     public static String getWakeword(final Context context, final String defaultWakeword) {
         try (final Cursor cursor = context.getContentResolver().query(
@@ -43,7 +43,7 @@ public final class WakewordRetriever {
                 if (wakewordStatus == WakewordRetriever.DESIRED_WAKEWORD_STATUS) {
                     final String wakeWord = cursor.getString(cursor
                             .getColumnIndex(WakewordRetriever.COLUMN_MODEL_NAME));
-                    final String oem = f.a(wakeWord);
+                    final String oem = StringUtils.capitalize(wakeWord);
                     logInfo("Wakeword retrieved successfully;wakeword=" + oem);
                     return oem;
                 }

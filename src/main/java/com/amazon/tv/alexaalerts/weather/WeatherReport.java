@@ -1,6 +1,6 @@
 package com.amazon.tv.alexaalerts.weather;
 
-import org.apache.a.c.a.b_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /***
  * Holds weather report details.
@@ -28,9 +28,9 @@ public class WeatherReport {
 
     @Override
     public String toString() {
-        return new b_2(this)
-                .a("mWeatherIcon", mWeatherIcon)
-                .a("mTemperatureValue", mTemperatureValue)
+        return new ToStringBuilder(this)
+                .append("mWeatherIcon", mWeatherIcon)
+                .append("mTemperatureValue", mTemperatureValue)
                 .toString();
     }
 }

@@ -3,7 +3,7 @@ package com.amazon.knight.notifications.localapplication.contract.data;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
-import org.apache.a.c.a.a_2;
+import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 
 /**
  * Equality and hash also include the inherited AlarmModel fields.
@@ -21,6 +21,6 @@ public class ReminderModel extends AlarmModel {
      */
     @Override
     public String toString() {
-        return a_2.a(this, "reminderLabel");
+        return ReflectionToStringBuilder.toStringExclude(this, "reminderLabel");
     }
 }
