@@ -7,7 +7,7 @@ import amazon.marketplace.MarketplaceResolver;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.b.u;
+import com.google.common.collect.ImmutableMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -26,123 +26,123 @@ public class ApiEndpointHelper {
     private static final String TIMERS_NA_PROD_URL =
             "https://api.voice-service.example/v1/alerts/timers";
 
-    private static final u<DeviceStageUtils.DeviceStage,
-            u<MarketplaceResolver.Region2, String>>
+    private static final ImmutableMap<DeviceStageUtils.DeviceStage,
+            ImmutableMap<MarketplaceResolver.Region2, String>>
             ALARMS_URL_MAP;
 
-    private static final u<DeviceStageUtils.DeviceStage,
-            u<MarketplaceResolver.Region2, String>>
+    private static final ImmutableMap<DeviceStageUtils.DeviceStage,
+            ImmutableMap<MarketplaceResolver.Region2, String>>
             TIMERS_URL_MAP;
 
     static {
         // SA reuses the NA host and IN reuses the EU host. The same pairing holds in every region
         // map below.
-        u<MarketplaceResolver.Region2, String> integAlarmsUrlPrefix =
-                new u.a_2<MarketplaceResolver.Region2, String>()
-                        .a(MarketplaceResolver.Region2.NA,
+        ImmutableMap<MarketplaceResolver.Region2, String> integAlarmsUrlPrefix =
+                new ImmutableMap.Builder<MarketplaceResolver.Region2, String>()
+                        .put(MarketplaceResolver.Region2.NA,
                                 "https://api.integ.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.SA,
+                        .put(MarketplaceResolver.Region2.SA,
                                 "https://api.integ.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.EU,
+                        .put(MarketplaceResolver.Region2.EU,
                                 "https://api-eu.integ.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.AP,
+                        .put(MarketplaceResolver.Region2.AP,
                                 "https://api-fe.integ.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.IN,
+                        .put(MarketplaceResolver.Region2.IN,
                                 "https://api-eu.integ.voice-service.example/v1/alerts/alarms")
-                        .a();
+                        .build();
 
-        u<MarketplaceResolver.Region2, String> hypernovaAlarmsUrlPrefix =
-                new u.a_2<MarketplaceResolver.Region2, String>()
-                        .a(MarketplaceResolver.Region2.NA,
+        ImmutableMap<MarketplaceResolver.Region2, String> hypernovaAlarmsUrlPrefix =
+                new ImmutableMap.Builder<MarketplaceResolver.Region2, String>()
+                        .put(MarketplaceResolver.Region2.NA,
                                 "https://hypernova.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.SA,
+                        .put(MarketplaceResolver.Region2.SA,
                                 "https://hypernova.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.EU,
+                        .put(MarketplaceResolver.Region2.EU,
                                 "https://hypernova.eu.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.AP,
+                        .put(MarketplaceResolver.Region2.AP,
                                 "https://hypernova.fe.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.IN,
+                        .put(MarketplaceResolver.Region2.IN,
                                 "https://hypernova.eu.voice-service.example/v1/alerts/alarms")
-                        .a();
+                        .build();
 
-        u<MarketplaceResolver.Region2, String> mocanaAlarmsUrlPrefix =
-                new u.a_2<MarketplaceResolver.Region2, String>()
-                        .a(MarketplaceResolver.Region2.NA,
+        ImmutableMap<MarketplaceResolver.Region2, String> mocanaAlarmsUrlPrefix =
+                new ImmutableMap.Builder<MarketplaceResolver.Region2, String>()
+                        .put(MarketplaceResolver.Region2.NA,
                                 ALARMS_NA_PROD_URL)
-                        .a(MarketplaceResolver.Region2.SA,
+                        .put(MarketplaceResolver.Region2.SA,
                                 ALARMS_NA_PROD_URL)
-                        .a(MarketplaceResolver.Region2.EU,
+                        .put(MarketplaceResolver.Region2.EU,
                                 "https://api.eu.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.AP,
+                        .put(MarketplaceResolver.Region2.AP,
                                 "https://api.fe.voice-service.example/v1/alerts/alarms")
-                        .a(MarketplaceResolver.Region2.IN,
+                        .put(MarketplaceResolver.Region2.IN,
                                 "https://api.eu.voice-service.example/v1/alerts/alarms")
-                        .a();
+                        .build();
 
         // PROD uses the mocana URLs, BETA uses integ, and PRE_PROD, GAMMA and DOMAIN_TESTING all
         // share the hypernova URLs.
-        ALARMS_URL_MAP = new u.a_2<DeviceStageUtils.DeviceStage,
-                u<MarketplaceResolver.Region2, String>>()
-                .a(DeviceStageUtils.DeviceStage.PROD, mocanaAlarmsUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.PRE_PROD, hypernovaAlarmsUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.GAMMA, hypernovaAlarmsUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.DOMAIN_TESTING, hypernovaAlarmsUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.BETA, integAlarmsUrlPrefix)
-                .a();
+        ALARMS_URL_MAP = new ImmutableMap.Builder<DeviceStageUtils.DeviceStage,
+                ImmutableMap<MarketplaceResolver.Region2, String>>()
+                .put(DeviceStageUtils.DeviceStage.PROD, mocanaAlarmsUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.PRE_PROD, hypernovaAlarmsUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.GAMMA, hypernovaAlarmsUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.DOMAIN_TESTING, hypernovaAlarmsUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.BETA, integAlarmsUrlPrefix)
+                .build();
 
-        u<MarketplaceResolver.Region2, String> integTimersUrlPrefix =
-                new u.a_2<MarketplaceResolver.Region2, String>()
-                        .a(MarketplaceResolver.Region2.NA,
+        ImmutableMap<MarketplaceResolver.Region2, String> integTimersUrlPrefix =
+                new ImmutableMap.Builder<MarketplaceResolver.Region2, String>()
+                        .put(MarketplaceResolver.Region2.NA,
                                 "https://api.integ.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.SA,
+                        .put(MarketplaceResolver.Region2.SA,
                                 "https://api.integ.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.EU,
+                        .put(MarketplaceResolver.Region2.EU,
                                 "https://api-eu.integ.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.AP,
+                        .put(MarketplaceResolver.Region2.AP,
                                 "https://api-fe.integ.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.IN,
+                        .put(MarketplaceResolver.Region2.IN,
                                 "https://api-eu.integ.voice-service.example/v1/alerts/timers")
-                        .a();
+                        .build();
 
-        u<MarketplaceResolver.Region2, String> gammaTimersUrlPrefix =
-                new u.a_2<MarketplaceResolver.Region2, String>()
-                        .a(MarketplaceResolver.Region2.NA,
+        ImmutableMap<MarketplaceResolver.Region2, String> gammaTimersUrlPrefix =
+                new ImmutableMap.Builder<MarketplaceResolver.Region2, String>()
+                        .put(MarketplaceResolver.Region2.NA,
                                 "https://api-gamma.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.SA,
+                        .put(MarketplaceResolver.Region2.SA,
                                 "https://api-gamma.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.EU,
+                        .put(MarketplaceResolver.Region2.EU,
                                 "https://api-gamma-eu.proxy.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.AP,
+                        .put(MarketplaceResolver.Region2.AP,
                                 "https://api-gamma-fe.proxy.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.IN,
+                        .put(MarketplaceResolver.Region2.IN,
                                 "https://api-gamma-eu.proxy.voice-service.example/v1/alerts/timers")
-                        .a();
+                        .build();
 
 
-        u<MarketplaceResolver.Region2, String> mocanaTimersUrlPrefix =
-                new u.a_2<MarketplaceResolver.Region2, String>()
-                        .a(MarketplaceResolver.Region2.NA,
+        ImmutableMap<MarketplaceResolver.Region2, String> mocanaTimersUrlPrefix =
+                new ImmutableMap.Builder<MarketplaceResolver.Region2, String>()
+                        .put(MarketplaceResolver.Region2.NA,
                                 TIMERS_NA_PROD_URL)
-                        .a(MarketplaceResolver.Region2.SA,
+                        .put(MarketplaceResolver.Region2.SA,
                                 TIMERS_NA_PROD_URL)
-                        .a(MarketplaceResolver.Region2.EU,
+                        .put(MarketplaceResolver.Region2.EU,
                                 "https://api.eu.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.AP,
+                        .put(MarketplaceResolver.Region2.AP,
                                 "https://api.fe.voice-service.example/v1/alerts/timers")
-                        .a(MarketplaceResolver.Region2.IN,
+                        .put(MarketplaceResolver.Region2.IN,
                                 "https://api.eu.voice-service.example/v1/alerts/timers")
-                        .a();
+                        .build();
 
         // Timers follow the same stage layout as alarms, except the three non-PROD, non-BETA
         // stages use the gamma hosts instead of hypernova.
-        TIMERS_URL_MAP = new u.a_2<DeviceStageUtils.DeviceStage,
-                u<MarketplaceResolver.Region2, String>>()
-                .a(DeviceStageUtils.DeviceStage.PROD, mocanaTimersUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.PRE_PROD, gammaTimersUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.GAMMA, gammaTimersUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.DOMAIN_TESTING, gammaTimersUrlPrefix)
-                .a(DeviceStageUtils.DeviceStage.BETA, integTimersUrlPrefix)
-                .a();
+        TIMERS_URL_MAP = new ImmutableMap.Builder<DeviceStageUtils.DeviceStage,
+                ImmutableMap<MarketplaceResolver.Region2, String>>()
+                .put(DeviceStageUtils.DeviceStage.PROD, mocanaTimersUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.PRE_PROD, gammaTimersUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.GAMMA, gammaTimersUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.DOMAIN_TESTING, gammaTimersUrlPrefix)
+                .put(DeviceStageUtils.DeviceStage.BETA, integTimersUrlPrefix)
+                .build();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.amazon.led.AnimationRequest;
-import com.b.a.a.d;
+import com.google.common.base.Objects;
 
 /**
  * Runs the "ready-alarm" LED animation while alert ringing audio plays, driven by local
@@ -78,7 +78,7 @@ public class LedPatternController  {
 
     /**
      * A null event always stops the animation. Otherwise it stops when no event is tracked, or
-     * when d.a returns true for the two notification ids.
+     * when Objects.equal returns true for the two notification ids.
      */
     void ringingStopped(TimedEvent eventFinishedRinging) {
         Log.i(TAG, "Ringing stopped;stopping animation.");
@@ -88,7 +88,7 @@ public class LedPatternController  {
         }
         // don't clear animation if queued ringing timers overlap
         else if (mTimedEvent == null ||
-                d.a(eventFinishedRinging.getNotificationId(),
+                Objects.equal(eventFinishedRinging.getNotificationId(),
                 mTimedEvent.getNotificationId())) {
             clearAnimation();
         } else {

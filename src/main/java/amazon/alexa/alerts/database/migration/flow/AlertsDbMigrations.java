@@ -2,7 +2,7 @@ package amazon.alexa.alerts.database.migration.flow;
 
 import amazon.alexa.alerts.database.migration.IDbMigration;
 
-import com.b.a.b.af;
+import com.google.common.collect.ImmutableSortedMap;
 
 import java.util.NavigableMap;
 import java.util.TreeMap;
@@ -48,7 +48,7 @@ public final class AlertsDbMigrations {
         map.put(27, AddAplScreenUrlMigration.getInstance());
         map.put(28, AddFollowUpMigration.getInstance());
         // Wrapped into an immutable sorted map
-        DB_VERSION_MIGRATION_MAP = af.a(map);
+        DB_VERSION_MIGRATION_MAP = ImmutableSortedMap.copyOfSorted(map);
     }
 
     private AlertsDbMigrations() {
