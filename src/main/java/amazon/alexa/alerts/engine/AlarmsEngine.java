@@ -38,10 +38,10 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.e.a_2;
-import org.a.a.e.b_2;
-import org.a.a.f_2;
-import org.a.a.n;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalTime;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -68,7 +68,7 @@ public class AlarmsEngine implements IAlarmsEngine {
 
     private static final String TEST_SUNRISE_DURATION_MINUTES_KEY = "alerts.testSunriseDurationMin";
     private static final String TAG = LogUtils.getLogTag(AlarmsEngine.class);
-    private static final b_2 DATE_FORMATTER = a_2.a("yyyy-MM-dd'T'HH:mm:ssZ");
+    private static final DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
     /**
      * Lead time of the extra wake-up alarm clock. A trigger at 07:00:00 also sets one at 06:59:30.
      */
@@ -821,26 +821,26 @@ public class AlarmsEngine implements IAlarmsEngine {
         }
 
         // The next date is computed in the device's current default time zone.
-        org.a.a.f_2 timeZone = f_2.a(TimeZone.getDefault().getID());
+        DateTimeZone timeZone = DateTimeZone.forID(TimeZone.getDefault().getID());
         String originalTime = timedEvent.getOriginalTime();
 
         // Fall back to the trigger time when no original time is stored.
-        n originalTimeToUseAsOriginal = (TextUtils.isEmpty(originalTime)) ?
-                                        new n(timedEvent.getTimeInMillisec(), timeZone) :
-                                        n.a(originalTime);
+        LocalTime originalTimeToUseAsOriginal = (TextUtils.isEmpty(originalTime)) ?
+                                        new LocalTime(timedEvent.getTimeInMillisec(), timeZone) :
+                                        LocalTime.parse(originalTime);
 
-        org.a.a.b_2 nowZoned = org.a.a.b_2.a(timeZone);
+        org.joda.time.DateTime nowZoned = org.joda.time.DateTime.now(timeZone);
 
         DaySchedule daySchedule = new DaySchedule(timedEvent.getRecurringPattern());
 
         // The next occurrence comes from the day pattern, the original time and the current time,
         // so missed occurrences are skipped rather than replayed.
-        org.a.a.b_2 nextDate = daySchedule.nextDateAt(originalTimeToUseAsOriginal, timeZone, nowZoned);
+        org.joda.time.DateTime nextDate = daySchedule.nextDateAt(originalTimeToUseAsOriginal, timeZone, nowZoned);
 
         // The ISO string and the millisecond time both come from the same nextDate, so the two
         // stored forms stay consistent.
-        timedEvent.setTimeInISO8601(DATE_FORMATTER.a(nextDate));
-        timedEvent.setTimeInMillisec(nextDate.c());
+        timedEvent.setTimeInISO8601(DATE_FORMATTER.print(nextDate));
+        timedEvent.setTimeInMillisec(nextDate.getMillis());
 
         // update the local timed event state to stopped before updating the timed event.
         TimedEvent savedTimedEvent = mDBHelper.getTimedEvent(timedEvent.getNotificationId());

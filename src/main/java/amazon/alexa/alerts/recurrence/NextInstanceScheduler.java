@@ -11,10 +11,10 @@ import android.util.Log;
 
 import com.amazon.schedule.weekday.DaySchedule;
 
-import org.a.a.b_2;
-import org.a.a.e.a_2;
-import org.a.a.f_2;
-import org.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalTime;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,20 +53,20 @@ public final class NextInstanceScheduler {
      * @param moment The next trigger time of the alarm to be formatted in ISO8601 format.
      * @return The next trigger time in ISO8601 format.
      */
-    private String formatTriggerTime(b_2 moment) {
-        return a_2.a(TRIGGER_TIME_FORMAT).a(moment);
+    private String formatTriggerTime(DateTime moment) {
+        return DateTimeFormat.forPattern(TRIGGER_TIME_FORMAT).print(moment);
     }
 
     /**
      * This method performs the reschedule operation based on the recurrence of the alarm.
      * If alarm has an ISO8601 recurring pattern or an "rRule" associated it handles the case accordingly.
      */
-    private b_2 getNextInstance(TimedEvent timedEvent) {
-        b_2 nextInstanceTime = null;
+    private DateTime getNextInstance(TimedEvent timedEvent) {
+        DateTime nextInstanceTime = null;
         // A pending trigger time wins over any recurrence, so a recurring alarm that has not fired
         // yet keeps its current time. A recurring pattern is checked before recurrence rules.
         if (isTriggerTimeInFuture(timedEvent)) {
-            nextInstanceTime = b_2.a(timedEvent.getTimeInISO8601());
+            nextInstanceTime = DateTime.parse(timedEvent.getTimeInISO8601());
         } else if (hasISO8601Recurrence(timedEvent)) {
             nextInstanceTime = getNextInstanceForISORecurrence(timedEvent);
         } else if (hasRruleRecurrence(timedEvent)) {
@@ -82,20 +82,20 @@ public final class NextInstanceScheduler {
      * Returns the next scheduled time for an alarm that has
      * an ISO8601 Repeat rule associated with it.
      */
-    private b_2 getNextInstanceForISORecurrence(TimedEvent timedEvent) {
+    private DateTime getNextInstanceForISORecurrence(TimedEvent timedEvent) {
         Log.d(TAG, "Recurrence Pattern: " + timedEvent.getRecurringPattern());
 
         final DaySchedule daySchedule = new DaySchedule(timedEvent.getRecurringPattern());
-        final f_2 currentZone = f_2.a();
-        final n instant;
+        final DateTimeZone currentZone = DateTimeZone.getDefault();
+        final LocalTime instant;
         // The stored original time, when present, anchors the pattern. Otherwise the current
         // trigger time in milliseconds, read in currentZone, is used.
         if (!TextUtils.isEmpty(timedEvent.getOriginalTime())) {
-            instant = n.a(timedEvent.getOriginalTime());
+            instant = LocalTime.parse(timedEvent.getOriginalTime());
         } else {
-            instant = new n(timedEvent.getTimeInMillisec(), currentZone);
+            instant = new LocalTime(timedEvent.getTimeInMillisec(), currentZone);
         }
-        b_2 nextInstanceTime = daySchedule.nextDateAt(instant, currentZone, b_2.a());
+        DateTime nextInstanceTime = daySchedule.nextDateAt(instant, currentZone, DateTime.now());
 
         Log.d(TAG, "Next instance in the series will trigger at: " + nextInstanceTime);
 
@@ -106,38 +106,38 @@ public final class NextInstanceScheduler {
      * Returns the next scheduled time for an alarm that has
      * an RRule recurrence associated with it.
      */
-    private b_2 getNextInstanceForRruleRecurrence(TimedEvent timedEvent) {
+    private DateTime getNextInstanceForRruleRecurrence(TimedEvent timedEvent) {
         Log.d(TAG, "Recurrence Rules: " + timedEvent.getRecurrenceRules());
 
-        final f_2 currentZone = f_2.a();
-        final n instant;
+        final DateTimeZone currentZone = DateTimeZone.getDefault();
+        final LocalTime instant;
         if (!TextUtils.isEmpty(timedEvent.getOriginalTime())) {
-            instant = n.a(timedEvent.getOriginalTime());
+            instant = LocalTime.parse(timedEvent.getOriginalTime());
         } else {
-            instant = new n(timedEvent.getTimeInMillisec(), currentZone);
+            instant = new LocalTime(timedEvent.getTimeInMillisec(), currentZone);
         }
         // The current trigger day, at the time of day, is the last instance of the series.
-        final b_2 lastInstanceTime = b_2.a(timedEvent.getTimeInISO8601()).c(currentZone).a(instant);
-        final b_2 now = b_2.a(currentZone);
-        b_2 nextInstanceTime = null;
+        final DateTime lastInstanceTime = DateTime.parse(timedEvent.getTimeInISO8601()).withZone(currentZone).withTime(instant);
+        final DateTime now = DateTime.now(currentZone);
+        DateTime nextInstanceTime = null;
         // With several rules, the earliest next instance wins.
         for (String rule : timedEvent.getRecurrenceRules()) {
-            final b_2 ruleInstanceTime = getNextInstanceForRrule(rule, lastInstanceTime, now);
-            if (ruleInstanceTime != null && (nextInstanceTime == null || ruleInstanceTime.a(nextInstanceTime))) {
+            final DateTime ruleInstanceTime = getNextInstanceForRrule(rule, lastInstanceTime, now);
+            if (ruleInstanceTime != null && (nextInstanceTime == null || ruleInstanceTime.isBefore(nextInstanceTime))) {
                 nextInstanceTime = ruleInstanceTime;
             }
         }
 
         Log.d(TAG, "Next instance in the series will trigger at: " + nextInstanceTime);
 
-        return nextInstanceTime == null ? null : nextInstanceTime.c(f_2.a);
+        return nextInstanceTime == null ? null : nextInstanceTime.withZone(DateTimeZone.UTC);
     }
 
     /**
      * Returns the first instance after now of one rule such as "FREQ=WEEKLY;BYDAY=MO,WE;INTERVAL=2"
      * (FREQ DAILY or WEEKLY, BYDAY MO..SU, INTERVAL 1 by default), or null for another rule.
      */
-    private b_2 getNextInstanceForRrule(String rule, b_2 lastInstanceTime, b_2 now) {
+    private DateTime getNextInstanceForRrule(String rule, DateTime lastInstanceTime, DateTime now) {
         String freq = null;
         int interval = 1;
         final SortedSet<Integer> days = new TreeSet<>();
@@ -159,21 +159,21 @@ public final class NextInstanceScheduler {
             }
         }
 
-        b_2 nextInstanceTime = null;
+        DateTime nextInstanceTime = null;
         if ("DAILY".equals(freq)) {
-            nextInstanceTime = lastInstanceTime.b(interval);
-            while (!now.a(nextInstanceTime)) {
-                nextInstanceTime = nextInstanceTime.b(interval);
+            nextInstanceTime = lastInstanceTime.plusDays(interval);
+            while (!now.isBefore(nextInstanceTime)) {
+                nextInstanceTime = nextInstanceTime.plusDays(interval);
             }
         } else if ("WEEKLY".equals(freq)) {
             if (days.isEmpty()) {
-                days.add(lastInstanceTime.j());
+                days.add(lastInstanceTime.getDayOfWeek());
             }
             // Weeks are counted from the week of the last instance, every interval-th one.
-            for (b_2 week = lastInstanceTime; nextInstanceTime == null; week = week.a(interval)) {
+            for (DateTime week = lastInstanceTime; nextInstanceTime == null; week = week.plusWeeks(interval)) {
                 for (int day : days) {
-                    final b_2 dayTime = week.d(day);
-                    if (lastInstanceTime.a(dayTime) && now.a(dayTime)) {
+                    final DateTime dayTime = week.withDayOfWeek(day);
+                    if (lastInstanceTime.isBefore(dayTime) && now.isBefore(dayTime)) {
                         nextInstanceTime = dayTime;
                         break;
                     }
@@ -203,9 +203,9 @@ public final class NextInstanceScheduler {
      * the next instance is the trigger time of the alarm currently scheduled.
      */
     private boolean isTriggerTimeInFuture(TimedEvent timedEvent) {
-        final b_2 triggerTime = b_2.a(timedEvent.getTimeInISO8601());
-        Log.d(TAG, timedEvent.getTimeInISO8601() + " " + triggerTime.l());
-        return triggerTime.l();
+        final DateTime triggerTime = DateTime.parse(timedEvent.getTimeInISO8601());
+        Log.d(TAG, timedEvent.getTimeInISO8601() + " " + triggerTime.isAfterNow());
+        return triggerTime.isAfterNow();
     }
 
     /**
@@ -214,7 +214,7 @@ public final class NextInstanceScheduler {
      * @param timedEvent The TimedEvent model of the alarm that is being rescheduled.
      * @param nextTriggerTime The next trigger time of the alarm that being rescheduled.
      */
-    private void updateTimedEvent(TimedEvent timedEvent, b_2 nextTriggerTime) {
+    private void updateTimedEvent(TimedEvent timedEvent, DateTime nextTriggerTime) {
         // All three status fields and the expired flag are reset together, so the event reads as
         // active after the update.
         timedEvent.setEventStatus(TimedEvent.EventStatus.ON);
@@ -223,7 +223,7 @@ public final class NextInstanceScheduler {
         // The ISO and millisecond fields come from the same value, so they always agree. The db
         // write comes last, after every field is set.
         timedEvent.setTimeInISO8601(formatTriggerTime(nextTriggerTime));
-        timedEvent.setTimeInMillisec(nextTriggerTime.c());
+        timedEvent.setTimeInMillisec(nextTriggerTime.getMillis());
         timedEvent.setIsExpired(false);
         mAlarmDBHelper.updateTimedEvent(timedEvent);
     }
@@ -234,12 +234,12 @@ public final class NextInstanceScheduler {
      */
     public void scheduleNextInstance(TimedEvent timedEvent) {
 
-        final b_2 nextInstance = getNextInstance(timedEvent);
+        final DateTime nextInstance = getNextInstance(timedEvent);
         // No next time means the event is removed rather than rescheduled.
         if (nextInstance == null) {
             // Delete current instance of alarm
             mAlarmsEngine.deleteTimedEvent(timedEvent.getNotificationId());
-        } else if (!nextInstance.equals(b_2.a(timedEvent.getTimeInISO8601()))) {
+        } else if (!nextInstance.equals(DateTime.parse(timedEvent.getTimeInISO8601()))) {
             // When the trigger is still pending, getNextInstance parses the same stored string. If
             // the two values compare equal, nothing is written and no alarm is set again.
             updateTimedEvent(timedEvent, nextInstance);

@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 
 /**
  * Manages the device context of the SIM connection and sends notification
@@ -232,7 +232,7 @@ public final class SimManager {
     static void sendListNotificationRequest(IAlarmsEngine alarmsEngine, TimedEvent.EventType eventType) {
         // Uses the device default zone at call time, so a zone change is picked up by the next
         // request.
-        f_2 timeZone = f_2.a(TimeZone.getDefault().getID());
+        DateTimeZone timeZone = DateTimeZone.forID(TimeZone.getDefault().getID());
         ClientRequest event = new ClientRequest("NotificationsApp", EVENT_LIST_NOTIFICATION_REQUEST,
                 new ListNotificationsRequestPayload(eventType, timeZone));
         sendEvents(alarmsEngine, event);

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Utilities used throughout the package.
@@ -432,13 +432,13 @@ public final class AlarmUtils {
      * @param bCaption unused
      * @return Formatted Date String
      */
-    static String updateDateForSingleton(b_2 inputDate, String asset, boolean bCaption) {
+    static String updateDateForSingleton(DateTime inputDate, String asset, boolean bCaption) {
         // The quoted 'Z' is written as the literal letter, not as a zone offset, and milliseconds
         // are included. The output looks like ...T08:05:09.007Z, using ASCII digits and the UTC
         // time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String returnDate = simpleDateFormat.format(inputDate.c());
+        String returnDate = simpleDateFormat.format(inputDate.getMillis());
         return returnDate;
     }
 

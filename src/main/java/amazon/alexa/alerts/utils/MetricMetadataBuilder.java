@@ -8,8 +8,8 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.util.Log;
 
-import org.a.a.b_2;
-import org.a.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Helper class for generating metadata for notification operational metrics.
@@ -66,7 +66,7 @@ public class MetricMetadataBuilder {
      */
     public void addGenericMetadata(MetricsManager.MetadataHelper metricMetadata)
     {
-        metricMetadata.addMetadata("ActualTriggerTime", b_2.a(f_2.a).toString());
+        metricMetadata.addMetadata("ActualTriggerTime", DateTime.now(DateTimeZone.UTC).toString());
         // Milliseconds since boot, including deep sleep, so it is unaffected by wall-clock
         // changes.
         metricMetadata.addMetadata("MonotonicTime", String.valueOf(SystemClock.elapsedRealtime()));

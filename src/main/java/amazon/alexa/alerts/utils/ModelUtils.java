@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.a.a.b_2;
-import org.a.a.f_2;
-import org.a.a.j;
-import org.a.a.m;
-import org.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.IllegalInstantException;
+import org.joda.time.LocalDateTime;
+import org.joda.time.LocalTime;
 
 /**
  * Contains utility methods to help manage model classes.
@@ -67,16 +67,16 @@ public final class ModelUtils {
         return a == null ? b == null : a.equals(b);
     }
     /**
-     * Gets the <code>b_2</code> representation of the time of an alarm.
+     * Gets the <code>DateTime</code> representation of the time of an alarm.
      * @param ongoingAlarm
      *              The ongoing timer or alarm.
-     * @return      <code>b_2</code> representation of the alarms time.
+     * @return      <code>DateTime</code> representation of the alarms time.
      */
-    public static b_2 getAlarmDateTime(final TimedEvent ongoingAlarm) {
+    public static DateTime getAlarmDateTime(final TimedEvent ongoingAlarm) {
         // Returns null when the trigger time is empty or when parseAlarmDateTime fails. An empty
         // time of day is allowed, and then only the trigger time is parsed. ongoingAlarm must not
         // be null.
-        b_2 parsedAlarmTimeOfDay = null;
+        DateTime parsedAlarmTimeOfDay = null;
         final String alarmTimeOfDay = ongoingAlarm.getUtcTimeOfDay();
         final String nextTriggerTime = ongoingAlarm.getTimeInISO8601();
         if (TextUtils.isEmpty(nextTriggerTime)) {
@@ -89,20 +89,20 @@ public final class ModelUtils {
     }
 
     /**
-     * Gets the original time of an alerts as <code>b_2</code>
+     * Gets the original time of an alerts as <code>DateTime</code>
      * representation of that.
      *
      * @param alarm
      *            Alert.
      *
-     * @return <code>b_2</code> representation of the original time of
+     * @return <code>DateTime</code> representation of the original time of
      *         an alert.
      */
-    static b_2 getAlarmOriginalTimeAsDateTime(
+    static DateTime getAlarmOriginalTimeAsDateTime(
             final TimedEvent alarm) {
         // Returns null when the original time is empty or cannot be parsed. The date part comes
         // from the trigger time, which is rebuilt below for non-recurring alerts.
-        b_2 parsedOriginalTime = null;
+        DateTime parsedOriginalTime = null;
         final String originalTime = alarm.getOriginalTime();
 
         if (TextUtils.isEmpty(originalTime)) {
@@ -166,30 +166,30 @@ public final class ModelUtils {
      */
     static String getDateStringForNonRecurringAlert(final TimedEvent alert) {
          // Parses the trigger time
-        final b_2 jodaTime = b_2.a(alert.getTimeInISO8601());
+        final DateTime jodaTime = DateTime.parse(alert.getTimeInISO8601());
         final String originalTime = alert.getOriginalTime();
         final SimpleDateFormat desiredFormattedTime =
             new SimpleDateFormat(DATE_PATTERN_ZULU, Locale.US);
 
-        final n localTime = new n(originalTime);
+        final LocalTime localTime = new LocalTime(originalTime);
         // Converts the trigger time to the default time zone and moves it one day
         // ahead depending on how its time of day compares with the original time.
-        m corrDate = jodaTime.c(f_2.a(TimeZone
-                .getDefault())).n_();
+        LocalDateTime corrDate = jodaTime.withZone(DateTimeZone.forTimeZone(TimeZone
+                .getDefault())).toLocalDateTime();
         // now holds the value from before any one-day shift, and the comparison runs on it.
-        final m now = corrDate;
-        if (now.e().b(localTime)) {
-            corrDate = corrDate.c(1);
+        final LocalDateTime now = corrDate;
+        if (now.toLocalTime().isAfter(localTime)) {
+            corrDate = corrDate.plusDays(1);
         }
         // The offset is computed after the possible one-day shift, so it applies to the date that
         // is actually returned.
         final int millisecondOffsetForConversion =
                 ModelUtils.getMillisecondOffsetForConversion(corrDate, alert);
-        final m correctedDateTime = corrDate.b
+        final LocalDateTime correctedDateTime = corrDate.plusMillis
                 (millisecondOffsetForConversion);
         // The string is built with DATE_PATTERN_ZULU and becomes the trigger date used by
         // getAlarmOriginalTimeAsDateTime.
-        return desiredFormattedTime.format(correctedDateTime.d().c());
+        return desiredFormattedTime.format(correctedDateTime.toDateTime().getMillis());
     }
 
     /**
@@ -198,19 +198,19 @@ public final class ModelUtils {
      * @param alarm the alarm to localize
      * @return the local time for the provided alarm
      */
-    public static m getFixedAlarmTime(final TimedEvent alarm) {
-        m result;
+    public static LocalDateTime getFixedAlarmTime(final TimedEvent alarm) {
+        LocalDateTime result;
         // Returns null when the alert has no usable original time. Otherwise the offset from
         // getMillisecondOffsetForConversion is applied before the final conversion; that offset is
         // 0 when no correction is needed.
-        b_2 api21OriginalTime = getAlarmOriginalTimeAsDateTime(alarm);
+        DateTime api21OriginalTime = getAlarmOriginalTimeAsDateTime(alarm);
         if (api21OriginalTime == null) {
             result = null;
         } else {
-            final m local21 = api21OriginalTime.n_();
+            final LocalDateTime local21 = api21OriginalTime.toLocalDateTime();
             final int millisecondOffsetForConversion =
                     ModelUtils.getMillisecondOffsetForConversion(local21, alarm);
-            result = api21OriginalTime.c(millisecondOffsetForConversion).n_();
+            result = api21OriginalTime.plusMillis(millisecondOffsetForConversion).toLocalDateTime();
         }
         return result;
     }
@@ -226,7 +226,7 @@ public final class ModelUtils {
      * the alert the date-time belongs to, used for logging
      * @return the correction offset in milliseconds, or 0 if none is needed
      */
-    static int getMillisecondOffsetForConversion(final m dateTime,
+    static int getMillisecondOffsetForConversion(final LocalDateTime dateTime,
             final TimedEvent alert) {
         // At most two attempts are made. The first failure adds the default zone's DST savings
         // once and never again, so the result is either 0 or one DST amount, e.g. 3600000 ms for a
@@ -235,10 +235,10 @@ public final class ModelUtils {
         boolean illegal = true;
         for (int i=0; i<2; i++) {
             try {
-                dateTime.b(correctionOffset).d();
+                dateTime.plusMillis(correctionOffset).toDateTime();
                 illegal = false;
                 break;
-            } catch (final j err) {
+            } catch (final IllegalInstantException err) {
                 if (correctionOffset == 0) {
                     Log.w(TAG, "Adjusting time for dat/time conversion for display for " + alert.toString());
                     correctionOffset += TimeZone.getDefault().getDSTSavings();
@@ -277,35 +277,35 @@ public final class ModelUtils {
     }
 
     /**
-     * Parses a date string to a <code>b_2</code>. UTC time must conform to the ISO8601 format, e.g., 2016-10-20T08:24:00.000
+     * Parses a date string to a <code>DateTime</code>. UTC time must conform to the ISO8601 format, e.g., 2016-10-20T08:24:00.000
      * @param utcTimeOfDay
      *              UTC timeOfDay definition including time.
      * @param alarmDate
      *              Date containing the date components of the time.
-     * @return      <code>b_2</code> representation of the parsed String.
+     * @return      <code>DateTime</code> representation of the parsed String.
      */
-    public static b_2 getUtcDateFromString(final String utcTimeOfDay,
+    public static DateTime getUtcDateFromString(final String utcTimeOfDay,
                                            final String alarmDate) throws ParseException {
-        final b_2 utcTime;
+        final DateTime utcTime;
 
         // Without a time of day, the whole value comes from alarmDate through DATE_FORMATS. That
         // is the only path here that throws ParseException.
         if(TextUtils.isEmpty(utcTimeOfDay)) {
             // only have local time
-            utcTime = new b_2(getDateFromString(alarmDate));
+            utcTime = new DateTime(getDateFromString(alarmDate));
         } else {
             // have UTC time, use that
             Log.d(TAG, "attempting to parse UTC timeOfDay: " + utcTimeOfDay + " with trigger date: " + alarmDate);
-            final b_2 tempUtcTime = b_2.a(alarmDate);
-            utcTime = tempUtcTime.b(f_2.a).a(new n(utcTimeOfDay));
+            final DateTime tempUtcTime = DateTime.parse(alarmDate);
+            utcTime = tempUtcTime.toDateTime(DateTimeZone.UTC).withTime(new LocalTime(utcTimeOfDay));
         }
 
         return utcTime;
     }
 
-    private static b_2 parseAlarmDateTime(final String alarmTimeOfDay,
+    private static DateTime parseAlarmDateTime(final String alarmTimeOfDay,
             final String nextTriggerTime) {
-        b_2 alarmDateTime = null;
+        DateTime alarmDateTime = null;
 
         try {
             // Only ParseException is caught; it is logged and null is returned, so every caller of

@@ -8,9 +8,9 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.a.a.e.j;
-import org.a.a.f_2;
-import org.a.a.n;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalTime;
 
 public class DaySchedule
 {
@@ -64,8 +64,8 @@ public class DaySchedule
     this.days = Collections.unmodifiableSortedSet(parseDays(isoRecurring));
   }
   
-  private Weekday weekdayOf(org.a.a.b_2 date) {
-    return date == null ? null : daysByNumber.get(Integer.valueOf(date.j()));
+  private Weekday weekdayOf(org.joda.time.DateTime date) {
+    return date == null ? null : daysByNumber.get(Integer.valueOf(date.getDayOfWeek()));
   }
   
   private String toCode(Weekday day)
@@ -95,7 +95,7 @@ public class DaySchedule
     SortedSet<Weekday> defined = new TreeSet<>();
     // parseDate yields null for anything that is not a date, which sends recurrence codes to the
     // lookup.
-    org.a.a.b_2 date = parseDate(daysCode);
+    org.joda.time.DateTime date = parseDate(daysCode);
     if (date != null) {
       defined.add(weekdayOf(date));
     } else {
@@ -104,39 +104,39 @@ public class DaySchedule
     return defined;
   }
   
-  public org.a.a.b_2 nextDate(n time, org.a.a.b_2 fromDate)
+  public org.joda.time.DateTime nextDate(LocalTime time, org.joda.time.DateTime fromDate)
   {
     // An empty schedule has no next date, so callers get null.
     if (isEmpty()) return null;
-    org.a.a.b_2 newDate;
+    org.joda.time.DateTime newDate;
     if (isWeekdays()) {
       newDate = withTime(fromDate, time);
-      if ((newDate.j() == 6) || (newDate.j() == 7)) {
-        newDate = rollForward(fromDate, newDate.d(1));
+      if ((newDate.getDayOfWeek() == 6) || (newDate.getDayOfWeek() == 7)) {
+        newDate = rollForward(fromDate, newDate.withDayOfWeek(1));
       }
-      else if (newDate.a(fromDate)) {
-        if (newDate.j() == 5) {
-          newDate = newDate.b(3);
+      else if (newDate.isBefore(fromDate)) {
+        if (newDate.getDayOfWeek() == 5) {
+          newDate = newDate.plusDays(3);
         } else
-          newDate = newDate.b(1);
+          newDate = newDate.plusDays(1);
       }
     }
     else {
       if (isEveryDay()) {
         newDate = withTime(fromDate, time);
-        if (newDate.a(fromDate)) {
-          newDate = newDate.b(1);
+        if (newDate.isBefore(fromDate)) {
+          newDate = newDate.plusDays(1);
         }
       } else {
         if (isWeekend()) {
           newDate = withTime(fromDate, time);
-          if (newDate.j() == 6) {
-            newDate = rollBackward(fromDate, newDate.d(6));
+          if (newDate.getDayOfWeek() == 6) {
+            newDate = rollBackward(fromDate, newDate.withDayOfWeek(6));
           } else {
-            if (newDate.j() == 7) {
-              newDate = newDate.a(fromDate) ? rollForward(fromDate, newDate.d(6)) : newDate;
+            if (newDate.getDayOfWeek() == 7) {
+              newDate = newDate.isBefore(fromDate) ? rollForward(fromDate, newDate.withDayOfWeek(6)) : newDate;
             } else {
-              newDate = rollForward(fromDate, newDate.d(6));
+              newDate = rollForward(fromDate, newDate.withDayOfWeek(6));
             }
           }
         } else {
@@ -148,31 +148,31 @@ public class DaySchedule
     return newDate;
   }
   
-  private org.a.a.b_2 withTimeOnDay(org.a.a.b_2 date, n time, int newDay) {
-    return withTime(date, time).d(newDay);
+  private org.joda.time.DateTime withTimeOnDay(org.joda.time.DateTime date, LocalTime time, int newDay) {
+    return withTime(date, time).withDayOfWeek(newDay);
   }
   
-  private org.a.a.b_2 rollForward(org.a.a.b_2 before, org.a.a.b_2 after)
+  private org.joda.time.DateTime rollForward(org.joda.time.DateTime before, org.joda.time.DateTime after)
   {
-    return after.a(before) ? after.a(1) : after;
+    return after.isBefore(before) ? after.plusWeeks(1) : after;
   }
   
-  private org.a.a.b_2 rollBackward(org.a.a.b_2 before, org.a.a.b_2 after) {
-    return after.a(before) ? after.b(1) : after;
+  private org.joda.time.DateTime rollBackward(org.joda.time.DateTime before, org.joda.time.DateTime after) {
+    return after.isBefore(before) ? after.plusDays(1) : after;
   }
   
-  public org.a.a.b_2 nextDateAt(n time, f_2 zone, org.a.a.b_2 fromTime) {
+  public org.joda.time.DateTime nextDateAt(LocalTime time, DateTimeZone zone, org.joda.time.DateTime fromTime) {
     // Any null argument, or an empty schedule, gives null instead of throwing.
     if ((isEmpty()) || (time == null) || (zone == null) || (fromTime == null)) {
       return null;
     }
     // zone is only compared with fromTime's own zone. It is not used to shift the time.
-    org.apache.commons.lang3.Validate.isTrue(zone.equals(fromTime.k()));
-    return nextDate(time, fromTime).c(f_2.a);
+    org.apache.commons.lang3.Validate.isTrue(zone.equals(fromTime.getZone()));
+    return nextDate(time, fromTime).withZone(DateTimeZone.UTC);
   }
   
-  private org.a.a.b_2 withTime(org.a.a.b_2 dateFrom, n time) {
-    return dateFrom.a(time.d(), time.e(), time.f(), time.g());
+  private org.joda.time.DateTime withTime(org.joda.time.DateTime dateFrom, LocalTime time) {
+    return dateFrom.withTime(time.getHourOfDay(), time.getMinuteOfHour(), time.getSecondOfMinute(), time.getMillisOfSecond());
   }
   
   public boolean isEmpty()
@@ -233,11 +233,11 @@ public class DaySchedule
     return normalised;
   }
   
-  private static org.a.a.b_2 parseDate(String daysCode) {
-    org.a.a.b_2 date = null;
+  private static org.joda.time.DateTime parseDate(String daysCode) {
+    org.joda.time.DateTime date = null;
     if (!org.apache.commons.lang3.StringUtils.isBlank(daysCode)) {
       try {
-        date = j.c().d(daysCode).e(0).f(0).g(0).h(0);
+        date = ISODateTimeFormat.dateTimeParser().parseDateTime(daysCode).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0);
       }
       catch (IllegalArgumentException ex) {}
     }

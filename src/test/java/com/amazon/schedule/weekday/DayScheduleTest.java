@@ -3,16 +3,16 @@ package com.amazon.schedule.weekday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.a.a.b_2;
-import org.a.a.f_2;
-import org.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalTime;
 import org.junit.Test;
 
 public class DayScheduleTest {
-    private static final n SEVEN_THIRTY = n.a("07:30");
+    private static final LocalTime SEVEN_THIRTY = LocalTime.parse("07:30");
 
     private static String next(String code, String from) {
-        return new DaySchedule(code).nextDateAt(SEVEN_THIRTY, f_2.a, b_2.a(from)).toString();
+        return new DaySchedule(code).nextDateAt(SEVEN_THIRTY, DateTimeZone.UTC, DateTime.parse(from)).toString();
     }
 
     @Test
@@ -43,9 +43,9 @@ public class DayScheduleTest {
 
     @Test
     public void emptyScheduleHasNoNextDateAndZoneMustMatch() {
-        assertNull(new DaySchedule("bogus").nextDateAt(SEVEN_THIRTY, f_2.a, b_2.a("2024-03-08T20:00:00Z")));
+        assertNull(new DaySchedule("bogus").nextDateAt(SEVEN_THIRTY, DateTimeZone.UTC, DateTime.parse("2024-03-08T20:00:00Z")));
         try {
-            new DaySchedule("P1D").nextDateAt(SEVEN_THIRTY, f_2.a("Europe/Berlin"), b_2.a("2024-03-08T20:00:00Z"));
+            new DaySchedule("P1D").nextDateAt(SEVEN_THIRTY, DateTimeZone.forID("Europe/Berlin"), DateTime.parse("2024-03-08T20:00:00Z"));
             throw new AssertionError("a zone other than the start's own was accepted");
         } catch (IllegalArgumentException expected) {
         }

@@ -8,7 +8,7 @@ import lombok.Setter;
 import lombok.SneakyThrows;
 import lombok.ToString;
 
-import org.a.a.f_2;
+import org.joda.time.DateTimeZone;
 
 @EqualsAndHashCode(callSuper = true)
 @ToString
@@ -38,7 +38,7 @@ public class ListNotification extends NotificationEvent {
      * Both arguments are required, and a null throws IllegalArgumentException before any field is
      * set.
      */
-    public ListNotification(NotificationType notificationType, f_2 dateTimeZone) {
+    public ListNotification(NotificationType notificationType, DateTimeZone dateTimeZone) {
         super();
         if (notificationType == null) {
             throw new IllegalArgumentException("NotificationType cannot be null.");
@@ -47,8 +47,8 @@ public class ListNotification extends NotificationEvent {
             throw new IllegalArgumentException("DateTimeZone cannot be null.");
         }
         setNotificationType(notificationType);
-        // Stores the String from e() rather than the zone object itself.
-        setDateTimeZoneId(dateTimeZone.e());
+        // Stores the String from getID() rather than the zone object itself.
+        setDateTimeZoneId(dateTimeZone.getID());
     }
 
     /**
