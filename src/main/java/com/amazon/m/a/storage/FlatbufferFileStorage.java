@@ -5,6 +5,7 @@ import com.amazon.m.weblab.model.SessionContext;
 import com.amazon.m.weblab.model.Treatment;
 import com.amazon.m.a.d.flatbuffer.TreatmentAssignment;
 import com.amazon.m.a.d.flatbuffer.TreatmentTable;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,40 +61,40 @@ public class FlatbufferFileStorage extends FileStorage {
         if (data == null) {
             throw new IllegalArgumentException("data can't be null");
         }
-        final com.google.flatbuffers.FlatBufferBuilder arrowFileWriter = new com.google.flatbuffers.FlatBufferBuilder(0);
+        final FlatBufferBuilder builder = new FlatBufferBuilder(0);
         final int[] treatmentAssignments = new int[data.getTreatments().size()];
         int i = 0;
         for (final Map.Entry<String, Treatment> treatmentEntry : data.getTreatments().entrySet()) {
             final Treatment treatment = treatmentEntry.getValue();
             // FlatBuffers does not allow objects to be created inside an open table, so these
             // strings are built before start.
-            final int weblab = arrowFileWriter.createString(treatment.getName());
-            final int version = arrowFileWriter.createString(treatment.getVersion());
-            final int treatmentName = arrowFileWriter.createString(treatment.getTreatment());
-            TreatmentAssignment.start(arrowFileWriter);
-            TreatmentAssignment.addWeblab(arrowFileWriter, weblab);
-            TreatmentAssignment.addVersion(arrowFileWriter, version);
-            TreatmentAssignment.addTreatment(arrowFileWriter, treatmentName);
-            TreatmentAssignment.addKeepInCacheDate(arrowFileWriter, treatment.getKeepInCacheMillis());
-            TreatmentAssignment.addCanTrigger(arrowFileWriter, treatment.canTrigger());
+            final int weblab = builder.createString(treatment.getName());
+            final int version = builder.createString(treatment.getVersion());
+            final int treatmentName = builder.createString(treatment.getTreatment());
+            TreatmentAssignment.start(builder);
+            TreatmentAssignment.addWeblab(builder, weblab);
+            TreatmentAssignment.addVersion(builder, version);
+            TreatmentAssignment.addTreatment(builder, treatmentName);
+            TreatmentAssignment.addKeepInCacheDate(builder, treatment.getKeepInCacheMillis());
+            TreatmentAssignment.addCanTrigger(builder, treatment.canTrigger());
             // Slot 6 always holds true. The real locked value goes into slot 7 through addFlag,
             // which isLocked() reads at offset 18.
-            TreatmentAssignment.addIsLocked(arrowFileWriter, true);
-            TreatmentAssignment.addFlag(arrowFileWriter, treatment.isLocked());
-            treatmentAssignments[i] = TreatmentAssignment.end(arrowFileWriter);
+            TreatmentAssignment.addIsLocked(builder, true);
+            TreatmentAssignment.addFlag(builder, treatment.isLocked());
+            treatmentAssignments[i] = TreatmentAssignment.end(builder);
             i++;
         }
         // Root strings and the vector are built after every assignment is closed, and before the
         // root table opens.
-        final int AppVersion = arrowFileWriter.createString(data.getAppVersion());
-        final int SessionId = arrowFileWriter.createString(data.getInfo().getSession());
-        final int MarketplaceId = arrowFileWriter.createString(data.getInfo().getMarketplace());
-        final int treatmentsVector = TreatmentTable.createTreatmentsVector(arrowFileWriter, treatmentAssignments);
+        final int AppVersion = builder.createString(data.getAppVersion());
+        final int SessionId = builder.createString(data.getInfo().getSession());
+        final int MarketplaceId = builder.createString(data.getInfo().getMarketplace());
+        final int treatmentsVector = TreatmentTable.createTreatmentsVector(builder, treatmentAssignments);
         final int treatmentTable = TreatmentTable.createTreatmentTable(
-                arrowFileWriter, AppVersion, SessionId, MarketplaceId,
+                builder, AppVersion, SessionId, MarketplaceId,
                 treatmentsVector);
-        arrowFileWriter.finish(treatmentTable);
-        final ByteBuffer serializedObject = arrowFileWriter.dataBuffer();
+        builder.finish(treatmentTable);
+        final ByteBuffer serializedObject = builder.dataBuffer();
         // The temp file is written in the same directory and then renamed over the storage file.
         final File tmp = new File(directory, file.getName() + System.currentTimeMillis() + ".tmp");
         try (final FileChannel out = new FileOutputStream(tmp).getChannel()) {
