@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import amazon.c.c.bluetooth.EnterPairingModeCommand;
 import amazon.c.c.bluetooth.ScanDevicesCommand;
+import amazon.c.c.card.PlayerInfo;
 import amazon.c.c.card.RenderCardCommand;
 import amazon.c.c.equalizer.AdjustBandsCommand;
 import amazon.c.c.equalizer.ResetBandsCommand;
@@ -84,6 +85,8 @@ public class DirectiveFactoryTest {
     @Test
     public void cardRenderer() {
         parse(RenderCardCommand.class, "CardRenderer", "RenderCard", "{\"cardType\":\"TextCard\"}");
+        parse(PlayerInfo.class, "CardRenderer", "PlayerInfo",
+                "{\"miniArt\":{\"artType\":\"BannerArtSource\",\"iconId\":\"i\",\"title\":\"t\"}}");
     }
 
     @Test

@@ -86,6 +86,11 @@ public class OdometerTextView extends TextView {
 
     @Override
     public void setText(final CharSequence text, final BufferType type) {
+        // Null text is shown as empty, as TextView does.
+        if (text == null) {
+            setText("", type);
+            return;
+        }
         if (currentText == null) {
             animateTextChange(text, type, 1);
             return;
@@ -105,9 +110,13 @@ public class OdometerTextView extends TextView {
     }
 
     /**
-     * Updates currentText as well, so the next animated change compares against this text.
+     * Updates currentText as well, so the next animated change compares against this text. A
+     * running change is ended first, so its pending text does not replace this one.
      */
     public void setTextNoAnimation(final CharSequence text) {
+        if (animatorSet != null && animatorSet.isRunning()) {
+            animatorSet.end();
+        }
         currentText = text;
         super.setText(text, BufferType.NORMAL);
     }

@@ -505,6 +505,14 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         return scrollMode == ScrollMode.FAST;
     }
 
+    public void setScrollModeListener(ScrollModeListener listener) {
+        scrollModeListener = listener;
+    }
+
+    public void setFastScrollItemBackgroundId(int backgroundId) {
+        fastScrollItemBackgroundId = backgroundId;
+    }
+
     @Override
     public boolean canScrollHorizontally() {
         // Reports false while fastScrolling, whatever super returns.

@@ -38,9 +38,10 @@ class VolumeChanger {
 	}
 
 	/**
-	 * Volume changes run on a background HandlerThread; listener callbacks are posted to the main
-	 * thread.
+	 * Volume changes run on a background HandlerThread, started once and shared by all instances;
+	 * listener callbacks are posted to the main thread.
 	 */
+	private static HandlerThread callbackHandlerThread;
 	private final Handler callbackHandler;
 	private final Handler mainHandler;
 
@@ -55,9 +56,13 @@ class VolumeChanger {
 	private VolumeListener listener;
 
 	public VolumeChanger(Context context, int streamType, VolumeListener listener) {
-		HandlerThread callbackHandlerThread = new HandlerThread("AsyncVolumeChanger.CallbackHandler",
-				Process.THREAD_PRIORITY_BACKGROUND);
-		callbackHandlerThread.start();
+		synchronized (VolumeChanger.class) {
+			if (callbackHandlerThread == null) {
+				callbackHandlerThread = new HandlerThread("AsyncVolumeChanger.CallbackHandler",
+						Process.THREAD_PRIORITY_BACKGROUND);
+				callbackHandlerThread.start();
+			}
+		}
 
 		callbackHandler = new Handler(callbackHandlerThread.getLooper());
 		mainHandler = new Handler(Looper.getMainLooper());

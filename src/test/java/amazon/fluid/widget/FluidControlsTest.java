@@ -71,6 +71,10 @@ public class FluidControlsTest {
             Thread.sleep(20);
         }
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        int threads = Thread.activeCount();
+        new VolumeButton(themed);
+        assertEquals(threads, Thread.activeCount());
     }
 
     @Test
@@ -132,6 +136,35 @@ public class FluidControlsTest {
     }
 
     @Test
+    public void speechLayoutManagerTellsItsListenerOfEachItem() {
+        android.support.v7.widget.RecyclerView list = new android.support.v7.widget.RecyclerView(themed);
+        SpeechHorizontalLayoutManager manager = new SpeechHorizontalLayoutManager(themed);
+        AtomicInteger heard = new AtomicInteger();
+        manager.setScrollModeListener((item, mode, recyclerView) -> heard.incrementAndGet());
+        list.setLayoutManager(manager);
+        list.setAdapter(new android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>() {
+            @Override
+            public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View item = new View(themed);
+                item.setLayoutParams(new android.support.v7.widget.RecyclerView.LayoutParams(100, 100));
+                return new android.support.v7.widget.RecyclerView.ViewHolder(item) { };
+            }
+
+            @Override
+            public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        show(list);
+
+        assertTrue(heard.get() > 0);
+    }
+
+    @Test
     public void backgroundFadesInOnce() {
         BlendedLayersImageView background = show(new BlendedLayersImageView(themed));
         assertEquals(255, background.getImageAlpha());
@@ -160,6 +193,15 @@ public class FluidControlsTest {
         odometer.setText("10");
         idle();
         assertEquals("10", odometer.getText().toString());
+
+        odometer.setText("11");
+        odometer.setTextNoAnimation("3");
+        idle();
+        assertEquals("3", odometer.getText().toString());
+        assertEquals(1f, odometer.getAlpha(), 0f);
+        odometer.setText(null);
+        idle();
+        assertEquals("", odometer.getText().toString());
     }
 
     @Test

@@ -130,8 +130,10 @@ public class DefaultEarconAudioPlayerManager extends EarconAudioPlayerManager
         recordAudioPreparedToPlay();
 
         // The player is built on the handler's thread. onPrepared and onCompletion read the two
-        // fields assigned at the end of this method.
+        // fields, so they are assigned before the post.
         final int resId = getResourceId(timedEvent);
+        mRingingTimedEvent = timedEvent;
+        mLoopCount = timedEvent.getLoopCount();
         getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -141,7 +143,5 @@ public class DefaultEarconAudioPlayerManager extends EarconAudioPlayerManager
                 initVolumeManager(timedEvent);
             }
         });
-        mRingingTimedEvent = timedEvent;
-        mLoopCount = timedEvent.getLoopCount();
     }
 }

@@ -41,7 +41,7 @@ public abstract class Artwork {
                     case URL_ART_SOURCE:
                         return UrlArt.fromJson(jsonObject);
                     case BANNER_ART_SOURCE:
-                        return BannerArt.fromJson(jsonObject);
+                        return BannerArt.fromJsonObject(jsonObject);
                     default:
                 }
 

@@ -18,6 +18,10 @@ public class NodeRecyclerView extends RecyclerView implements NodeView {
     /** Whether the view leaves focus moves to its parent instead of searching its items. */
     private boolean focusSearchDisabled;
 
+    /** The size that each item is laid out at. */
+    private int itemWidth;
+    private int itemHeight;
+
     public NodeRecyclerView(final Context context, final ListNode init) {
         super(context);
         node = init;
@@ -31,11 +35,19 @@ public class NodeRecyclerView extends RecyclerView implements NodeView {
     }
 
     /**
-     * Sets the size of one item (each item scene measures itself to it) and lays the items out in
-     * a grid of the node's grid size.
+     * Sets the size of one item (each item scene is measured to it as it is attached) and lays the
+     * items out in a grid of the node's grid size.
      */
     public void setScrollPosition(final int itemWidth, final int itemHeight) {
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
         setLayoutManager(new NodeLayoutManager(this, getContext(), node.getGridSize()));
+    }
+
+    @Override
+    public void onChildAttachedToWindow(final View child) {
+        child.getLayoutParams().width = itemWidth;
+        child.getLayoutParams().height = itemHeight;
     }
 
     public void setFocusSearchDisabled(final boolean disabled) {
